@@ -866,7 +866,7 @@ public class PhotoSelectActivity extends InitActivity implements ImageDataSource
                 for (int i = 0; i < emps.size(); i++) {
                     filePath = emps.get(i).getTask_img_uri();
                     if (filePath != null) {
-                        File img = new File(filePath);
+                        File img = new File(filePath.split("//")[1]);
                         if (img.exists()) {
                             img.delete();
                         }
@@ -987,7 +987,7 @@ public class PhotoSelectActivity extends InitActivity implements ImageDataSource
                             jsonObj.put("createDate", photoDate);
                             jsonObj.put("system", "android");
                             jsonObj.put("device", deviceInfo.getDeviceInfo("user_mob_model"));
-                            jsonObj.put("version", deviceInfo.getDeviceInfo(Build.VERSION.RELEASE));
+                            jsonObj.put("version", Build.VERSION.RELEASE);
 
                         } catch (IOException e) {
                             e.printStackTrace();
@@ -1126,7 +1126,7 @@ public class PhotoSelectActivity extends InitActivity implements ImageDataSource
                 for (int i = 0; i < emp.size(); i++) {
                     filePath = emp.get(i).getProduct_order_img_uri();
                     if (filePath != null) {
-                        File img = new File(filePath);
+                        File img = new File(filePath.split("//")[1]);
                         if (img.exists()) {
                             img.delete();
                         }
@@ -1614,7 +1614,7 @@ public class PhotoSelectActivity extends InitActivity implements ImageDataSource
                 for (int i = 0; i < emps.size(); i++) {
                     filePath = emps.get(i).getProduct_info_collect_img_uri();
                     if (filePath != null) {
-                        File img = new File(filePath);
+                        File img = new File(filePath.split("//")[1]);
                         if (img.exists()) {
                             img.delete();
                         }

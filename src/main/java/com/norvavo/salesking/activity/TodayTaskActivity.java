@@ -93,52 +93,53 @@ public class TodayTaskActivity extends InitActivity {
     private FormUtil TaskForm;
     private BroadcastReceiver receiver;
     private String keyWord = "";
+    private CalendarMode calendarMode = CalendarMode.WEEKS;
 
-    @BindView(R.id_2.llTodayBg)
+    @BindView(R.id.llTodayBg)
     LinearLayout llTodayBg;
 
-    @BindView(R.id_2.rlHeader)
+    @BindView(R.id.rlHeader)
     RelativeLayout rlHeader;
-    @BindView(R.id_2.tvHeader)
+    @BindView(R.id.tvHeader)
     TextView tvHeader;
 
-    @BindView(R.id_2.rlSubHeader)
+    @BindView(R.id.rlSubHeader)
     RelativeLayout rlSubHeader;
-    @BindView(R.id_2.ivComLogo)
+    @BindView(R.id.ivComLogo)
     ImageView ivComLogo;
-    @BindView(R.id_2.ivMsgIcon)
+    @BindView(R.id.ivMsgIcon)
     ImageView ivTitleIcon;
-    @BindView(R.id_2.ivSyncData)
+    @BindView(R.id.ivSyncData)
     ImageView ivSyncData;
-    @BindView(R.id_2.tvMsgText)
+    @BindView(R.id.tvMsgText)
     TextView tvMsgText;
-    @BindView(R.id_2.pbNotifyBar)
+    @BindView(R.id.pbNotifyBar)
     ProgressBar pbNotifyBar;
 
     // browse
-    @BindView(R.id_2.calendarView)
+    @BindView(R.id.calendarView)
     MaterialCalendarView widget;
-    @BindView(R.id_2.btnChangeMode)
+    @BindView(R.id.btnChangeMode)
     CustomButton btnChangeMode;
-    @BindView(R.id_2.expGroupTask)
+    @BindView(R.id.expGroupTask)
     ExpandableListView expGroupTask;
-    @BindView(R.id_2.IVArrow)
+    @BindView(R.id.IVArrow)
     ImageView IVArrow;
 
-    @BindView(R.id_2.btnDownload)
+    @BindView(R.id.btnDownload)
     CustomButton btnDownload;
-    @BindView(R.id_2.tvNoTask)
+    @BindView(R.id.tvNoTask)
     TextView tvNoTask;
 
-    @BindView(R.id_2.rlFooter)
+    @BindView(R.id.rlFooter)
     RelativeLayout rlFooter;
-    @BindView(R.id_2.tvBottom)
+    @BindView(R.id.tvBottom)
     TextView tvBottom;
-    @BindView(R.id_2.tvVer)
+    @BindView(R.id.tvVer)
     TextView tvVer;
-    @BindView(R.id_2.tvRight)
+    @BindView(R.id.tvRight)
     TextView tvRight;
-    @BindView(R.id_2.tvLeft)
+    @BindView(R.id.tvLeft)
     TextView tvLeft;
 
     @Override
@@ -195,7 +196,7 @@ public class TodayTaskActivity extends InitActivity {
 
         //取得最新任務
         if (checkNetworkStatus(this) && uploadInfo.getUpload("AutoUpload") != 1) {
-            int timestamp = new Customer(this).getTimestamp("task_timestamp");
+            int timestamp = new Customer(this).getTimestamp("customer_timestamp");
             if (timestamp != 0)
                 new GetAllByTimestempAPI(this,com_ename, user_id, timestamp).executeOnExecutor(Executors.newCachedThreadPool());
         }
@@ -370,7 +371,7 @@ public class TodayTaskActivity extends InitActivity {
             allEvents.close();
         }
 
-        widget.state().edit().setCalendarDisplayMode(CalendarMode.WEEKS).commit();
+        setCalendarMode(CalendarMode.WEEKS);
 
         widget.setOnDateChangedListener(new OnDateSelectedListener() {
             @Override
@@ -497,10 +498,10 @@ public class TodayTaskActivity extends InitActivity {
                     copyIdList.add(i);
                 }
             }
-            if(copyIdList.size()>0){
-                for(int index : copyIdList){
-                    expAdapter.remove(index);
-                }
+            // Removed from the highest position down, so earlier removals do not shift the
+            // positions still to be removed.
+            for (int k = copyIdList.size() - 1; k >= 0; k--) {
+                expAdapter.remove(copyIdList.get(k));
             }
             expAdapter.notifyDataSetChanged();
             for (int i = 0; i < expAdapter.getGroupCount(); i++) {
@@ -509,29 +510,35 @@ public class TodayTaskActivity extends InitActivity {
         }
     }
 
-    @OnClick(R.id_2.btnChangeMode)
+    @OnClick(R.id.btnChangeMode)
     public void onChangeMode() {
-        if (widget.state().edit().getCalendarDisplayMode() == CalendarMode.WEEKS) {
-            widget.state().edit().setCalendarDisplayMode(CalendarMode.MONTHS).commit();
+        if (calendarMode == CalendarMode.WEEKS) {
+            setCalendarMode(CalendarMode.MONTHS);
         } else {
-            widget.state().edit().setCalendarDisplayMode(CalendarMode.WEEKS).commit();
+            setCalendarMode(CalendarMode.WEEKS);
         }
     }
 
-    @OnClick(R.id_2.IVArrow)
+    @OnClick(R.id.IVArrow)
     public void onViewClicked() {
         // Toggles between week and month view like onChangeMode, but also flips the arrow icon: up
         // while months are shown, down while weeks are shown.
-        if (widget.state().edit().getCalendarDisplayMode() == CalendarMode.WEEKS) {
+        if (calendarMode == CalendarMode.WEEKS) {
             IVArrow.setImageDrawable( ResourcesCompat.getDrawable(getResources(), R.mipmap.arrow_up, null) );
-            widget.state().edit().setCalendarDisplayMode(CalendarMode.MONTHS).commit();
+            setCalendarMode(CalendarMode.MONTHS);
         } else {
             IVArrow.setImageDrawable( ResourcesCompat.getDrawable(getResources(), R.mipmap.arrow_down, null) );
-            widget.state().edit().setCalendarDisplayMode(CalendarMode.WEEKS).commit();
+            setCalendarMode(CalendarMode.WEEKS);
         }
     }
 
-    @OnClick(R.id_2.btnDownload)
+    // The calendar offers no getter for its display mode, so the mode shown is kept here.
+    private void setCalendarMode(CalendarMode mode) {
+        calendarMode = mode;
+        widget.state().edit().setCalendarDisplayMode(mode).commit();
+    }
+
+    @OnClick(R.id.btnDownload)
     public void downloadTask(View view) {
         // Credentials are read again so the download uses the currently stored user.
         com_ename = userInfo.getUserInfo("com_ename");
@@ -545,11 +552,11 @@ public class TodayTaskActivity extends InitActivity {
         new GetTaskZipAPI(this,com_ename, user_id).executeOnExecutor(Executors.newCachedThreadPool());
     }
 
-    @OnClick(R.id_2.ivMsgIcon)
+    @OnClick(R.id.ivMsgIcon)
     public void onSearchClicked() {
         LayoutInflater inflater = LayoutInflater.from(this);
         View dialogView = inflater.inflate(R.layout.alart_edittext, null);
-        EditText etInput = dialogView.findViewById(R.id_2.etInput);
+        EditText etInput = dialogView.findViewById(R.id.etInput);
         // Pre-fills the last keyword. Confirming stores the new text and reloads, and an empty
         // text reloads unfiltered. Cancel keeps the previous keyword.
         etInput.setText(keyWord);
@@ -562,7 +569,7 @@ public class TodayTaskActivity extends InitActivity {
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                String inPutKeyWord = ((EditText) dialogView.findViewById(R.id_2.etInput)).getText().toString();
+                                String inPutKeyWord = ((EditText) dialogView.findViewById(R.id.etInput)).getText().toString();
                                 keyWord = inPutKeyWord;
                                 setTaskToListView(inPutKeyWord);
                             }

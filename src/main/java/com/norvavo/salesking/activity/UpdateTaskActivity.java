@@ -567,9 +567,9 @@ public class UpdateTaskActivity extends InitActivity {
                 setMsgText(companyConfig.getConfig("com_dashBoard"),
                         "com_supplement_switch", tvMsgText, getString(R.string.UpdateTask));
 
-                llVisitTime.setVerticalGravity(View.VISIBLE);
+                llVisitTime.setVisibility(View.VISIBLE);
                 tvVisitTime.setVisibility(View.VISIBLE);
-                tilVisitTime.setVerticalGravity(View.VISIBLE);
+                tilVisitTime.setVisibility(View.VISIBLE);
                 etVisitTime.setVisibility(View.VISIBLE);
 
                 ArrayAdapter<String> s = new ArrayAdapter<>(activity,
@@ -601,16 +601,16 @@ public class UpdateTaskActivity extends InitActivity {
 
                 if (companyConfig.getConfigInt("com_work_task_avm_time_switch") == 1) {
                     //任務標籤 "拜訪總時間"
-                    llVisitTime.setVerticalGravity(View.VISIBLE);
+                    llVisitTime.setVisibility(View.VISIBLE);
                     tvVisitTime.setVisibility(View.VISIBLE);
 
-                    tilVisitTime.setVerticalGravity(View.VISIBLE);
+                    tilVisitTime.setVisibility(View.VISIBLE);
                     etVisitTime.setVisibility(View.VISIBLE);
                 } else {
-                    llVisitTime.setVerticalGravity(View.GONE);
+                    llVisitTime.setVisibility(View.GONE);
                     tvVisitTime.setVisibility(View.GONE);
 
-                    tilVisitTime.setVerticalGravity(View.GONE);
+                    tilVisitTime.setVisibility(View.GONE);
                     etVisitTime.setVisibility(View.GONE);
                 }
 
@@ -880,7 +880,7 @@ public class UpdateTaskActivity extends InitActivity {
         } else if (StoreId == null || StoreId.equals("") || StoreId.equals("0")) {
             AppUtils.SystemDialog(this, getString(R.string.notify), getString(R.string.notify_msg_select_store), getString(R.string.public_confirm), null, "", null);
             return false;
-        } else if (StartC == null || StartC.equals("") || StartC.equals(R.string.notify_msg_select)) {
+        } else if (StartC == null || StartC.equals("") || StartC.equals(getString(R.string.notify_msg_select))) {
             AppUtils.SystemDialog(this, getString(R.string.notify), getString(R.string.notify_msg_select_right_date), getString(R.string.public_confirm), null, "", null);
             return false;
         } else if (StartT == null || StartT.equals("")) {
@@ -932,7 +932,7 @@ public class UpdateTaskActivity extends InitActivity {
         }
 
         // With no detail rows, isDone stays true and only the "no process chosen" rule can fail.
-        List<task_process_detail> pds = SQLActions.selectTaskProcessDetail("task_isdone", "task_proc_det_is_del != 1 AND task_proc_id = ? ", TaskForm.TaskId);
+        List<task_process_detail> pds = SQLActions.selectTaskProcessDetail("task_isdone", "task_proc_det_is_del != 1 AND task_proc_id = ? ", String.valueOf(task_proc_id));
         isDone = true;
         for (task_process_detail pd : pds) {
             if (pd.getTask_isdone() == 0) {
@@ -1296,8 +1296,8 @@ public class UpdateTaskActivity extends InitActivity {
                     // The capacity is computed only when exactly one AVM is chosen.
                     // standard_capacity_time ends up as the value from the last row returned. Any
                     // selection resets the amount to "1".
-                    if (etAvmStatus.getSelectedIds("get_surv_id").size() != 0) {
-                        List<Integer> selectAvm = etAvmStatus.getSelectedIds("get_surv_id");
+                    if (etAvmStatus.getSelectedIds("get_avm_id").size() != 0) {
+                        List<Integer> selectAvm = etAvmStatus.getSelectedIds("get_avm_id");
                         if (selectAvm.size() == 1) {
                             for (int i = 0; i < selectAvm.size(); i++) {
                                 //計算總產能
@@ -1646,7 +1646,7 @@ public class UpdateTaskActivity extends InitActivity {
         }
         //設置必須開啟的功能
         String matter_required = companyConfig.getConfig("com_task_matter_required");
-        if(matter_required != null && (matter_required != null || !matter_required.equals("") || !matter_required.equals("null"))){
+        if(matter_required != null && !matter_required.equals("") && !matter_required.equals("null")){
             String[] requireds = matter_required.split(",");
             for(int i = 0;i<requireds.length;i++){
                 if(!requireds[i].equals("")){
@@ -2623,7 +2623,7 @@ public class UpdateTaskActivity extends InitActivity {
         finish();
     }
 
-    @OnClick(R.id.ivBack)
+    @OnClick(R.id.i_titl_msg_bar_ivBack)
     public void onBackClick() {
         switch (mAction) {
             case ACTION_UPDATE_TASK: //do nothing.
@@ -2754,7 +2754,7 @@ public class UpdateTaskActivity extends InitActivity {
                                             boolean isSurveyAnswerImageAvailable = DAOFactory.getSurveyAnswerImageModel().isSurveyAnswerImageAvailable(Integer.parseInt(TaskForm.TaskId), surv_ans_id_value);
 
                                             if (!isSurveyAnswerImageAvailable) {
-                                                AppUtils.SystemDialog(getApplicationContext(), getString(R.string.notify),
+                                                AppUtils.SystemDialog(this, getString(R.string.notify),
                                                         getString(R.string.notify_msg_survey) + getString(R.string.notify_msg_not_done, surv_ans_loop_value), getString(R.string.public_confirm), null, "", null);
                                                 questionAllDone = false;
                                                 String temp_metter_name = pItem.getSurvName();
@@ -2766,8 +2766,7 @@ public class UpdateTaskActivity extends InitActivity {
                                                 || (surv_ans_answer_value.equals("") && surv_ans_file_id_value.equals(""))
                                                 || surv_ans_answer_value.contains("no_answer")
                                                 || surv_ans_text_value.contains("no_answer") || surv_ans_text_value.contains("no_photo")) {
-                                            ansFlies.close();
-                                            AppUtils.SystemDialog(getApplicationContext(), getString(R.string.notify),
+                                            AppUtils.SystemDialog(this, getString(R.string.notify),
                                                     getString(R.string.notify_msg_survey) + getString(R.string.notify_msg_not_done, surv_ans_loop_value), getString(R.string.public_confirm), null, "", null);
                                             questionAllDone = false;
                                             String temp_metter_name = pItem.getSurvName();
@@ -2777,8 +2776,7 @@ public class UpdateTaskActivity extends InitActivity {
                                         if (surv_ans_answer_value.equals("") || (surv_ans_answer_value.equals("") && surv_ans_file_id_value.equals(""))
                                                 || surv_ans_answer_value.contains("no_answer")
                                                 || surv_ans_text_value.contains("no_answer")) {
-                                            ansFlies.close();
-                                            AppUtils.SystemDialog(getApplicationContext(), getString(R.string.notify),
+                                            AppUtils.SystemDialog(this, getString(R.string.notify),
                                                     getString(R.string.notify_msg_survey) + getString(R.string.notify_msg_not_done, surv_ans_loop_value), getString(R.string.public_confirm), null, "", null);
                                             questionAllDone = false;
                                             String temp_metter_name = pItem.getSurvName();

@@ -870,10 +870,10 @@ public class NewTaskView extends LinearLayout {
     private void initSpinner(Spinner spinner, String[] arrayString) {
         ArrayAdapter<String> adapter = new ArrayAdapter<>(mContext, android.R.layout.simple_list_item_1, arrayString);
         spinner.setAdapter(adapter);
-        // Applies the position from setAutoTaskTime; a position greater than the item count falls
-        // back to the first entry.
+        // Applies the position from setAutoTaskTime; a position outside the list (before the
+        // first hour or past the last slot) falls back to the first entry.
         if (spinner.equals(spStartCalender)) {
-            if (timeSpinnerPosition > adapter.getCount()) {
+            if (timeSpinnerPosition < 0 || timeSpinnerPosition >= adapter.getCount()) {
                 spinner.setSelection(0);
             } else {
                 spinner.setSelection(timeSpinnerPosition);
