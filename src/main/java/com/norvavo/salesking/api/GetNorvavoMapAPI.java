@@ -9,6 +9,7 @@ import com.norvavo.salesking.activity.MainActivity;
 import com.norvavo.salesking.api.Interface.MapInterface;
 import com.norvavo.salesking.dialog.DialogProgress;
 import com.norvavo.salesking.utils.ApiUtils;
+import com.norvavo.salesking.utils.AppUtils;
 import com.norvavo.salesking.utils.DebugUtil;
 import com.norvavo.salesking.utils.LangUtils;
 
@@ -63,7 +64,7 @@ public class GetNorvavoMapAPI extends AsyncTask<Object, Object, Object> {
         mapHao.put("latlng", mLat + "," + mLng);
         mapHao.put("language", LangUtils.getSysLangString(mActivity));
 
-        JSONObject jmapstring = ApiUtils.makeHttpRequest("http://maps.company.example/", "GET", mapHao);
+        JSONObject jmapstring = ApiUtils.makeHttpRequest(AppUtils.SERVER != null ? AppUtils.SERVER + "/" : "http://maps.company.example/", "GET", mapHao);
         if (jmapstring != null) {
             return jmapstring;
         } else {

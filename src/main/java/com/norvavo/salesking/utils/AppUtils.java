@@ -52,12 +52,14 @@ public class AppUtils {
 
     public static String survey = ".vendor.example/public/uploads/pic/survey/";
     public static String report = ".vendor.example/";
-    public static String DOMAIN = https + "client" + main;
+    // -Dsalesking.server=http://127.0.0.1:PORT points every server URL (and the geocoder) at that server
+    public static final String SERVER = System.getProperty("salesking.server");
+    public static String DOMAIN = SERVER != null ? SERVER + "/app_api/" : https + "client" + main;
     public static String DOMAINNEW = https + "client" + main_new;
-    public static String PHOTOURL = https + "client" + photo;
-    public static String SURVEYPHOTOURL = https + "client" + survey;
-    public static String REPORTURL = https + "client" + report;
-    public static String BUSINESSCARD = https + "client" + businesscard;
+    public static String PHOTOURL = SERVER != null ? SERVER + "/public/uploads/pic/task/" : https + "client" + photo;
+    public static String SURVEYPHOTOURL = SERVER != null ? SERVER + "/public/uploads/pic/survey/" : https + "client" + survey;
+    public static String REPORTURL = SERVER != null ? SERVER + "/" : https + "client" + report;
+    public static String BUSINESSCARD = SERVER != null ? SERVER + "/app_api/" : https + "client" + businesscard;
 
     private static UserInfo userInfo;
     public static void undoneTaskCount(Context mContext){
