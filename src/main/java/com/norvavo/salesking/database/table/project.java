@@ -1,0 +1,12 @@
+package com.norvavo.salesking.database.table;
+
+import org.litepal.crud.DataSupport;
+
+public class project extends DataSupport {
+    private int project_id;
+    private String project_product;
+
+    public String getProject_product() {
+        return project_product;
+    }
+}

@@ -1,0 +1,14 @@
+package com.norvavo.salesking.database.table;
+
+import org.litepal.crud.DataSupport;
+
+public class survey_question_options extends DataSupport {
+    private int surv_q_opts_id;
+    private int surv_q_id;
+    private int surv_q_opts_upload;
+    private int surv_q_opts_is_del;
+
+    public int getSurv_q_opts_upload() {
+        return surv_q_opts_upload;
+    }
+}
