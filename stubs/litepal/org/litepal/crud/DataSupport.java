@@ -20,6 +20,7 @@ import java.util.Map;
 public class DataSupport {
 
     transient long baseObjId;
+    private transient List<String> fieldsToSetToDefault = new ArrayList<>();
 
     public static Cursor findBySQL(String... sql) {
         return Connector.getDatabase().rawQuery(sql[0], args(sql));
@@ -62,6 +63,11 @@ public class DataSupport {
         return true;
     }
 
+    /** Makes updateAll write this field's default value, which it otherwise leaves out. */
+    public void setToDefault(String fieldName) {
+        fieldsToSetToDefault.add(fieldName);
+    }
+
     /** Writes only the fields whose value differs from a new object's, to every row that matches. */
     public synchronized int updateAll(String... conditions) {
         return updateAll(getClass(), values(true), conditions);
@@ -73,7 +79,12 @@ public class DataSupport {
             Object fresh = changedOnly ? getClass().getDeclaredConstructor().newInstance() : null;
             for (Field f : fields(getClass())) {
                 Object v = f.get(this);
-                if (v == null || (changedOnly && v.equals(f.get(fresh)))) continue;
+                if (changedOnly) {
+                    Object d = f.get(fresh);
+                    if (fieldsToSetToDefault.contains(f.getName())) v = d;
+                    else if (v != null && v.equals(d)) continue;
+                }
+                if (v == null) continue;
                 String col = columnName(f);
                 if (v instanceof Double || v instanceof Float) values.put(col, ((Number) v).doubleValue());
                 else if (v instanceof Number) values.put(col, ((Number) v).longValue());

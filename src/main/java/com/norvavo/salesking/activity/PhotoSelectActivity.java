@@ -866,7 +866,7 @@ public class PhotoSelectActivity extends InitActivity implements ImageDataSource
                 for (int i = 0; i < emps.size(); i++) {
                     filePath = emps.get(i).getTask_img_uri();
                     if (filePath != null) {
-                        File img = new File(filePath);
+                        File img = new File(filePath.replace("file://", ""));
                         if (img.exists()) {
                             img.delete();
                         }
@@ -1126,7 +1126,7 @@ public class PhotoSelectActivity extends InitActivity implements ImageDataSource
                 for (int i = 0; i < emp.size(); i++) {
                     filePath = emp.get(i).getProduct_order_img_uri();
                     if (filePath != null) {
-                        File img = new File(filePath);
+                        File img = new File(filePath.replace("file://", ""));
                         if (img.exists()) {
                             img.delete();
                         }

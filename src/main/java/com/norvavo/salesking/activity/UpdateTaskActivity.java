@@ -932,7 +932,7 @@ public class UpdateTaskActivity extends InitActivity {
         }
 
         // With no detail rows, isDone stays true and only the "no process chosen" rule can fail.
-        List<task_process_detail> pds = SQLActions.selectTaskProcessDetail("task_isdone", "task_proc_det_is_del != 1 AND task_proc_id = ? ", TaskForm.TaskId);
+        List<task_process_detail> pds = SQLActions.selectTaskProcessDetail("task_isdone", "task_proc_det_is_del != 1 AND task_proc_id = ? ", String.valueOf(task_proc_id));
         isDone = true;
         for (task_process_detail pd : pds) {
             if (pd.getTask_isdone() == 0) {
@@ -2874,6 +2874,7 @@ public class UpdateTaskActivity extends InitActivity {
             detale.setTask_proc_det_edited_date(DateUtils.getDateTime());
             detale.setTask_proc_det_edited_user(Integer.parseInt(userInfo.getUserInfo("user_id")));
             detale.setTask_proc_det_status(isDone);
+            if (isDone == 0) detale.setToDefault("task_proc_det_status");
             detale.setUpload("0");
 
             detale.updateAll("task_proc_det_id=?", task_proc_det_id);

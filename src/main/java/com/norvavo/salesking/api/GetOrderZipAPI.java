@@ -92,11 +92,6 @@ public class GetOrderZipAPI extends AsyncTask<Object, Object, Object> {
                             int timestamp = jsonObj.getJSONObject("data").getInt("timestamp");
                             DebugUtil.d("timestamp = " + timestamp);
                             customer.setTimestamp("order_timestamp", timestamp);
-                            
-                            // The order timestamp is also passed to
-                            // DBActions.setCustomerTimestemp. GetCustomerZipAPI makes the same
-                            // call with its customer timestamp.
-                            DBActions.setCustomerTimestemp(timestamp);
                         }else{
                             LogUtils.OTHERLog(DateUtils.getDateTime(),"GetOrderZipAPI error code = " + code);
                         }

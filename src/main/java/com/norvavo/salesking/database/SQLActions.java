@@ -80,8 +80,8 @@ public class SQLActions {
 	}
 	//查詢所有問卷壓縮圖片路徑
 	public static List<survey_answer_image_CP> selectSurveyAnswerImageCPUri(){
-		// There is no filter, so this returns the uri of every row, deleted or not.
-		return DataSupport.select("survey_answer_image_uri")
+		// There is no filter, so this returns the uri and note of every row, deleted or not.
+		return DataSupport.select("survey_answer_image_uri", "survey_answer_image_explan")
 				.find(survey_answer_image_CP.class);
 	}
     //查詢未刪除的ePaper，依epaper_id排序
