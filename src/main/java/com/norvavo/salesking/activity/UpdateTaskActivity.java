@@ -2872,6 +2872,7 @@ public class UpdateTaskActivity extends InitActivity {
             detale.setTask_proc_det_edited_date(DateUtils.getDateTime());
             detale.setTask_proc_det_edited_user(Integer.parseInt(userInfo.getUserInfo("user_id")));
             detale.setTask_proc_det_status(isDone);
+            if (isDone == 0) detale.setToDefault("task_proc_det_status");
             detale.setUpload("0");
 
             detale.updateAll("task_proc_det_id=?", task_proc_det_id);
