@@ -1,0 +1,9 @@
+package com.norvavo.salesking.database.table;
+
+import org.litepal.crud.DataSupport;
+
+// 省; read through SQL only (SearchListDialog 39).
+public class province extends DataSupport {
+    private int province_id;
+    private String province_name;
+}

@@ -1,0 +1,124 @@
+package com.norvavo.salesking.utils;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Context;
+
+import com.norvavo.salesking.sharedpreferences.Customer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Locale;
+import java.util.zip.ZipFile;
+
+@RunWith(RobolectricTestRunner.class)
+public class UtilsRulesTest {
+
+    @Test
+    public void dateStringsHaveTheirFormatsAndTheDateIsTheDailyKey() {
+        assertTrue(DateUtils.getDateTime().matches("\\d{4}-\\d{2}-\\d{2} \\d{2}:\\d{2}:\\d{2}"));
+        assertTrue(DateUtils.getDate().matches("\\d{4}-\\d{2}-\\d{2}"));
+        assertTrue(DateUtils.getMonth().matches("\\d{2}"));
+        assertTrue(DateUtils.getFileDate().matches("\\d{8}_\\d{6}"));
+
+        // the first-start-of-the-day flag is stored under today's date
+        Customer customer = new Customer(RuntimeEnvironment.getApplication());
+        assertEquals(0, customer.getCustomer(DateUtils.getDate()));
+        customer.setCustomer(DateUtils.getDate(), 1);
+        assertEquals(1, customer.getCustomer(DateUtils.getDate()));
+    }
+
+    @Test
+    public void aSupplementedVisitMayNotLieInTheFuture() {
+        SimpleDateFormat d = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
+        Calendar c = Calendar.getInstance();
+        c.add(Calendar.DATE, -1);
+        assertTrue(DateUtils.updateTaskTime(d.format(c.getTime()), "23:30:00"));
+        c.add(Calendar.DATE, 2);
+        assertFalse(DateUtils.updateTaskTime(d.format(c.getTime()), "00:00:00"));
+        assertFalse(DateUtils.updateTaskTime("請選擇", "10:00:00"));
+    }
+
+    private static void assertLang(String qualifiers, int code, String name) {
+        RuntimeEnvironment.setQualifiers(qualifiers);
+        Context context = RuntimeEnvironment.getApplication();
+        assertEquals(code, LangUtils.getSysLang(context));
+        assertEquals(name, LangUtils.getSysLangString(context));
+    }
+
+    @Test
+    public void systemLanguageCodes() {
+        assertLang("zh-rTW", 0, "zh_TW");
+        assertLang("zh-rHK", 0, "zh_TW");
+        assertLang("zh-rCN", 1, "zh_CN");
+        assertLang("en-rUS", 2, "en_US");
+        assertLang("vi-rVN", 4, "vi_VN");
+        assertLang("fr-rFR", 2, "en_US");
+    }
+
+    @Test
+    public void theTaskFormIsOneSharedFormFilledByKey() {
+        Context context = RuntimeEnvironment.getApplication();
+        FormUtil screenA = new FormUtil(context);
+        screenA.clearTaskForm();
+        assertEquals("", screenA.getTaskForm().take_photo);
+
+        FormUtil.setTaskForm("ch_store_id", "12");
+        FormUtil.setTaskForm("ch_store_name", "Store");
+        FormUtil.setTaskForm("ch_name", "Channel");
+        FormUtil.setTaskForm("task_str_date", "2024-05-01");
+        FormUtil.setTaskForm("task_id", "-3");
+        FormUtil.setTaskForm("take_photo", null);
+
+        FormUtil.TaskForm form = new FormUtil(context).getTaskForm();
+        assertEquals("12", form.StoreId);
+        assertEquals("Store", form.StoreName);
+        assertEquals("Channel", form.ChannelName);
+        assertEquals("2024-05-01", form.TaskStartDate);
+        assertEquals("-3", form.TaskId);
+        assertEquals("", form.take_photo);
+        // a field set directly is what the next screen reads
+        form.task_proc_det_id = "7";
+        assertSame(form, screenA.getTaskForm());
+        assertEquals("7", screenA.getTaskForm().task_proc_det_id);
+
+        screenA.clearTaskForm();
+        assertNull(new FormUtil(context).getTaskForm().StoreId);
+    }
+
+    @Test
+    public void theLogZipHoldsTheWrittenLogsAndIsGoneAfterCleaning() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        LogUtils.LoadLogFile();
+        // empty log files give nothing to upload
+        assertNull(LogUtils.zip(activity));
+
+        LogUtils.SYNCLog("2024-05-01 10:00:00", "sync start");
+        LogUtils.APIErrorLog("2024-05-01 10:00:01", "task/syncTask", "ID", 500, "err");
+        File zip = LogUtils.zip(activity);
+        assertNotNull(zip);
+        try (ZipFile z = new ZipFile(zip)) {
+            assertEquals(2, z.size());
+            assertNotNull(z.getEntry("sync.log"));
+            assertNotNull(z.getEntry("api_error.log"));
+        }
+
+        LogUtils.cleanFile(activity);
+        assertFalse(zip.exists());
+        assertNull(LogUtils.zip(activity));
+    }
+}
