@@ -1,6 +1,7 @@
 package com.norvavo.salesking.utils;
 
 import android.app.Activity;
+import android.content.Context;
 import android.net.Uri;
 import android.widget.ImageView;
 
@@ -10,12 +11,16 @@ import com.lzy.imagepicker.loader.ImageLoader;
 import java.io.File;
 
 /**
- * 圖片選取器的圖片載入: Glide loads each local image at the cell's size.
+ * 圖片選取器的圖片載入: Glide loads each local image at the cell's size; clearMemoryCache empties
+ * Glide's memory cache once an image was shown.
  */
 public class GlideImageLoader implements ImageLoader {
 
+    private transient Context appContext;
+
     @Override
     public void displayImage(Activity activity, String path, ImageView imageView, int width, int height) {
+        appContext = activity.getApplicationContext();
         Glide.with(activity)
                 .load(Uri.fromFile(new File(path)))
                 .override(width, height)
@@ -25,5 +30,8 @@ public class GlideImageLoader implements ImageLoader {
 
     @Override
     public void clearMemoryCache() {
+        if (appContext != null) {
+            Glide.get(appContext).clearMemory();
+        }
     }
 }
