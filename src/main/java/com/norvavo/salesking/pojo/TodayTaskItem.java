@@ -51,10 +51,6 @@ public class TodayTaskItem {
         this.task_is_success = isSuccess;
     }
 
-    public int getCompleteCount() {
-        return completeCount;
-    }
-
     public int getTaskId() {
         return taskId;
     }
@@ -77,10 +73,6 @@ public class TodayTaskItem {
 
     public int getIsPriority() {
         return isPriority;
-    }
-
-    public boolean isAnyPriority() {
-        return isAnyPriority;
     }
 
     public String getCreatedUserName() {
