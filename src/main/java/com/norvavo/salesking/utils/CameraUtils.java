@@ -62,7 +62,7 @@ public class CameraUtils {
                 takeImageFile = new File(mSaveUri.getPath());
 
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                    Uri uriForFile = FileProvider.getUriForFile(mActivity, "com.norvavo.sinphar.provider_paths",
+                    Uri uriForFile = FileProvider.getUriForFile(mActivity, mActivity.getPackageName() + ".provider_paths",
                             takeImageFile);
                     DebugUtil.d(TAG, "takePhoto: uri:===" + uriForFile);
                     intent.putExtra(MediaStore.EXTRA_OUTPUT, uriForFile);
@@ -76,7 +76,7 @@ public class CameraUtils {
 
                 mActivity.startActivityForResult(intent, requestCode);
             }
-        } else if (ActivityCompat.shouldShowRequestPermissionRationale(mActivity, Manifest.permission.CAMERA)) {
+        } else if (!ActivityCompat.shouldShowRequestPermissionRationale(mActivity, Manifest.permission.CAMERA)) {
             ActivityCompat.requestPermissions(mActivity, new String[]{Manifest.permission.CAMERA}, 0);
         } else {
             Toast.makeText(mActivity, mActivity.getString(R.string.public_open_camera), Toast.LENGTH_SHORT).show();

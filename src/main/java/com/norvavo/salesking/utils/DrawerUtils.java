@@ -473,7 +473,7 @@ public class DrawerUtils {
                                 .setCategory("左側選單").setAction("click").setLabel("範例廠商訂單資訊").setValue(1).build());
                         //單據類工作
                         if (companyConfig.getConfigInt("com_work_switch") == 1){
-                            WorkUtils.InsertWork(0,"2010",1,Integer.parseInt(userInfo.getUserInfo("user_id")),"",0,"");
+                            WorkUtils.InsertWork(0,"2031",1,Integer.parseInt(userInfo.getUserInfo("user_id")),"",0,"");
                         }
                         if (mActivity instanceof OrderFromGutcActivity){
                             intent = null;
@@ -544,7 +544,8 @@ public class DrawerUtils {
                         if (mActivity instanceof ProductTraceabilityActivity){
                             intent = null;
                         }else {
-                            intent = new Intent(mActivity, ProductTraceabilityActivity.class);
+                            // the scan below opens ProductTraceabilityActivity itself
+                            intent = null;
                             //扫描二維碼
                             IntentIntegrator intentIntegrator = new IntentIntegrator(mActivity);
                             // Leaving orientation unlocked lets the scan screen rotate with the
@@ -632,7 +633,7 @@ public class DrawerUtils {
                             WorkUtils.InsertWork(0,"2016",1,Integer.parseInt(userInfo.getUserInfo("user_id")),"",0,"");
                         }
 
-                        if (mActivity instanceof ReportActivity){
+                        if (mActivity instanceof SunABCMActivity){
                             intent = null;
                         }else {
                             if (!checkNetworkStatus(mActivity)) {
@@ -784,7 +785,7 @@ public class DrawerUtils {
                             WorkUtils.InsertWork(0,"2025",1,Integer.parseInt(userInfo.getUserInfo("user_id")),"",0,"");
                         }
 
-                        if (mActivity instanceof UbmsysActivity){
+                        if (mActivity instanceof ReportMonthActivity){
                             intent = null;
                         }else {
                             if (!checkNetworkStatus(mActivity)) {
@@ -810,7 +811,7 @@ public class DrawerUtils {
                                 .setCategory("左側選單").setAction("click").setLabel("陳列架評分表").setValue(1).build());
                         //單據類工作
                         if (companyConfig.getConfigInt("com_work_switch") == 1){
-                            WorkUtils.InsertWork(0,"2024",1,Integer.parseInt(userInfo.getUserInfo("user_id")),"",0,"");
+                            WorkUtils.InsertWork(0,"2026",1,Integer.parseInt(userInfo.getUserInfo("user_id")),"",0,"");
                         }
                         if (mActivity instanceof DisplayReportActivity){
                             intent = null;
@@ -878,7 +879,7 @@ public class DrawerUtils {
                         }else {
                             // An ACTION_VIEW intent is resolved by whatever app handles the URI.
                             // goActivity still adds FLAG_ACTIVITY_CLEAR_TOP to it.
-                            intent = new Intent("android.intent.action.VIEW", Uri.parse("http://203.0.113.10/test_code"));
+                            intent = new Intent("android.intent.action.VIEW", Uri.parse(ApiUtils.RYUSalesOrderSearch));
                         }
 
                         goActivity(intent);
@@ -934,7 +935,7 @@ public class DrawerUtils {
                         if (companyConfig.getConfigInt("com_work_switch") == 1){
                             WorkUtils.InsertWork(0,"2021",1,Integer.parseInt(userInfo.getUserInfo("user_id")),"",0,"");
                         }
-                        if (mActivity instanceof AboutActivity){
+                        if (mActivity instanceof AddCardActivity){
                             intent = null;
                         }else {
                             intent = new Intent(mActivity, AddCardActivity.class);
@@ -957,7 +958,7 @@ public class DrawerUtils {
                         if (companyConfig.getConfigInt("com_work_switch") == 1){
                             WorkUtils.InsertWork(0,"2021",1,Integer.parseInt(userInfo.getUserInfo("user_id")),"",0,"");
                         }
-                        if (mActivity instanceof AboutActivity){
+                        if (mActivity instanceof CheckCardListActivity){
                             intent = null;
                         }else {
                             intent = new Intent(mActivity, CheckCardListActivity.class);
@@ -980,7 +981,7 @@ public class DrawerUtils {
                         if (companyConfig.getConfigInt("com_work_switch") == 1){
                             WorkUtils.InsertWork(0,"2021",1,Integer.parseInt(userInfo.getUserInfo("user_id")),"",0,"");
                         }
-                        if (mActivity instanceof AboutActivity){
+                        if (mActivity instanceof RejectionsActivity){
                             intent = null;
                         }else {
                             intent = new Intent(mActivity, RejectionsActivity.class);

@@ -1,0 +1,11 @@
+package com.norvavo.salesking.activity;
+
+import com.norvavo.salesking.R;
+
+/** 名片上傳: plain screen (PLAN.md job 20). */
+public class AddCardActivity extends PlainScreenActivity {
+
+    public AddCardActivity() {
+        super("com_business_card_upload_switch", R.mipmap.btn_addcard);
+    }
+}

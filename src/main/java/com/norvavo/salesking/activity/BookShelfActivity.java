@@ -1,0 +1,11 @@
+package com.norvavo.salesking.activity;
+
+import com.norvavo.salesking.R;
+
+/** 電子書庫: plain screen (PLAN.md job 20). */
+public class BookShelfActivity extends PlainScreenActivity {
+
+    public BookShelfActivity() {
+        super("com_ebook_switch", R.mipmap.icn_ebook);
+    }
+}

@@ -1,0 +1,11 @@
+package com.norvavo.salesking.activity;
+
+import com.norvavo.salesking.R;
+
+/** 訂單管理: plain screen (PLAN.md job 20). */
+public class OrderActivity extends PlainScreenActivity {
+
+    public OrderActivity() {
+        super("com_order_switch", R.mipmap.icn_order);
+    }
+}

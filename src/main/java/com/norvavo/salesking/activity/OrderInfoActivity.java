@@ -1,0 +1,11 @@
+package com.norvavo.salesking.activity;
+
+import com.norvavo.salesking.R;
+
+/** 訂單資訊: plain screen (PLAN.md job 20). */
+public class OrderInfoActivity extends PlainScreenActivity {
+
+    public OrderInfoActivity() {
+        super("com_order_info_switch", R.mipmap.icn_order);
+    }
+}
