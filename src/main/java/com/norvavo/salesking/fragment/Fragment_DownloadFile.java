@@ -73,7 +73,7 @@ public class Fragment_DownloadFile extends BaseFragment {
             show(local, from);
             return;
         }
-        AppUtils.Toast(activity, getString(R.string.notify_msg_data_downloading));
+        AppUtils.Toast(activity, getString(R.string.task_file_downloading));
         new Thread(new Runnable() {
             @Override
             public void run() {
