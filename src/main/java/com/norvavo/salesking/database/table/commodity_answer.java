@@ -8,8 +8,34 @@ public class commodity_answer extends DataSupport {
     private int task_proc_det_id;
     private int commodity_answer_is_success;
     private int commodity_answer_is_online;
+    private int commodity_id;
+    private int commodity_answer_count;
 
     public void setCommodity_answer_is_success(int commodity_answer_is_success) {
         this.commodity_answer_is_success = commodity_answer_is_success;
+    }
+
+    public void setCommodity_answer_id(int commodity_answer_id) {
+        this.commodity_answer_id = commodity_answer_id;
+    }
+
+    public void setTask_id(int task_id) {
+        this.task_id = task_id;
+    }
+
+    public void setTask_proc_det_id(int task_proc_det_id) {
+        this.task_proc_det_id = task_proc_det_id;
+    }
+
+    public void setCommodity_id(int commodity_id) {
+        this.commodity_id = commodity_id;
+    }
+
+    public int getCommodity_answer_count() {
+        return commodity_answer_count;
+    }
+
+    public void setCommodity_answer_count(int commodity_answer_count) {
+        this.commodity_answer_count = commodity_answer_count;
     }
 }

@@ -26,4 +26,36 @@ public class survey_answer extends DataSupport {
     public void setSurv_ans_is_success(int surv_ans_is_success) {
         this.surv_ans_is_success = surv_ans_is_success;
     }
+
+    public String getSurv_ans_answer() {
+        return surv_ans_answer;
+    }
+
+    public void setSurv_ans_answer(String surv_ans_answer) {
+        this.surv_ans_answer = surv_ans_answer;
+    }
+
+    public void setSurv_ans_id(int surv_ans_id) {
+        this.surv_ans_id = surv_ans_id;
+    }
+
+    public void setSurv_ans_loop(int surv_ans_loop) {
+        this.surv_ans_loop = surv_ans_loop;
+    }
+
+    public void setSurv_ans_text(String surv_ans_text) {
+        this.surv_ans_text = surv_ans_text;
+    }
+
+    public void setTask_id(int task_id) {
+        this.task_id = task_id;
+    }
+
+    public void setTask_proc_det_id(int task_proc_det_id) {
+        this.task_proc_det_id = task_proc_det_id;
+    }
+
+    public void setSurv_q_id(int surv_q_id) {
+        this.surv_q_id = surv_q_id;
+    }
 }

@@ -28,4 +28,24 @@ public class survey_answer_image extends DataSupport {
     public void setUpload(int upload) {
         this.upload = upload;
     }
+
+    public void setSurv_ans_id(int surv_ans_id) {
+        this.surv_ans_id = surv_ans_id;
+    }
+
+    public void setSurvey_answer_image_id(int survey_answer_image_id) {
+        this.survey_answer_image_id = survey_answer_image_id;
+    }
+
+    public void setSurvey_answer_image_uri(String survey_answer_image_uri) {
+        this.survey_answer_image_uri = survey_answer_image_uri;
+    }
+
+    public void setSurvey_answer_image_name(String survey_answer_image_name) {
+        this.survey_answer_image_name = survey_answer_image_name;
+    }
+
+    public void setTask_id(int task_id) {
+        this.task_id = task_id;
+    }
 }

@@ -93,4 +93,8 @@ public class survey_answer_image_CP extends DataSupport {
     public void setUpload(int upload) {
         this.upload = upload;
     }
+
+    public String getSurvey_answer_image_name() {
+        return survey_answer_image_name;
+    }
 }

@@ -198,4 +198,8 @@ public class task extends DataSupport {
     public void setUpload(String upload) {
         this.upload = upload;
     }
+
+    public String getTask_product_ids() {
+        return task_product_ids;
+    }
 }

@@ -64,4 +64,8 @@ public class task_checkin extends DataSupport {
     public void setTask_chk_edited_user(int task_chk_edited_user) {
         this.task_chk_edited_user = task_chk_edited_user;
     }
+
+    public int getTask_chk_distance() {
+        return task_chk_distance;
+    }
 }
