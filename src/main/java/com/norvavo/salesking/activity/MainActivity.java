@@ -436,7 +436,7 @@ public class MainActivity extends InitActivity {
         try {
             String isOpen = "0";
             String lng = "", lat = "", addr = "";
-            if (gps.length > 1) {
+            if (gps.length > 2) {
                 isOpen = "1";
                 lng = gps[0];
                 lat = gps[1];

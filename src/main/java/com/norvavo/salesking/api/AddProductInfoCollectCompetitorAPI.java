@@ -103,8 +103,8 @@ public class AddProductInfoCollectCompetitorAPI extends AsyncTask<Object, Object
                         default:
                             AppUtils.SystemDialog(mActivity, mActivity.getResources().getString(R.string.notify), status_msg, "", null, mActivity.getResources().getString(R.string.public_confirm), null);
                             LogUtils.OTHERLog(DateUtils.getDateTime(),"AddProductInfoCollectCompetitorAPI error code = " + status_code + ", " +status_msg);
-                            // Returns before the success dialog and before the progress dialog is
-                            // hidden further down.
+                            // Returns before the success dialog.
+                            dismissProgress();
                             return;
                     }
                     AppUtils.SystemDialog(mActivity, mActivity.getResources().getString(R.string.notify), mActivity.getString(R.string.notify_msg_add_new_collect_competitor), "", null, mActivity.getResources().getString(R.string.public_confirm), new DialogInterface.OnClickListener() {

@@ -7,7 +7,6 @@ import android.net.Uri;
 import android.os.AsyncTask;
 
 import com.norvavo.salesking.R;
-import com.norvavo.salesking.api.SyncData.JsonParser;
 import com.norvavo.salesking.sendmail.SendMail;
 import com.norvavo.salesking.sharedpreferences.CompanyConfig;
 import com.norvavo.salesking.sharedpreferences.MemberLogin;
@@ -96,7 +95,7 @@ public class GetVersionAPI extends AsyncTask<Object, Object, Object> {
                     JSONObject data = jMap.getJSONObject("data");
                     final int ver = data.getInt("ver");
                     int user_is_modify = data.getInt("user_is_modify");
-                    String user_location_is_success = JsonParser.chkJson(data, "user_location_is_success");
+                    int user_location_is_success = data.optInt("user_location_is_success");
                     // This is stored before the user_is_modify check, so it is saved even when the
                     // user is logged out below.
                     companyConfig.setConfig("user_location_is_success", user_location_is_success);

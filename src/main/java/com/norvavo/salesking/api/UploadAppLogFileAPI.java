@@ -98,7 +98,6 @@ public class UploadAppLogFileAPI extends AsyncTask<Object, Object, Object> {
 
     @Override
     protected Object doInBackground(Object... params) {
-        JSONObject body = null;
 
         // 要傳給API的檔案參數
         File file = null;
@@ -112,12 +111,7 @@ public class UploadAppLogFileAPI extends AsyncTask<Object, Object, Object> {
 
         String responseData = null;
         if (file == null) {
-            try {
-                body = new JSONObject("{\" status_msg \":\"無上傳資料\"}");
-            } catch (JSONException e) {
-                e.printStackTrace();
-            }
-            return body;
+            return "無上傳資料";
         } else {
             System.gc();
             // body內容
@@ -189,12 +183,7 @@ public class UploadAppLogFileAPI extends AsyncTask<Object, Object, Object> {
         }
         catch (SocketTimeoutException e ) {
             LogUtils.APIErrorLog(DateUtils.getDateTime(),ApiUtils.UploadAppLogFile,reqId,0,"Timeout");
-            try {
-                body = new JSONObject("{\" status_msg \":\"超時\"}");
-            } catch (JSONException e2) {
-                e2.printStackTrace();
-            }
-            return body;
+            return "超時";
         }
         catch (IOException e) {
             e.printStackTrace();
@@ -240,7 +229,6 @@ public class UploadAppLogFileAPI extends AsyncTask<Object, Object, Object> {
                                 }
 
                                 Toast.makeText(mActivity, R.string.notify_msg_img_upload_done, Toast.LENGTH_SHORT).show();
-                                Looper.loop();
                                 return;
                             }
                             else {

@@ -103,7 +103,6 @@ public class UploadApplyFormAPI extends AsyncTask<Object, Object, Object> {
                             "", null, mActivity.getResources().getString(R.string.public_confirm), null);
                     DebugUtil.d("add UploadApplyFormAPI = timeout");
 
-                    Looper.loop();
 
                 } else {
 
@@ -126,8 +125,6 @@ public class UploadApplyFormAPI extends AsyncTask<Object, Object, Object> {
                         // Only ApplyActivity continues to the image upload step.
                         if (mActivity instanceof ApplyActivity) {
                             ((ApplyActivity) mActivity).UploadApplyFormImage(aplly_from_id);
-                        } else {
-                            Looper.loop();
                         }
 
 
@@ -141,7 +138,6 @@ public class UploadApplyFormAPI extends AsyncTask<Object, Object, Object> {
                                 "", null, mActivity.getResources().getString(R.string.public_confirm), null);
                         LogUtils.OTHERLog(DateUtils.getDateTime(), "UploadApplyFormAPI error code = " + status_code + ", " + status_msg);
 
-                        Looper.loop();
                     }
                 }
 
@@ -164,7 +160,6 @@ public class UploadApplyFormAPI extends AsyncTask<Object, Object, Object> {
                     "", null, mActivity.getResources().getString(R.string.public_confirm), null);
 
             DebugUtil.d("add UploadApplyFormAPI = timeout");
-            Looper.loop();
         }
 
     }

@@ -6,7 +6,6 @@ import android.database.sqlite.SQLiteException;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
-import android.os.Looper;
 import android.widget.Toast;
 
 import com.norvavo.salesking.R;
@@ -139,52 +138,23 @@ public class UploadApplyFormImageAPI extends AsyncTask<Object, Object, Object> {
                                 // A non-zero status stops the loop. Rows not yet sent keep upload
                                 // = 0 for the next run. The finally block still closes the cursor
                                 // and dismisses the dialog.
-                                if (Looper.myLooper() == null) {
-                                    Looper.prepare();
-                                }
-                                dismissProgress();
-                                AppUtils.SystemDialog(mActivity, mActivity.getResources().getString(R.string.notify), status_msg,
-                                        "", null, mActivity.getResources().getString(R.string.public_confirm), null);
-                                Looper.loop();
+                                showDialog(status_msg);
                                 return null;
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
-                            if (Looper.myLooper() == null) {
-                                Looper.prepare();
-                            }
-
-                            dismissProgress();
-                            AppUtils.SystemDialog(mActivity, mActivity.getResources().getString(R.string.notify), mActivity.getString(R.string.notify_msg_api_json_error),
-                                    "", null, mActivity.getResources().getString(R.string.public_confirm), null);
-                            Looper.loop();
+                            showDialog(mActivity.getString(R.string.notify_msg_api_json_error));
+                            return null;
 
                         } catch (IOException e) {
-                            if (Looper.myLooper() == null) {
-                                Looper.prepare();
-                            }
-
-                            dismissProgress();
-                            AppUtils.SystemDialog(mActivity, mActivity.getResources().getString(R.string.notify), mActivity.getString(R.string.notify_msg_connect_timeout),
-                                    "", null, mActivity.getResources().getString(R.string.public_confirm), null);
+                            showDialog(mActivity.getString(R.string.notify_msg_connect_timeout));
                             LogUtils.OTHERLog(DateUtils.getDateTime(), e.toString());
-                            Looper.loop();
+                            return null;
                         }
 
                     } while (cursor.moveToNext());
                     cursor.close();
-
-                    if (Looper.myLooper() == null) {
-                        Looper.prepare();
-                    }
-
-                    // The host is finished only when it is ApplyActivity.
-                    if (mActivity instanceof ApplyActivity) {
-                        mActivity.finish();
-                    }
-
-                    Toast.makeText(mActivity, R.string.notify_msg_img_upload_done, Toast.LENGTH_SHORT).show();
-                    Looper.loop();
+                    return true;
                 }
             } catch (SQLiteException se) {
 
@@ -205,18 +175,7 @@ public class UploadApplyFormImageAPI extends AsyncTask<Object, Object, Object> {
                 dismissProgress();
             }
         } else {
-
-            if (Looper.myLooper() == null) {
-                Looper.prepare();
-            }
-
-            if (mActivity instanceof ApplyActivity) {
-                mActivity.finish();
-            }
-
-            dismissProgress();
-            Toast.makeText(mActivity, R.string.notify_msg_img_upload_done, Toast.LENGTH_SHORT).show();
-            Looper.loop();
+            return true;
         }
         return null;
     }
@@ -226,7 +185,27 @@ public class UploadApplyFormImageAPI extends AsyncTask<Object, Object, Object> {
         // This repeats the dismiss from doInBackground. It is harmless because dismissProgress can
         // be called more than once.
         dismissProgress();
+        // true: every image is sent (or there was none). The host is finished only when it is
+        // ApplyActivity.
+        if (result != null) {
+            if (mActivity instanceof ApplyActivity) {
+                mActivity.finish();
+            }
+            Toast.makeText(mActivity, R.string.notify_msg_img_upload_done, Toast.LENGTH_SHORT).show();
+        }
         System.gc();
+    }
+
+    /** Stops the upload with a message; dialogs belong to the UI thread. */
+    private void showDialog(final String message) {
+        dismissProgress();
+        mActivity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                AppUtils.SystemDialog(mActivity, mActivity.getResources().getString(R.string.notify), message,
+                        "", null, mActivity.getResources().getString(R.string.public_confirm), null);
+            }
+        });
     }
 
     @Override

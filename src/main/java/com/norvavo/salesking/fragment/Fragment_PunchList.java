@@ -261,8 +261,8 @@ public class Fragment_PunchList extends BaseFragment implements LocationListener
                     @Override
                     public void get(String... gps) {
                         if (gps.length > 1) {
-                            NowLat = gps[0];//緯度
-                            NowLng = gps[1];//經度
+                            NowLat = gps[1];//緯度
+                            NowLng = gps[0];//經度
                         }
                     }
                 });

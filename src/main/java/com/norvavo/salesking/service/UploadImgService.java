@@ -2,6 +2,7 @@ package com.norvavo.salesking.service;
 
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -231,7 +232,7 @@ public class UploadImgService extends BaseService {
                 case "product_info_collect_img":
                     product_info_collect_img(response_list, upload_map);
                 case "survey_answer_image":
-                    survey_answer_image(response_list, upload_map, result_json_obj);
+                    survey_answer_image(response_list, upload_map, new JSONObject());
                 case "task_record":
                     task_record(upload_map);
                 case "survey_secret_record_file":
@@ -309,6 +310,7 @@ public class UploadImgService extends BaseService {
                         try {
                             String responseBody = post(upload_map);
                             response_list.add(responseBody);
+                            putIds(result_json_obj, responseBody);
                             task_img update_task_img = new task_img();
                             update_task_img.setUpload(1);
                             int unqiue_id = task_img_add_cursor.getInt(task_img_add_cursor.getColumnIndex("task_img_id"));
@@ -663,6 +665,7 @@ public class UploadImgService extends BaseService {
                             // IOException, whatever status_code is.
                             String responseBody = post(upload_map);
                             response_list.add(responseBody);
+                            putIds(result_json_obj, responseBody);
                             survey_answer_image update_survey_answer_image = new survey_answer_image();
                             update_survey_answer_image.setUpload(1);
                             int unqiue_id = survey_answer_image_add_cursor.getInt(survey_answer_image_add_cursor.getColumnIndex("survey_answer_image_id"));
@@ -941,7 +944,7 @@ public class UploadImgService extends BaseService {
         String post(HashMap<String, String> map) throws IOException {
             // Sends one multipart request with five text fields. When a file path exists, the file
             // goes as a sixth part named after the map's "file" value. Returns the body of a 200
-            // response, "" for any other HTTP code, and null when file_uri has no path. Network
+            // response, and "" for any other HTTP code or when file_uri has no path. Network
             // IOExceptions reach the caller, which leaves the row for a later run.
             MultipartBody.Builder builder = new MultipartBody.Builder();
             builder.setType(MultipartBody.FORM);
@@ -952,7 +955,7 @@ public class UploadImgService extends BaseService {
             Uri uri = Uri.parse(map.get("file_uri"));
             final String scanFilePath = uri.getPath();
             if (scanFilePath == null) {
-                return null;
+                return "";
             } else {
                 File file = new File(scanFilePath);
                 // When the file no longer exists, its row is deleted by URI, but only for task_img
@@ -1055,8 +1058,8 @@ public class UploadImgService extends BaseService {
         }
 
         /**
-         * Sets task_id to value on the task_img rows whose task_img_id equals key, e.g. key "-3"
-         * and value "101" set task_id = 101 where task_img_id = -3. Other classes are ignored.
+         * Sets task_id to value on the task_img (or survey_answer_image) rows whose image id
+         * equals key, e.g. key "-3" and value "101" set task_id = 101 where task_img_id = -3.
          * value must parse as an int, or NumberFormatException is thrown.
          */
         private void updateId(Class dbClass, String key, String value) { // 將id更新回去  {"10":"101",}
@@ -1067,6 +1070,26 @@ public class UploadImgService extends BaseService {
                 update_task_img.updateAll("task_img_id=" + key);
                 String task_img_up_sql = "UPDATE task_img SET task_id = " + value + " WHERE task_img_id = " + key;
                 LogUtils.DBLog(DateUtils.getDateTime(), task_img_up_sql);
+            } else if (dbClass.getName().equals(survey_answer_image.class.getName())) {
+                ContentValues values = new ContentValues();
+                values.put("task_id", Integer.parseInt(value));
+                DataSupport.updateAll(survey_answer_image.class, values, "survey_answer_image_id = ?", key);
+            }
+        }
+
+        /** Adds the {"<local image id>":"<task id>"} pairs of one reply to result_json_obj's "data". */
+        private void putIds(JSONObject result_json_obj, String responseBody) {
+            try {
+                JSONObject ids = new JSONObject(responseBody).getJSONObject("data");
+                if (!result_json_obj.has("data")) {
+                    result_json_obj.put("data", new JSONObject());
+                }
+                for (Iterator<String> keys = ids.keys(); keys.hasNext(); ) {
+                    String key = keys.next();
+                    result_json_obj.getJSONObject("data").put(key, ids.get(key));
+                }
+            } catch (JSONException e) {
+                DebugUtil.c(e);
             }
         }
 

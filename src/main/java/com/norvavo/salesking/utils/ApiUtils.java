@@ -66,6 +66,7 @@ public class ApiUtils {
 	public static final String SETREADTASK = AppUtils.DOMAIN + "task/setReadTask";
 	public static final String GETCUSTOMERZIP = AppUtils.DOMAIN + "customer/getCustomerZIPV26";
 	public static final String ADDCUSTOMER = AppUtils.DOMAIN + "customer/addCustomer";
+	public static final String GETALLBYTIMESTAMP = AppUtils.DOMAIN + "customer/getAllByTimestamp";
 	public static final String GETPUSHZIP = AppUtils.DOMAIN + "push/getPushZIP";
 	public static final String GETPUSHBYTIMESTAMP = AppUtils.DOMAIN + "push/getPushByTimestamp";
 	public static final String GETPRODUCTINSTOCK = AppUtils.DOMAIN + "product/getProductInstock";
@@ -180,6 +181,10 @@ public class ApiUtils {
 		JSONObject jObj = null;
 		String apiRequestID = "";
 
+		// 將傳遞方法改成GET模式
+		if (method.equals(HTTP_METHOD_GET) && postDatas.length() != 0)
+			url = url + "?" + postDatas.toString();
+
 		try {
 			// 建立連線
 			urlConnection = (HttpURLConnection) new URL(url).openConnection();
@@ -228,7 +233,7 @@ public class ApiUtils {
 				}
 				LogUtils.APIErrorLog(DateUtils.getDateTime(), url, apiRequestID, 0, "Timeout");
 				try {
-					jObj = new JSONObject("{\" status_msg \":\"超時\"}");
+					jObj = new JSONObject("{\"status_msg\":\"超時\"}");
 				} catch (JSONException e1) {
 					e1.printStackTrace();
 				}
@@ -242,14 +247,8 @@ public class ApiUtils {
 			// 使用GET傳值
 		} else if (method.equals(HTTP_METHOD_GET)) {
 
-			// 將傳遞方法改成GET模式
-			if (postDatas.length() != 0)
-				url = url + "?" + postDatas.toString();
-
 			try {
 				// 設定GET通訊協定
-				urlConnection = (HttpURLConnection) new URL(url)
-						.openConnection();
 				urlConnection.setDoOutput(false);
 				urlConnection.setRequestMethod("GET");
 
@@ -347,6 +346,8 @@ public class ApiUtils {
 	public static Object makeGetZip(final String url, final String method,
 	                                HashMap<String, String> postData, final int zip_tpye) {
 		RequestInfo requestInfo = new RequestInfo(url.replace(AppUtils.DOMAIN, ""));
+		deviceInfo = new DeviceInfo(mContext);
+		userInfo = new UserInfo(mContext);
 		try {
 			Runtime rt = SysInfoUtils.getMemoryInfo();
 			long freeMem = rt.freeMemory();
