@@ -10,9 +10,9 @@ import com.norvavo.salesking.sharedpreferences.UploadInfo;
 import com.norvavo.salesking.utils.AppUtils;
 
 /**
- * 背景工作基底: the context and upload flags the upload jobs share.
+ * Base of the background jobs: their context, the upload flags and a network check.
  */
-public class BaseService extends JobIntentService {
+public abstract class BaseService extends JobIntentService {
 
     protected Context context;
     protected UploadInfo uploadInfo;
@@ -20,11 +20,10 @@ public class BaseService extends JobIntentService {
     @Override
     public void onCreate() {
         super.onCreate();
-        context = getApplicationContext();
-        uploadInfo = new UploadInfo(context);
+        context = this;
+        uploadInfo = new UploadInfo(this);
     }
 
-    /** The base has no work of its own; subclasses do theirs after calling super. */
     @Override
     protected void onHandleWork(@NonNull Intent intent) {
     }
@@ -33,6 +32,6 @@ public class BaseService extends JobIntentService {
     }
 
     protected boolean checkNetworkStatus_service() {
-        return AppUtils.checkNetworkStatus(context);
+        return AppUtils.checkNetworkStatus(this);
     }
 }
