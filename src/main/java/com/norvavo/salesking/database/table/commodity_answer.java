@@ -8,7 +8,8 @@ public class commodity_answer extends DataSupport {
     private int task_proc_det_id;
     private int commodity_answer_is_success;
     private int commodity_answer_is_online;
-    private int commodity_id;
+    private int product_id;
+    private int purchase_order_id;
     private int commodity_answer_count;
 
     public void setCommodity_answer_is_success(int commodity_answer_is_success) {
@@ -27,8 +28,8 @@ public class commodity_answer extends DataSupport {
         this.task_proc_det_id = task_proc_det_id;
     }
 
-    public void setCommodity_id(int commodity_id) {
-        this.commodity_id = commodity_id;
+    public void setProduct_id(int product_id) {
+        this.product_id = product_id;
     }
 
     public int getCommodity_answer_count() {
@@ -37,5 +38,9 @@ public class commodity_answer extends DataSupport {
 
     public void setCommodity_answer_count(int commodity_answer_count) {
         this.commodity_answer_count = commodity_answer_count;
+    }
+
+    public void setPurchase_order_id(int purchase_order_id) {
+        this.purchase_order_id = purchase_order_id;
     }
 }

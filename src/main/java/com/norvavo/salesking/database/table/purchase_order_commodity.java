@@ -7,13 +7,4 @@ public class purchase_order_commodity extends DataSupport {
     private int purchase_order_id;
     private int commodity_id;
     private int purchase_order_commodity_is_del;
-    private String commodity_name;
-
-    public int getCommodity_id() {
-        return commodity_id;
-    }
-
-    public String getCommodity_name() {
-        return commodity_name;
-    }
 }
