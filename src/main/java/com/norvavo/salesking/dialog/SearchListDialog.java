@@ -47,7 +47,7 @@ public class SearchListDialog {
      *              29 business trip, 31 mission of project param, 32 AVM (task title),
      *              33 customer level, 35 support person, 36 channels of user param,
      *              37 stores of "user#channel", 38 contacts of "user#store", 39 province,
-     *              40 city of province param, 41 zone of city param, 42 store country,
+     *              40 city of province param, 41 zone of city param, 42 country (store identity),
      *              43 store identity, 44 store level
      */
     public void showDialog(int type, String param) {
@@ -130,28 +130,28 @@ public class SearchListDialog {
                 mRows.add(new String[]{"1", mContext.getString(R.string.utils_country_other)});
                 break;
             case 11:
-                query("SELECT project_id, project_name FROM project");
+                query("SELECT project_id, project_name FROM project WHERE project_is_del = 0");
                 break;
             case 25:
-                query("SELECT apply_form_type_id, apply_form_type_name FROM apply_form_type");
+                query("SELECT apply_form_type_id, apply_form_type_name FROM apply_form_type WHERE apply_form_type_is_del = 0");
                 break;
             case 27:
-                query("SELECT dist_id, dist_name FROM distribution");
+                query("SELECT dist_id, dist_name FROM distribution WHERE dist_parent_id = 0 AND dist_is_del = 0");
                 break;
             case 28:
-                query("SELECT dist_sec_id, dist_sec_name FROM distribution_sec WHERE dist_id = ?", param);
+                query("SELECT dist_id, dist_name FROM distribution WHERE dist_parent_id = ? AND dist_is_del = 0", param);
                 break;
             case 29:
-                query("SELECT bsns_trip_id, bsns_trip_name FROM bsns_trip");
+                query("SELECT bsns_trip_id, bsns_trip_name FROM bsns_trip WHERE bsns_trip_is_del = 0");
                 break;
             case 31:
-                query("SELECT mission_id, mission_name FROM mission WHERE project_id = ?", param);
+                query("SELECT mission_id, mission_name FROM mission WHERE project_id = ? AND mission_is_del = 0", param);
                 break;
             case 32:
                 query("SELECT avm_id, avm_name FROM avm WHERE avm_is_del = 0");
                 break;
             case 33:
-                query("SELECT custlvl_id, custlvl_name FROM customer_level");
+                query("SELECT custlvl_id, custlvl_name FROM customer_level WHERE custlvl_is_del = 0");
                 break;
             case 35:
                 query("SELECT user_id, user_name FROM user");
@@ -170,22 +170,22 @@ public class SearchListDialog {
                 }
                 break;
             case 39:
-                query("SELECT province_id, province_name FROM province");
+                query("SELECT province_id, province_name FROM province WHERE province_is_del = 0");
                 break;
             case 40:
-                query("SELECT city_id, city_name FROM city WHERE province_id = ?", param);
+                query("SELECT city_id, city_name FROM city WHERE province_id = ? AND city_is_del = 0", param);
                 break;
             case 41:
-                query("SELECT city_zone_id, city_zone_name FROM city_zone WHERE city_id = ?", param);
+                query("SELECT city_zone_id, city_zone_name FROM city_zone WHERE city_id = ? AND city_zone_is_del = 0", param);
                 break;
             case 42:
-                query("SELECT store_country_id, store_country_name FROM store_country");
+                query("SELECT country_id, country_name FROM country WHERE country_is_del = 0");
                 break;
             case 43:
-                query("SELECT store_identity_id, store_identity_name FROM store_identity");
+                query("SELECT store_identity_id, store_identity_name FROM store_identity WHERE store_identity_is_del = 0");
                 break;
             case 44:
-                query("SELECT chslvl_id, chslvl_name FROM channel_store_level");
+                query("SELECT chslvl_id, chslvl_name FROM channel_store_level WHERE chslvl_is_del = 0");
                 break;
             default:
                 break;

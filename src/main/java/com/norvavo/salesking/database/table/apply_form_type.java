@@ -6,4 +6,5 @@ import org.litepal.crud.DataSupport;
 public class apply_form_type extends DataSupport {
     private int apply_form_type_id;
     private String apply_form_type_name;
+    private int apply_form_type_is_del;
 }

@@ -6,4 +6,5 @@ import org.litepal.crud.DataSupport;
 public class bsns_trip extends DataSupport {
     private int bsns_trip_id;
     private String bsns_trip_name;
+    private int bsns_trip_is_del;
 }

@@ -6,4 +6,5 @@ import org.litepal.crud.DataSupport;
 public class channel_store_level extends DataSupport {
     private int chslvl_id;
     private String chslvl_name;
+    private int chslvl_is_del;
 }

@@ -7,4 +7,5 @@ public class city extends DataSupport {
     private int city_id;
     private String city_name;
     private int province_id;
+    private int city_is_del;
 }

@@ -7,4 +7,5 @@ public class city_zone extends DataSupport {
     private int city_zone_id;
     private String city_zone_name;
     private int city_id;
+    private int city_zone_is_del;
 }

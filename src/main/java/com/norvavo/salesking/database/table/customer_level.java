@@ -6,4 +6,5 @@ import org.litepal.crud.DataSupport;
 public class customer_level extends DataSupport {
     private int custlvl_id;
     private String custlvl_name;
+    private int custlvl_is_del;
 }

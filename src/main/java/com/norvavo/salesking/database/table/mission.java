@@ -7,4 +7,5 @@ public class mission extends DataSupport {
     private int mission_id;
     private String mission_name;
     private int project_id;
+    private int mission_is_del;
 }

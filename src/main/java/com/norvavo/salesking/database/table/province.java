@@ -6,4 +6,5 @@ import org.litepal.crud.DataSupport;
 public class province extends DataSupport {
     private int province_id;
     private String province_name;
+    private int province_is_del;
 }

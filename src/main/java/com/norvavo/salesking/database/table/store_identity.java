@@ -6,4 +6,5 @@ import org.litepal.crud.DataSupport;
 public class store_identity extends DataSupport {
     private int store_identity_id;
     private String store_identity_name;
+    private int store_identity_is_del;
 }
