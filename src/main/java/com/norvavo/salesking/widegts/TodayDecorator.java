@@ -20,7 +20,7 @@ public class TodayDecorator implements DayViewDecorator {
 
     public TodayDecorator(Context context) {
         ring.setShape(GradientDrawable.OVAL);
-        ring.setStroke(4, ContextCompat.getColor(context, R.color.calendar_today));
+        ring.setStroke(4, ContextCompat.getColor(context, R.color.utils_calendar_today));
     }
 
     @Override
