@@ -10,9 +10,9 @@ import com.norvavo.salesking.sharedpreferences.UploadInfo;
 import com.norvavo.salesking.utils.AppUtils;
 
 /**
- * Base of the background jobs: their context, the upload flags and a network check.
+ * 背景工作基底: the context and upload flags the upload jobs share.
  */
-public abstract class BaseService extends JobIntentService {
+public class BaseService extends JobIntentService {
 
     protected Context context;
     protected UploadInfo uploadInfo;
@@ -20,10 +20,11 @@ public abstract class BaseService extends JobIntentService {
     @Override
     public void onCreate() {
         super.onCreate();
-        context = this;
-        uploadInfo = new UploadInfo(this);
+        context = getApplicationContext();
+        uploadInfo = new UploadInfo(context);
     }
 
+    /** The base has no work of its own; subclasses do theirs after calling super. */
     @Override
     protected void onHandleWork(@NonNull Intent intent) {
     }
@@ -32,6 +33,6 @@ public abstract class BaseService extends JobIntentService {
     }
 
     protected boolean checkNetworkStatus_service() {
-        return AppUtils.checkNetworkStatus(this);
+        return AppUtils.checkNetworkStatus(context);
     }
 }
