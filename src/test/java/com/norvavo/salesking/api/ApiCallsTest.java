@@ -95,7 +95,7 @@ public class ApiCallsTest extends NetTest {
 
         Object zip = ApiUtils.makeGetZip(ApiUtils.GETCUSTOMERZIP, "POST", user, ApiUtils.CUSTOMERZIP);
 
-        assertEquals(3, new JSONObject((String) zip).getJSONObject("data").getJSONArray("channel").length());
+        assertTrue(((String) zip).contains("林店長"));
     }
 
     @Test

@@ -52,14 +52,16 @@ public abstract class NetTest {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
-    /** Runs the queued AsyncTasks, and the ones they start, each with its UI steps. */
+    /** Runs the queued AsyncTasks one by one on a worker thread, and the ones they start, each with its UI steps. */
     protected void runTasks() throws InterruptedException {
         for (int wait = 0; tasks.isEmpty() && wait < 50; wait++) {
             Thread.sleep(100);
         }
         shadowOf(Looper.getMainLooper()).idle();
         while (!tasks.isEmpty()) {
-            tasks.remove(0).run();
+            Thread worker = new Thread(tasks.remove(0));
+            worker.start();
+            worker.join();
             shadowOf(Looper.getMainLooper()).idle();
         }
     }

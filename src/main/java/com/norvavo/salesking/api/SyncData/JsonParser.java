@@ -99,7 +99,7 @@ public class JsonParser {
                     continue;
                 }
                 String id = idColumn(table, columns);
-                String pending = id + " < 0" + (columns.contains("upload") ? " OR IFNULL(upload, 1) <> 1" : "");
+                String pending = id + " < 0" + (columns.contains("upload") ? " OR CAST(IFNULL(upload, 1) AS INTEGER) <> 1" : "");
                 if (mode == REPLACE) {
                     db.execSQL("DELETE FROM " + table + " WHERE NOT (" + pending + ")");
                 }
