@@ -20,6 +20,7 @@ import androidx.fragment.app.FragmentManager;
 
 import com.google.android.gms.analytics.Tracker;
 import com.norvavo.salesking.R;
+import com.norvavo.salesking.api.SyncData.SyncData;
 import com.norvavo.salesking.application.SysApplication;
 import com.norvavo.salesking.database.table.task;
 import com.norvavo.salesking.database.table.task_process_detail;
@@ -67,6 +68,33 @@ public class InitActivity extends BaseActivity {
         res = getResources();
         fm = getSupportFragmentManager();
         drawerUtils = new DrawerUtils(this);
+        // screens that bind their own sync click replace this one
+        findViewById(R.id.ivSyncData).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                SyncData.SyncDataPage(InitActivity.this);
+            }
+        });
+    }
+
+    /**
+     * For a screen with no header code of its own: the company logo, its dashboard title (or
+     * fallback) and the company colours on the shared header, body and footer.
+     */
+    protected void setPlainScreen(String dashKey, String fallback) {
+        setCompLogo((ImageView) findViewById(R.id.ivComLogo));
+        setMsgText(new CompanyConfig(this).getConfig("com_dashBoard"), dashKey, (TextView) findViewById(R.id.tvMsgText), fallback);
+        CompanyStyle style = new CompanyStyle(this);
+        findViewById(R.id.rlHeader).setBackgroundColor(Color.parseColor(style.getStyle("background_header")));
+        ((TextView) findViewById(R.id.tvHeader)).setTextColor(Color.parseColor(style.getStyle("font_color_header")));
+        findViewById(R.id.rlSubHeader).setBackgroundColor(Color.parseColor(style.getStyle("background_subheader")));
+        ((TextView) findViewById(R.id.tvMsgText)).setTextColor(Color.parseColor(style.getStyle("font_color_subheader")));
+        content_frame.setBackgroundColor(Color.parseColor(style.getStyle("background")));
+        findViewById(R.id.rlFooter).setBackgroundColor(Color.parseColor(style.getStyle("background_footer")));
+        int footer = Color.parseColor(style.getStyle("font_color_footer"));
+        for (int id : new int[]{R.id.tvBottom, R.id.tvVer, R.id.tvRight, R.id.tvLeft}) {
+            ((TextView) findViewById(id)).setTextColor(footer);
+        }
     }
 
     /** Header menu icon (onClick="openMenu"). */

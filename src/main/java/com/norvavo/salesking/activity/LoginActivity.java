@@ -13,10 +13,12 @@ import android.widget.EditText;
 
 import com.norvavo.salesking.R;
 import com.norvavo.salesking.dialog.DialogProgress;
+import com.norvavo.salesking.sharedpreferences.About;
 import com.norvavo.salesking.sharedpreferences.CompanyConfig;
 import com.norvavo.salesking.sharedpreferences.CompanyStyle;
 import com.norvavo.salesking.sharedpreferences.DeviceInfo;
 import com.norvavo.salesking.sharedpreferences.MemberLogin;
+import com.norvavo.salesking.sharedpreferences.MyAccount;
 import com.norvavo.salesking.sharedpreferences.Token;
 import com.norvavo.salesking.sharedpreferences.UserInfo;
 import com.norvavo.salesking.utils.ActivityUtils;
@@ -96,16 +98,15 @@ public class LoginActivity extends BaseActivity {
     }
 
     /**
-     * Stores the login reply's data: user, config (numbers as ints, anything else as text),
-     * style with its logo, and token.
+     * Stores the login reply's data: the user, config (numbers as ints, anything else as text),
+     * style with its logo, token, and the about and account texts.
      */
     private void saveLogin(JSONObject data, String company, String account, String password) throws JSONException {
-        JSONObject user = data.getJSONObject("user");
-        UserInfo userInfo = new UserInfo(this);
-        userInfo.setUserInfo(user.getString("user_id"), user.optString("user_name"), user.optString("com_cname"),
-                user.optString("com_ename", company), user.optString("account", account), user.optString("user_edited_date"));
+        String comEname = data.optString("com_ename", company);
+        new UserInfo(this).setUserInfo(data.getString("user_id"), data.optString("user_name"), data.optString("com_cname"),
+                comEname, data.optString("account", account), data.optString("user_edited_date"));
         getSharedPreferences("user_info", Context.MODE_PRIVATE).edit()
-                .putString("user_mob_device_id", user.optString("user_mob_device_id", deviceId())).apply();
+                .putString("user_mob_device_id", data.optString("user_mob_device_id", deviceId())).apply();
 
         CompanyConfig config = new CompanyConfig(this);
         JSONObject configJson = data.getJSONObject("config");
@@ -122,8 +123,17 @@ public class LoginActivity extends BaseActivity {
         style.setStyle(data.getJSONObject("style").toString());
         style.setStyleLogo(data.optString("logo_url"));
         new Token(this).setToken(data.optString("token"));
+        JSONObject about = data.optJSONObject("about");
+        if (about != null) {
+            new About(this).setAbout(about.optString("SoftwareInfo"), about.optString("Privacy"), about.optString("ServiceProv"));
+        }
+        JSONObject myAccount = data.optJSONObject("my_account");
+        if (myAccount != null) {
+            new MyAccount(this).setMyAccount(myAccount.optString("ComlvlDeadline"), myAccount.optString("ComlvlName"),
+                    myAccount.optString("ComlvlUrl"));
+        }
 
-        memberLogin.setMemberLogin(user.optString("com_ename", company), account, password, true);
+        memberLogin.setMemberLogin(comEname, account, password, true);
         memberLogin.setLogin(true);
     }
 
