@@ -33,6 +33,7 @@ import com.norvavo.salesking.widegts.BtnLayout;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 
@@ -85,8 +86,8 @@ public class StartTest {
     public void seedUserReachesTheDashboardWithTheCompanyButtonsAndColours() {
         MainActivity main = dashboard();
         BtnLayout buttons = main.findViewById(R.id.BtnLayout);
-        // 32 entries are switched on: the problem report lives in the side menu only, about below the grid
-        assertEquals(30, buttons.getChildCount());
+        // 33 entries are switched on: the problem report is in the side menu only, about below the grid
+        assertEquals(31, buttons.getChildCount());
         Button first = (Button) buttons.getChildAt(0);
         assertEquals("Tasks", first.getText().toString());
         assertEquals(Color.parseColor("#90CAF9"), background(first));
@@ -138,7 +139,8 @@ public class StartTest {
                     shadowOf(main).getNextStartedActivity().getComponent().getClassName());
             opened++;
         }
-        assertEquals(31, opened);
+        // every entry but home, sync, logout and the company name; four dashboard keys have no menu entry
+        assertEquals(27, opened);
     }
 
     @Test
@@ -151,25 +153,28 @@ public class StartTest {
 
     @Test
     public void syncButtonRunsTheSyncWithItsProgressBar() {
-        MainActivity main = dashboard();
-        final ProgressBar bar = main.findViewById(R.id.pbNotifyBar);
+        final ProgressBar[] bar = new ProgressBar[1];
         final List<String> seen = new ArrayList<>();
-        LocalBroadcastManager.getInstance(main).registerReceiver(new BroadcastReceiver() {
+        LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).registerReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 // delivered after the dashboard's own receiver, so the bar already shows this step
                 String msg = intent.getStringExtra("MSG");
-                boolean shown = bar.getVisibility() == View.VISIBLE && bar.getProgress() == intent.getIntExtra("count", 0);
+                boolean shown = bar[0] != null && bar[0].getVisibility() == View.VISIBLE
+                        && bar[0].getProgress() == intent.getIntExtra("count", -1);
                 seen.add("go".equals(msg) ? "go:" + shown : msg);
             }
         }, new IntentFilter("REQUEST_PROCESSED"));
+        MainActivity main = dashboard();
+        bar[0] = main.findViewById(R.id.pbNotifyBar);
+        // the first start of the day syncs by itself
         Screens.waitUntil(() -> seen.contains("done"));
         seen.clear();
         main.findViewById(R.id.homeUpload).performClick();
         Screens.waitUntil(() -> seen.contains("done"));
         assertTrue(seen.contains("go:true"));
         assertFalse(seen.contains("go:false"));
-        assertEquals(View.GONE, bar.getVisibility());
+        assertEquals(View.GONE, bar[0].getVisibility());
     }
 
     @Test
