@@ -155,25 +155,30 @@ public class StartTest {
     public void syncButtonRunsTheSyncWithItsProgressBar() {
         final ProgressBar[] bar = new ProgressBar[1];
         final List<String> seen = new ArrayList<>();
-        LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).registerReceiver(new BroadcastReceiver() {
+        BroadcastReceiver recorder = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
-                // delivered after the dashboard's own receiver, so the bar already shows this step
                 String msg = intent.getStringExtra("MSG");
                 boolean shown = bar[0] != null && bar[0].getVisibility() == View.VISIBLE
                         && bar[0].getProgress() == intent.getIntExtra("count", -1);
                 seen.add("go".equals(msg) ? "go:" + shown : msg);
             }
-        }, new IntentFilter("REQUEST_PROCESSED"));
+        };
+        IntentFilter filter = new IntentFilter("REQUEST_PROCESSED");
+        LocalBroadcastManager broadcasts = LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication());
+        broadcasts.registerReceiver(recorder, filter);
         MainActivity main = dashboard();
         bar[0] = main.findViewById(R.id.pbNotifyBar);
         // the first start of the day syncs by itself
         Screens.waitUntil(() -> seen.contains("done"));
+        // registered again behind the dashboard's own receiver, so the bar already shows each step
+        broadcasts.unregisterReceiver(recorder);
+        broadcasts.registerReceiver(recorder, filter);
         seen.clear();
         main.findViewById(R.id.homeUpload).performClick();
         Screens.waitUntil(() -> seen.contains("done"));
-        assertTrue(seen.contains("go:true"));
-        assertFalse(seen.contains("go:false"));
+        assertTrue(seen.toString(), seen.contains("go:true"));
+        assertFalse(seen.toString(), seen.contains("go:false"));
         assertEquals(View.GONE, bar[0].getVisibility());
     }
 
