@@ -337,8 +337,8 @@ public class AddCustomerActivity extends InitActivity {
      * location lookup so the address can be filled in automatically.
      */
     private void initSelected() {
-        etAddChannel.setText(getString(R.string.public_other_channel));
         if (ChannelId.equals("0")) {
+            etAddChannel.setText(getString(R.string.public_other_channel));
             StoreId = "0";
             noChannel = true;
             llAddress.setVisibility(View.VISIBLE);
@@ -410,7 +410,7 @@ public class AddCustomerActivity extends InitActivity {
             case R.id.btnConfirm:
 
 
-                mTracker.send(new HitBuilders.EventBuilder().setCategory(getString(R.string.add_new_customer)).setAction("click").setLabel(getString(R.string.public_cancel)).setValue(1).build());
+                mTracker.send(new HitBuilders.EventBuilder().setCategory(getString(R.string.add_new_customer)).setAction("click").setLabel(getString(R.string.public_confirm)).setValue(1).build());
 
                 // No validation runs without a network connection. Only the network dialog is
                 // shown.
@@ -1642,7 +1642,7 @@ public class AddCustomerActivity extends InitActivity {
     }
 
 
-    @OnClick(R.id.ivSync)
+    @OnClick(R.id.ivSyncData)
     public void onSyncClicked() {
         SyncData.SyncDataPage(this);
     }

@@ -57,20 +57,20 @@ public class AddCustomerActivity_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        target.rlHeader = Utils.findRequiredViewAsType(source, R.id_2.rlHeader, "field 'rlHeader'", RelativeLayout.class);
-        target.tvHeader = Utils.findRequiredViewAsType(source, R.id_2.tvHeader, "field 'tvHeader'", TextView.class);
-        target.rlSubHeader = Utils.findRequiredViewAsType(source, R.id_2.rlSubHeader, "field 'rlSubHeader'", RelativeLayout.class);
-        target.tvMsgText = Utils.findRequiredViewAsType(source, R.id_2.tvMsgText, "field 'tvMsgText'", TextView.class);
-        target.llAddCustomBg = Utils.findRequiredViewAsType(source, R.id_2.llAddCustomBg, "field 'llAddCustomBg'", LinearLayout.class);
-        target.rlFooter = Utils.findRequiredViewAsType(source, R.id_2.rlFooter, "field 'rlFooter'", RelativeLayout.class);
-        target.tvBottom = Utils.findRequiredViewAsType(source, R.id_2.tvBottom, "field 'tvBottom'", TextView.class);
-        target.tvVer = Utils.findRequiredViewAsType(source, R.id_2.tvVer, "field 'tvVer'", TextView.class);
-        target.tvRight = Utils.findRequiredViewAsType(source, R.id_2.tvRight, "field 'tvRight'", TextView.class);
-        target.tvLeft = Utils.findRequiredViewAsType(source, R.id_2.tvLeft, "field 'tvLeft'", TextView.class);
+        target.rlHeader = Utils.findRequiredViewAsType(source, R.id.rlHeader, "field 'rlHeader'", RelativeLayout.class);
+        target.tvHeader = Utils.findRequiredViewAsType(source, R.id.tvHeader, "field 'tvHeader'", TextView.class);
+        target.rlSubHeader = Utils.findRequiredViewAsType(source, R.id.rlSubHeader, "field 'rlSubHeader'", RelativeLayout.class);
+        target.tvMsgText = Utils.findRequiredViewAsType(source, R.id.tvMsgText, "field 'tvMsgText'", TextView.class);
+        target.llAddCustomBg = Utils.findRequiredViewAsType(source, R.id.llAddCustomBg, "field 'llAddCustomBg'", LinearLayout.class);
+        target.rlFooter = Utils.findRequiredViewAsType(source, R.id.rlFooter, "field 'rlFooter'", RelativeLayout.class);
+        target.tvBottom = Utils.findRequiredViewAsType(source, R.id.tvBottom, "field 'tvBottom'", TextView.class);
+        target.tvVer = Utils.findRequiredViewAsType(source, R.id.tvVer, "field 'tvVer'", TextView.class);
+        target.tvRight = Utils.findRequiredViewAsType(source, R.id.tvRight, "field 'tvRight'", TextView.class);
+        target.tvLeft = Utils.findRequiredViewAsType(source, R.id.tvLeft, "field 'tvLeft'", TextView.class);
         // The description string is used only in the exception message when the id is missing or
         // has the wrong type.
-        view = Utils.findRequiredView(source, R.id_2.btnCancel, "field 'btnCancel' and method 'onClick'");
-        target.btnCancel = Utils.castView(view, R.id_2.btnCancel, "field 'btnCancel'", CustomButton.class);
+        view = Utils.findRequiredView(source, R.id.btnCancel, "field 'btnCancel' and method 'onClick'");
+        target.btnCancel = Utils.castView(view, R.id.btnCancel, "field 'btnCancel'", CustomButton.class);
         view7f090095 = view;
         // A DebouncingOnClickListener drops a click that arrives before an earlier bound click has
         // been processed on the main thread. A quick double tap on confirm therefore reaches
@@ -81,8 +81,8 @@ public class AddCustomerActivity_ViewBinding implements Unbinder {
                 target.onClick(p0);
             }
         });
-        view = Utils.findRequiredView(source, R.id_2.btnConfirm, "field 'btnConfirm' and method 'onClick'");
-        target.btnConfirm = Utils.castView(view, R.id_2.btnConfirm, "field 'btnConfirm'", CustomButton.class);
+        view = Utils.findRequiredView(source, R.id.btnConfirm, "field 'btnConfirm' and method 'onClick'");
+        target.btnConfirm = Utils.castView(view, R.id.btnConfirm, "field 'btnConfirm'", CustomButton.class);
         view7f090099 = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -92,16 +92,16 @@ public class AddCustomerActivity_ViewBinding implements Unbinder {
         });
         // The field name and the id differ here: ivTitleIcon is bound to ivMsgIcon. Renaming
         // either one must keep this pairing.
-        target.ivTitleIcon = Utils.findRequiredViewAsType(source, R.id_2.ivMsgIcon, "field 'ivTitleIcon'", ImageView.class);
-        target.ivComLogo = Utils.findRequiredViewAsType(source, R.id_2.ivComLogo, "field 'ivComLogo'", ImageView.class);
-        target.etAddChannel = Utils.findRequiredViewAsType(source, R.id_2.etAddChannel, "field 'etAddChannel'", EditText.class);
-        target.etAddStore = Utils.findRequiredViewAsType(source, R.id_2.etAddStore, "field 'etAddStore'", EditText.class);
-        target.etStore = Utils.findRequiredViewAsType(source, R.id_2.etStore, "field 'etStore'", EditText.class);
-        target.llChslvl = Utils.findRequiredViewAsType(source, R.id_2.llChslvl, "field 'llChslvl'", LinearLayout.class);
+        target.ivTitleIcon = Utils.findRequiredViewAsType(source, R.id.ivMsgIcon, "field 'ivTitleIcon'", ImageView.class);
+        target.ivComLogo = Utils.findRequiredViewAsType(source, R.id.ivComLogo, "field 'ivComLogo'", ImageView.class);
+        target.etAddChannel = Utils.findRequiredViewAsType(source, R.id.etAddChannel, "field 'etAddChannel'", EditText.class);
+        target.etAddStore = Utils.findRequiredViewAsType(source, R.id.etAddStore, "field 'etAddStore'", EditText.class);
+        target.etStore = Utils.findRequiredViewAsType(source, R.id.etStore, "field 'etStore'", EditText.class);
+        target.llChslvl = Utils.findRequiredViewAsType(source, R.id.llChslvl, "field 'llChslvl'", LinearLayout.class);
         // etChslvl is an EditText but is wired to onViewClicked, like the other picker fields
         // below. The buttons and ivGetAddress go to onClick instead.
-        view = Utils.findRequiredView(source, R.id_2.etChslvl, "field 'etChslvl' and method 'onViewClicked'");
-        target.etChslvl = Utils.castView(view, R.id_2.etChslvl, "field 'etChslvl'", EditText.class);
+        view = Utils.findRequiredView(source, R.id.etChslvl, "field 'etChslvl' and method 'onViewClicked'");
+        target.etChslvl = Utils.castView(view, R.id.etChslvl, "field 'etChslvl'", EditText.class);
         view7f090139 = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -109,16 +109,16 @@ public class AddCustomerActivity_ViewBinding implements Unbinder {
                 target.onViewClicked(p0);
             }
         });
-        target.etContact = Utils.findRequiredViewAsType(source, R.id_2.etContact, "field 'etContact'", EditText.class);
-        target.etPhone = Utils.findRequiredViewAsType(source, R.id_2.etPhone, "field 'etPhone'", EditText.class);
-        target.etAddress = Utils.findRequiredViewAsType(source, R.id_2.etAddress, "field 'etAddress'", EditText.class);
-        target.llChannel = Utils.findRequiredViewAsType(source, R.id_2.llChannel, "field 'llChannel'", LinearLayout.class);
-        target.etChannel = Utils.findRequiredViewAsType(source, R.id_2.etChannel, "field 'etChannel'", EditText.class);
-        target.llOtherStore = Utils.findRequiredViewAsType(source, R.id_2.llOtherStore, "field 'llOtherStore'", LinearLayout.class);
-        target.etOtherStore = Utils.findRequiredViewAsType(source, R.id_2.etOtherStore, "field 'etOtherStore'", EditText.class);
-        target.llAddress = Utils.findRequiredViewAsType(source, R.id_2.llAddress, "field 'llAddress'", LinearLayout.class);
-        view = Utils.findRequiredView(source, R.id_2.ivGetAddress, "field 'ivGetAddress' and method 'onClick'");
-        target.ivGetAddress = Utils.castView(view, R.id_2.ivGetAddress, "field 'ivGetAddress'", ImageView.class);
+        target.etContact = Utils.findRequiredViewAsType(source, R.id.etContact, "field 'etContact'", EditText.class);
+        target.etPhone = Utils.findRequiredViewAsType(source, R.id.etPhone, "field 'etPhone'", EditText.class);
+        target.etAddress = Utils.findRequiredViewAsType(source, R.id.etAddress, "field 'etAddress'", EditText.class);
+        target.llChannel = Utils.findRequiredViewAsType(source, R.id.llChannel, "field 'llChannel'", LinearLayout.class);
+        target.etChannel = Utils.findRequiredViewAsType(source, R.id.etChannel, "field 'etChannel'", EditText.class);
+        target.llOtherStore = Utils.findRequiredViewAsType(source, R.id.llOtherStore, "field 'llOtherStore'", LinearLayout.class);
+        target.etOtherStore = Utils.findRequiredViewAsType(source, R.id.etOtherStore, "field 'etOtherStore'", EditText.class);
+        target.llAddress = Utils.findRequiredViewAsType(source, R.id.llAddress, "field 'llAddress'", LinearLayout.class);
+        view = Utils.findRequiredView(source, R.id.ivGetAddress, "field 'ivGetAddress' and method 'onClick'");
+        target.ivGetAddress = Utils.castView(view, R.id.ivGetAddress, "field 'ivGetAddress'", ImageView.class);
         view7f090221 = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -126,11 +126,11 @@ public class AddCustomerActivity_ViewBinding implements Unbinder {
                 target.onClick(p0);
             }
         });
-        target.pbNotifyBar = Utils.findRequiredViewAsType(source, R.id_2.pbNotifyBar, "field 'pbNotifyBar'", ProgressBar.class);
+        target.pbNotifyBar = Utils.findRequiredViewAsType(source, R.id.pbNotifyBar, "field 'pbNotifyBar'", ProgressBar.class);
         // The id uses an underscore (etAddress_country) while the field is etAddressCountry, so a
         // search by one name will not find the other.
-        view = Utils.findRequiredView(source, R.id_2.etAddress_country, "field 'etAddressCountry' and method 'onClick'");
-        target.etAddressCountry = Utils.castView(view, R.id_2.etAddress_country, "field 'etAddressCountry'", EditText.class);
+        view = Utils.findRequiredView(source, R.id.etAddress_country, "field 'etAddressCountry' and method 'onClick'");
+        target.etAddressCountry = Utils.castView(view, R.id.etAddress_country, "field 'etAddressCountry'", EditText.class);
         view7f09012f = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -141,11 +141,11 @@ public class AddCustomerActivity_ViewBinding implements Unbinder {
                 target.onClick();
             }
         });
-        target.address_city_list = Utils.findRequiredViewAsType(source, R.id_2.address_city_list, "field 'address_city_list'", Spinner.class);
-        target.address_district_list = Utils.findRequiredViewAsType(source, R.id_2.address_district_list, "field 'address_district_list'", Spinner.class);
-        target.llDistribution = Utils.findRequiredViewAsType(source, R.id_2.llDistribution, "field 'llDistribution'", LinearLayout.class);
-        view = Utils.findRequiredView(source, R.id_2.etDistribution, "field 'etDistribution' and method 'onViewClicked'");
-        target.etDistribution = Utils.castView(view, R.id_2.etDistribution, "field 'etDistribution'", EditText.class);
+        target.address_city_list = Utils.findRequiredViewAsType(source, R.id.address_city_list, "field 'address_city_list'", Spinner.class);
+        target.address_district_list = Utils.findRequiredViewAsType(source, R.id.address_district_list, "field 'address_district_list'", Spinner.class);
+        target.llDistribution = Utils.findRequiredViewAsType(source, R.id.llDistribution, "field 'llDistribution'", LinearLayout.class);
+        view = Utils.findRequiredView(source, R.id.etDistribution, "field 'etDistribution' and method 'onViewClicked'");
+        target.etDistribution = Utils.castView(view, R.id.etDistribution, "field 'etDistribution'", EditText.class);
         view7f090141 = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -153,9 +153,9 @@ public class AddCustomerActivity_ViewBinding implements Unbinder {
                 target.onViewClicked(p0);
             }
         });
-        target.llDistributionSec = Utils.findRequiredViewAsType(source, R.id_2.llDistributionSec, "field 'llDistributionSec'", LinearLayout.class);
-        view = Utils.findRequiredView(source, R.id_2.etDistributionSec, "field 'etDistributionSec' and method 'onViewClicked'");
-        target.etDistributionSec = Utils.castView(view, R.id_2.etDistributionSec, "field 'etDistributionSec'", EditText.class);
+        target.llDistributionSec = Utils.findRequiredViewAsType(source, R.id.llDistributionSec, "field 'llDistributionSec'", LinearLayout.class);
+        view = Utils.findRequiredView(source, R.id.etDistributionSec, "field 'etDistributionSec' and method 'onViewClicked'");
+        target.etDistributionSec = Utils.castView(view, R.id.etDistributionSec, "field 'etDistributionSec'", EditText.class);
         view7f090142 = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -163,8 +163,8 @@ public class AddCustomerActivity_ViewBinding implements Unbinder {
                 target.onViewClicked(p0);
             }
         });
-        view = Utils.findRequiredView(source, R.id_2.etCustlvl, "field 'etCustlvl' and method 'onViewClicked'");
-        target.etCustlvl = Utils.castView(view, R.id_2.etCustlvl, "field 'etCustlvl'", EditText.class);
+        view = Utils.findRequiredView(source, R.id.etCustlvl, "field 'etCustlvl' and method 'onViewClicked'");
+        target.etCustlvl = Utils.castView(view, R.id.etCustlvl, "field 'etCustlvl'", EditText.class);
         view7f090140 = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -172,9 +172,9 @@ public class AddCustomerActivity_ViewBinding implements Unbinder {
                 target.onViewClicked(p0);
             }
         });
-        target.llAddChannel = Utils.findRequiredViewAsType(source, R.id_2.llAddChannel, "field 'llAddChannel'", LinearLayout.class);
-        view = Utils.findRequiredView(source, R.id_2.etProvince, "field 'etProvince' and method 'onViewClicked'");
-        target.etProvince = Utils.castView(view, R.id_2.etProvince, "field 'etProvince'", EditText.class);
+        target.llAddChannel = Utils.findRequiredViewAsType(source, R.id.llAddChannel, "field 'llAddChannel'", LinearLayout.class);
+        view = Utils.findRequiredView(source, R.id.etProvince, "field 'etProvince' and method 'onViewClicked'");
+        target.etProvince = Utils.castView(view, R.id.etProvince, "field 'etProvince'", EditText.class);
         view7f090168 = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -182,8 +182,8 @@ public class AddCustomerActivity_ViewBinding implements Unbinder {
                 target.onViewClicked(p0);
             }
         });
-        view = Utils.findRequiredView(source, R.id_2.etCity, "field 'etCity' and method 'onViewClicked'");
-        target.etCity = Utils.castView(view, R.id_2.etCity, "field 'etCity'", EditText.class);
+        view = Utils.findRequiredView(source, R.id.etCity, "field 'etCity' and method 'onViewClicked'");
+        target.etCity = Utils.castView(view, R.id.etCity, "field 'etCity'", EditText.class);
         view7f09013a = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -191,8 +191,8 @@ public class AddCustomerActivity_ViewBinding implements Unbinder {
                 target.onViewClicked(p0);
             }
         });
-        view = Utils.findRequiredView(source, R.id_2.etCity_zone, "field 'etCity_zone' and method 'onViewClicked'");
-        target.etCity_zone = Utils.castView(view, R.id_2.etCity_zone, "field 'etCity_zone'", EditText.class);
+        view = Utils.findRequiredView(source, R.id.etCity_zone, "field 'etCity_zone' and method 'onViewClicked'");
+        target.etCity_zone = Utils.castView(view, R.id.etCity_zone, "field 'etCity_zone'", EditText.class);
         view7f09013b = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -200,8 +200,8 @@ public class AddCustomerActivity_ViewBinding implements Unbinder {
                 target.onViewClicked(p0);
             }
         });
-        view = Utils.findRequiredView(source, R.id_2.etIdProvince, "field 'etIdProvince' and method 'onViewClicked'");
-        target.etIdProvince = Utils.castView(view, R.id_2.etIdProvince, "field 'etIdProvince'", EditText.class);
+        view = Utils.findRequiredView(source, R.id.etIdProvince, "field 'etIdProvince' and method 'onViewClicked'");
+        target.etIdProvince = Utils.castView(view, R.id.etIdProvince, "field 'etIdProvince'", EditText.class);
         view7f090147 = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -209,8 +209,8 @@ public class AddCustomerActivity_ViewBinding implements Unbinder {
                 target.onViewClicked(p0);
             }
         });
-        view = Utils.findRequiredView(source, R.id_2.etIdStore, "field 'etIdStore' and method 'onViewClicked'");
-        target.etIdStore = Utils.castView(view, R.id_2.etIdStore, "field 'etIdStore'", EditText.class);
+        view = Utils.findRequiredView(source, R.id.etIdStore, "field 'etIdStore' and method 'onViewClicked'");
+        target.etIdStore = Utils.castView(view, R.id.etIdStore, "field 'etIdStore'", EditText.class);
         view7f090148 = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -218,12 +218,12 @@ public class AddCustomerActivity_ViewBinding implements Unbinder {
                 target.onViewClicked(p0);
             }
         });
-        target.etIdCard = Utils.findRequiredViewAsType(source, R.id_2.etIdCard, "field 'etIdCard'", EditText.class);
-        target.layout_custom_area = Utils.findRequiredViewAsType(source, R.id_2.layout_custom_area, "field 'layout_custom_area'", LinearLayout.class);
-        target.tvPhone_hint = Utils.findRequiredViewAsType(source, R.id_2.tvPhone_hint, "field 'tvPhone_hint'", TextView.class);
+        target.etIdCard = Utils.findRequiredViewAsType(source, R.id.etIdCard, "field 'etIdCard'", EditText.class);
+        target.layout_custom_area = Utils.findRequiredViewAsType(source, R.id.layout_custom_area, "field 'layout_custom_area'", LinearLayout.class);
+        target.tvPhone_hint = Utils.findRequiredViewAsType(source, R.id.tvPhone_hint, "field 'tvPhone_hint'", TextView.class);
         // ivSyncData only gets a listener and has no field on the activity. view7f090241 is the
         // only reference kept, so unbind() can still detach its listener.
-        view = Utils.findRequiredView(source, R.id_2.ivSyncData, "method 'onSyncClicked'");
+        view = Utils.findRequiredView(source, R.id.ivSyncData, "method 'onSyncClicked'");
         view7f090241 = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override

@@ -66,7 +66,7 @@ public class DisplayReportActivity extends InitActivity {
      * Format template: the first %s takes com_ename and the second takes user_id. For example,
      * "abc" and "42" give ".../appdisplayReportList?com_name=abc&user_id=42".
      */
-    private String URL = AppUtils.REPORTURL + "/ubmsys_social/appdisplayReportList?com_name=%s&user_id=%s";
+    private String URL = AppUtils.REPORTURL + "ubmsys_social/appdisplayReportList?com_name=%s&user_id=%s";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

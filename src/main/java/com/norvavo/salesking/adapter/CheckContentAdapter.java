@@ -359,7 +359,7 @@ public class CheckContentAdapter extends BaseAdapter {
                             DebugUtil.d("img url=" + strUri);
                             SimplePhotoItems.add(strUri);
                             SimpleNoteItems.add(cSimple.getString(cSimple.getColumnIndex("task_img_explan")));
-                            SimpleTagItems.add(cSimple.getString(cSimple.getColumnIndex("task_img_yag_id")));
+                            SimpleTagItems.add(cSimple.getString(cSimple.getColumnIndex("task_tag_id")));
                         } while (cSimple.moveToNext());
                     }
                 }

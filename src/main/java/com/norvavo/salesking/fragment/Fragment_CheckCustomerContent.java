@@ -423,9 +423,10 @@ public class Fragment_CheckCustomerContent extends BaseFragment {
                 double latitude = cursor.getDouble(cursor.getColumnIndex("ch_store_lat"));
                 double longitude = cursor.getDouble(cursor.getColumnIndex("ch_store_lng"));
                 // NowCountry is passed only when the stored value is exactly "true" or "false"
-                // after trimming; any other value leaves the key unset by this tap.
-                if (companyStyle.getStyle("NowCountry").trim().equals("true") || companyStyle.getStyle("NowCountry").trim().equals("false")) {
-                    Boolean NowCountry = Boolean.valueOf(companyStyle.getStyle("NowCountry").trim());
+                // after trimming; any other value, or none yet, leaves the key unset by this tap.
+                String nowCountry = String.valueOf(companyStyle.getStyle("NowCountry")).trim();
+                if (nowCountry.equals("true") || nowCountry.equals("false")) {
+                    Boolean NowCountry = Boolean.valueOf(nowCountry);
                     bundle.putBoolean("NowCountry", NowCountry);
                 }
 
