@@ -3,6 +3,7 @@ package com.norvavo.salesking.fragment;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.util.SparseArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,6 +11,7 @@ import android.widget.ExpandableListView;
 
 import com.norvavo.salesking.R;
 import com.norvavo.salesking.adapter.ExpCustomerListAdapter;
+import com.norvavo.salesking.database.DBActions;
 import com.norvavo.salesking.pojo.GroupDateItem;
 import com.norvavo.salesking.pojo.TodayTaskItem;
 import com.norvavo.salesking.utils.FragmentUtils;
@@ -17,22 +19,11 @@ import com.norvavo.salesking.utils.FragmentUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.litepal.crud.DataSupport;
-
 /**
  * 查詢結果 (402): the tasks GetTaskAPI downloaded (task_is_online = 1), one group a date and one
  * row a store visit, as on the today's-task screen. A row opens that visit's tasks (403).
  */
 public class Fragment_CheckTaskList extends BaseFragment {
-
-    private static final String SQL_VISITS = "SELECT task.ch_store_id, task_str_date, task_str_time,"
-            + " task_end_date, MIN(task_is_success) AS task_is_success, SUM(task_complete_count) AS task_complete_count,"
-            + " ch_name, ch_store_name, ch_store_address FROM task"
-            + " LEFT JOIN channel_store ON channel_store.ch_store_id = task.ch_store_id"
-            + " LEFT JOIN channel ON channel.ch_id = channel_store.ch_id"
-            + " WHERE task_is_online = 1 AND task_is_del = 0"
-            + " GROUP BY task.ch_store_id, task_str_date, task_str_time"
-            + " ORDER BY task_str_date DESC, task_str_time";
 
     private final List<GroupDateItem> groups = new ArrayList<>();
 
@@ -51,6 +42,7 @@ public class Fragment_CheckTaskList extends BaseFragment {
                 visit.putInt("ch_store_id", item.getStoreId());
                 visit.putString("task_str_date", item.getStartDate());
                 visit.putString("task_str_time", item.getStartTime());
+                visit.putString("task_end_date", item.getEndDate());
                 visit.putString("store", checkString(item.getStoreName()) + "  " + checkString(item.getChannelName()));
                 FragmentUtils.loadFragment(fm, visit, 403);
                 return true;
@@ -65,30 +57,31 @@ public class Fragment_CheckTaskList extends BaseFragment {
     }
 
     private void loadVisits() {
-        groups.clear();
-        Cursor c = DataSupport.findBySQL(SQL_VISITS);
-        try {
-            GroupDateItem group = null;
-            List<TodayTaskItem> children = null;
-            while (c.moveToNext()) {
-                String date = c.getString(c.getColumnIndex("task_str_date"));
-                if (group == null || !TextUtils.equals(group.getDate(), date)) {
-                    group = new GroupDateItem(date);
-                    children = new ArrayList<>();
-                    group.setItemList(children);
-                    groups.add(group);
-                }
-                children.add(new TodayTaskItem(c.getInt(c.getColumnIndex("task_complete_count")),
-                        c.getInt(c.getColumnIndex("ch_store_id")), date,
-                        c.getString(c.getColumnIndex("task_end_date")),
-                        c.getString(c.getColumnIndex("task_str_time")),
-                        c.getString(c.getColumnIndex("ch_name")),
-                        c.getString(c.getColumnIndex("ch_store_name")),
-                        c.getString(c.getColumnIndex("ch_store_address")),
-                        c.getString(c.getColumnIndex("task_is_success"))));
-            }
-        } finally {
-            c.close();
+        SparseArray<String[]> stores = new SparseArray<>();
+        Cursor s = DBActions.getChannelData();
+        for (boolean more = s.getCount() > 0; more; more = s.moveToNext()) {
+            stores.put(s.getInt(s.getColumnIndex("ch_store_id")), new String[]{s.getString(s.getColumnIndex("ch_name")),
+                    s.getString(s.getColumnIndex("ch_store_name")), s.getString(s.getColumnIndex("ch_store_address"))});
         }
+        s.close();
+
+        Cursor c = DBActions.getGroupTaskList("0000-01-01", "9999-12-31", 1);
+        GroupDateItem group = null;
+        List<TodayTaskItem> children = null;
+        for (boolean more = c.getCount() > 0; more; more = c.moveToNext()) {
+            String date = c.getString(c.getColumnIndex("task_str_date"));
+            if (group == null || !TextUtils.equals(group.getDate(), date)) {
+                group = new GroupDateItem(date);
+                children = new ArrayList<>();
+                group.setItemList(children);
+                groups.add(group);
+            }
+            int storeId = c.getInt(c.getColumnIndex("ch_store_id"));
+            String[] store = stores.get(storeId, new String[3]);
+            children.add(new TodayTaskItem(c.getInt(c.getColumnIndex("task_complete_count")), storeId, date,
+                    c.getString(c.getColumnIndex("task_end_date")), c.getString(c.getColumnIndex("task_str_time")),
+                    store[0], store[1], store[2], c.getString(c.getColumnIndex("task_is_success"))));
+        }
+        c.close();
     }
 }

@@ -22,10 +22,6 @@ import com.norvavo.salesking.pojo.PunchItem;
 import com.norvavo.salesking.sharedpreferences.UserInfo;
 import com.norvavo.salesking.utils.AppUtils;
 
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.Comparator;
-import java.util.List;
 
 /**
  * 附近店家: the local stores within com_search_km of the position, nearest first. A store is
@@ -62,9 +58,7 @@ public class StoreListFragment extends SaleskingFragment {
         ((TextView) view.findViewById(R.id.tvStoreListRange)).setText(getString(R.string.store_list_range, km));
 
         final PunchListAdapter adapter = new PunchListAdapter(getActivity(), R.layout.item_punchlist);
-        for (PunchItem item : nearbyStores(km, location)) {
-            adapter.add(item);
-        }
+        loadStores(adapter, km, location);
         ListView lvStoreList = view.findViewById(R.id.lvStoreList);
         lvStoreList.setEmptyView(view.findViewById(R.id.tvNoStore));
         lvStoreList.setAdapter(adapter);
@@ -87,46 +81,22 @@ public class StoreListFragment extends SaleskingFragment {
     }
 
     /**
-     * Stores around the position, nearest first; none without a position.
+     * Stores around the position, nearest first (as DBActions orders them); none without a
+     * position.
      */
-    private List<PunchItem> nearbyStores(String km, final Location location) {
-        List<PunchItem> stores = new ArrayList<>();
+    private void loadStores(PunchListAdapter adapter, String km, Location location) {
         if (location == null) {
-            return stores;
+            return;
         }
         Cursor c = DBActions.getNOWStoreAroundList("0", String.valueOf(location.getLatitude()),
                 String.valueOf(location.getLongitude()), new UserInfo(getActivity()).getUserInfo("user_id"), km);
-        if (c != null) {
-            try {
-                if (c.moveToFirst()) {
-                    do {
-                        stores.add(new PunchItem(c.getInt(c.getColumnIndex("ch_store_id")),
-                                c.getString(c.getColumnIndex("ch_store_address")),
-                                c.getString(c.getColumnIndex("ch_store_name")),
-                                c.getString(c.getColumnIndex("ch_name")),
-                                c.getString(c.getColumnIndex("ch_store_phone")),
-                                c.getDouble(c.getColumnIndex("ch_store_lat")),
-                                c.getDouble(c.getColumnIndex("ch_store_lng"))));
-                    } while (c.moveToNext());
-                }
-            } finally {
-                c.close();
-            }
+        for (boolean more = c.getCount() > 0; more; more = c.moveToNext()) {
+            adapter.add(new PunchItem(c.getInt(c.getColumnIndex("ch_store_id")),
+                    c.getString(c.getColumnIndex("ch_store_address")), c.getString(c.getColumnIndex("ch_store_name")),
+                    c.getString(c.getColumnIndex("ch_name")), c.getString(c.getColumnIndex("ch_store_phone")),
+                    c.getDouble(c.getColumnIndex("ch_store_lat")), c.getDouble(c.getColumnIndex("ch_store_lng"))));
         }
-        Collections.sort(stores, new Comparator<PunchItem>() {
-            @Override
-            public int compare(PunchItem a, PunchItem b) {
-                return Float.compare(distance(location, a), distance(location, b));
-            }
-        });
-        return stores;
-    }
-
-    private static float distance(Location location, PunchItem store) {
-        float[] meters = new float[1];
-        Location.distanceBetween(location.getLatitude(), location.getLongitude(),
-                store.getCh_store_lat(), store.getCh_store_lng(), meters);
-        return meters[0];
+        c.close();
     }
 
     @Override
