@@ -19,6 +19,7 @@ import androidx.core.view.GravityCompat;
 import androidx.fragment.app.FragmentManager;
 
 import com.google.android.gms.analytics.Tracker;
+import com.google.android.gms.common.ConnectionResult;
 import com.norvavo.salesking.R;
 import com.norvavo.salesking.api.SyncData.SyncData;
 import com.norvavo.salesking.application.SysApplication;
@@ -30,6 +31,7 @@ import com.norvavo.salesking.sharedpreferences.Customer;
 import com.norvavo.salesking.sharedpreferences.DeviceInfo;
 import com.norvavo.salesking.utils.ActivityUtils;
 import com.norvavo.salesking.utils.AppUtils;
+import com.norvavo.salesking.utils.CameraUtils;
 import com.norvavo.salesking.utils.DebugUtil;
 import com.norvavo.salesking.utils.DrawerUtils;
 import com.norvavo.salesking.utils.LangUtils;
@@ -57,6 +59,8 @@ public class InitActivity extends BaseActivity {
     protected FragmentManager fm;
     protected Bundle bundle = new Bundle();
     private DrawerUtils drawerUtils;
+    /** 相機: opens the camera for the photo screens. */
+    protected CameraUtils CAMERA;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -68,6 +72,7 @@ public class InitActivity extends BaseActivity {
         res = getResources();
         fm = getSupportFragmentManager();
         drawerUtils = new DrawerUtils(this);
+        CAMERA = new CameraUtils(this);
         // screens that bind their own sync click replace this one
         findViewById(R.id.ivSyncData).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -75,6 +80,10 @@ public class InitActivity extends BaseActivity {
                 SyncData.SyncDataPage(InitActivity.this);
             }
         });
+    }
+
+    /** Play-services connection callback of the photo screen; nothing to do here. */
+    public void onConnectionFailed(ConnectionResult connectionResult) {
     }
 
     /**
