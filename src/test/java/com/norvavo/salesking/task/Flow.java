@@ -1,0 +1,86 @@
+package com.norvavo.salesking.task;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Looper;
+import android.database.Cursor;
+import android.widget.EditText;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.norvavo.salesking.R;
+import com.norvavo.salesking.activity.LoginActivity;
+import com.norvavo.salesking.api.SyncData.SyncData;
+
+import org.litepal.tablemanager.Connector;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.function.BooleanSupplier;
+
+/** Drives the app as the seed user does: login and the first sync of the day. */
+class Flow {
+
+    /** Runs the main looper until the condition holds; the app's calls run on worker threads. */
+    static void waitUntil(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 30000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) fail("timed out");
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    /** The message of the latest dialog, if it is not a progress dialog. */
+    static String message() {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        return dialog == null || dialog instanceof ProgressDialog ? null : String.valueOf(shadowOf(dialog).getMessage());
+    }
+
+    /** Counts the "done" broadcasts of the syncs. */
+    static int[] syncs() {
+        final int[] done = new int[1];
+        LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                if ("done".equals(intent.getStringExtra("MSG"))) done[0]++;
+            }
+        }, new IntentFilter("REQUEST_PROCESSED"));
+        return done;
+    }
+
+    /**
+     * Logs the seed user in, then syncs as the dashboard's first start of the day does: customers
+     * and the user's tasks come down from the replacement server.
+     */
+    static LoginActivity signedIn() {
+        final int[] done = syncs();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.etCompany)).setText("demo");
+        ((EditText) login.findViewById(R.id.etAccount)).setText("demo01");
+        ((EditText) login.findViewById(R.id.etPassword)).setText("demo1234");
+        login.findViewById(R.id.btnLogin).performClick();
+        waitUntil(() -> shadowOf(login).getNextStartedActivity() != null);
+        SyncData.SyncDataPage(login);
+        waitUntil(() -> done[0] > 0 && count("SELECT task_id FROM task WHERE task_id = 1001") > 0);
+        return login;
+    }
+
+    static int count(String sql, String... args) {
+        try (Cursor c = Connector.getDatabase().rawQuery(sql, args)) {
+            return c.getCount();
+        }
+    }
+}
