@@ -12,11 +12,20 @@ import android.content.IntentFilter;
 import android.os.Looper;
 import android.database.Cursor;
 import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
+
+import androidx.fragment.app.Fragment;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.norvavo.salesking.R;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.norvavo.salesking.ServerTestRunner;
 import com.norvavo.salesking.activity.LoginActivity;
+import com.norvavo.salesking.activity.TodayTaskActivity;
 import com.norvavo.salesking.api.SyncData.SyncData;
 
 import org.litepal.tablemanager.Connector;
@@ -24,6 +33,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /** Drives the app as the seed user does: login and the first sync of the day. */
@@ -82,5 +93,48 @@ class Flow {
         try (Cursor c = Connector.getDatabase().rawQuery(sql, args)) {
             return c.getCount();
         }
+    }
+
+    /** Something the server keeps, as text: fields and map keys from the running server down. */
+    static String onServer(String... path) throws ReflectiveOperationException {
+        Object at = System.getProperties().get(ServerTestRunner.class.getName());
+        for (String step : path) {
+            if (at instanceof Map) {
+                at = ((Map<?, ?>) at).get(step);
+            } else {
+                Field f = at.getClass().getDeclaredField(step);
+                f.setAccessible(true);
+                at = f.get(at);
+            }
+        }
+        return String.valueOf(at);
+    }
+
+    /** The server's row of this table whose key column holds this value, or null. */
+    static JsonObject serverRow(String table, String key, int value) throws ReflectiveOperationException {
+        for (JsonElement row : JsonParser.parseString(onServer("companies", "demo", "tables", table)).getAsJsonArray()) {
+            if (row.getAsJsonObject().has(key) && row.getAsJsonObject().get(key).getAsInt() == value) {
+                return row.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    /** Today's tasks, then the store group of task 1001 (204), then that task (205). */
+    static Fragment openTask1001(TodayTaskActivity today) {
+        ExpandableListView groups = today.findViewById(R.id.expGroupTask);
+        waitUntil(() -> groups.getExpandableListAdapter().getGroupCount() > 0);
+        // group 0 is today: 08:00, then 09:00 (task 1001)
+        groups.performItemClick(null, 2, 0);
+        idle();
+        Fragment tasks = today.getSupportFragmentManager().findFragmentByTag("customerTask");
+        ListView list = tasks.getView().findViewById(R.id.lvCustomerTask);
+        list.performItemClick(null, 0, 0);
+        idle();
+        return today.getSupportFragmentManager().findFragmentByTag("taskContent");
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

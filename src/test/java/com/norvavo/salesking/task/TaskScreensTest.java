@@ -3,12 +3,17 @@ package com.norvavo.salesking.task;
 import static org.junit.Assert.assertEquals;
 
 import android.widget.ExpandableListView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
 
 
 import com.norvavo.salesking.R;
 import com.norvavo.salesking.ServerTestRunner;
 import com.norvavo.salesking.activity.TodayTaskActivity;
 import com.norvavo.salesking.pojo.GroupDateItem;
+import com.norvavo.salesking.pojo.TaskContentItem;
 import com.norvavo.salesking.pojo.TodayTaskItem;
 import com.norvavo.salesking.utils.DateUtils;
 
@@ -39,5 +44,19 @@ public class TaskScreensTest {
         assertEquals(DateUtils.getDate(), ((TodayTaskItem) group.getItemList().get(0)).getStartDate());
         // today's 1005 (done), 1001 and 1002 by start time; not 1006 (deleted) nor 1101 (another user's)
         assertEquals(Arrays.asList("中山捷運店 08:00", "信義旗艦店 09:00", "大安門市 14:00"), stores);
+    }
+
+    @Test
+    public void aTaskOpensWithItsMatters() {
+        Flow.signedIn();
+        Fragment content = Flow.openTask1001(Robolectric.buildActivity(TodayTaskActivity.class).setup().get());
+        ListView matters = content.getView().findViewById(R.id.lvTaskContent);
+        assertEquals("門市巡檢", ((TextView) content.getView().findViewById(R.id.tvText2)).getText().toString());
+        assertEquals(10, matters.getAdapter().getCount());
+        for (int i = 0; i < 10; i++) {
+            assertEquals(String.valueOf(i + 1), ((TaskContentItem) matters.getAdapter().getItem(i)).getTaskMatterTypeId());
+        }
+        TextView punchTitle = matters.getAdapter().getView(0, null, matters).findViewById(R.id.tvPunchTitle);
+        assertEquals("打卡", punchTitle.getText().toString());
     }
 }

@@ -1,0 +1,179 @@
+package com.norvavo.salesking.task;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.google.gson.JsonObject;
+import com.lzy.imagepicker.ImagePicker;
+import com.lzy.imagepicker.bean.ImageItem;
+import com.norvavo.salesking.R;
+import com.norvavo.salesking.ServerTestRunner;
+import com.norvavo.salesking.activity.ExpirationActivity;
+import com.norvavo.salesking.activity.PhotoManagerActivity;
+import com.norvavo.salesking.activity.PhotoSelectActivity;
+import com.norvavo.salesking.activity.PurchaseOrderActivity;
+import com.norvavo.salesking.activity.ShelvesActivity;
+import com.norvavo.salesking.activity.SurveyActivity;
+import com.norvavo.salesking.activity.TodayTaskActivity;
+import com.norvavo.salesking.sharedpreferences.CompanyConfig;
+import com.norvavo.salesking.utils.FragmentUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.litepal.tablemanager.Connector;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+@RunWith(ServerTestRunner.class)
+public class MatterScreensTest {
+
+    private TodayTaskActivity today;
+    private ListView matters;
+
+    /** Taps matter row i of task 1001. */
+    private void tap(int i) {
+        matters.performItemClick(matters.getAdapter().getView(i, null, matters), i, 0);
+        Flow.idle();
+    }
+
+    /** The screen the tap started, built and shown. */
+    private <T extends Activity> T started(Class<T> screen) {
+        Intent intent = shadowOf(today).getNextStartedActivity();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    private View row(int i) {
+        return matters.getAdapter().getView(i, null, matters);
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    /** The first input of product row i on an expiry, shelves or order screen. */
+    private static EditText input(Activity screen, int i) {
+        return (EditText) ((ViewGroup) ((LinearLayout) screen.findViewById(R.id.llProductRows)).getChildAt(i)).getChildAt(1);
+    }
+
+    private void photos(int i) throws Exception {
+        tap(i);
+        PhotoManagerActivity manager = started(PhotoManagerActivity.class);
+        manager.findViewById(R.id.btnPickPhoto).performClick();
+        PhotoSelectActivity picker = Robolectric.buildActivity(PhotoSelectActivity.class,
+                shadowOf(manager).getNextStartedActivity()).setup().get();
+        File shot = new File(picker.getCacheDir(), "shot" + i + ".jpg");
+        try (FileOutputStream out = new FileOutputStream(shot)) {
+            android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888)
+                    .compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        ImageItem item = new ImageItem();
+        item.name = shot.getName();
+        item.path = shot.getPath();
+        ImagePicker.getInstance().addSelectedImageItem(0, item, true);
+        picker.findViewById(R.id.llSelectCount).performClick();
+        Flow.waitUntil(picker::isFinishing);
+    }
+
+    @Test
+    public void eachMatterMarksItselfDoneAndTheFinishedTaskIsSynced() throws Exception {
+        Flow.signedIn();
+        // The seed's text question has type 3, the app's text type is 4; its order has no commodity rows.
+        Connector.getDatabase().execSQL("UPDATE survey_question SET surv_q_type = 4 WHERE surv_q_id = 13");
+        Connector.getDatabase().execSQL("INSERT INTO purchase_order_commodity (purchase_order_id, commodity_id,"
+                + " purchase_order_commodity_is_del) VALUES (1, 1, 0), (1, 2, 0)");
+        // the photo tag dialog waits on its own looper thread, which a test cannot answer in step
+        new CompanyConfig(RuntimeEnvironment.getApplication()).setConfig("com_photo_tag_switch", 0);
+        today = Robolectric.buildActivity(TodayTaskActivity.class).setup().get();
+        Fragment content = Flow.openTask1001(today);
+        matters = content.getView().findViewById(R.id.lvTaskContent);
+
+        // 1 check-in: the store list (202), then the store near the current position (203)
+        tap(0);
+        Bundle store = new Bundle();
+        store.putString("task_id", "1001");
+        store.putString("task_proc_det_id", "5011");
+        store.putString("ch_store_id", "201");
+        store.putString("ch_store_name", "信義旗艦店");
+        store.putString("lat", "25.0361");
+        store.putString("lng", "121.5681");
+        store.putDouble("ch_store_lat", 25.036);
+        store.putDouble("ch_store_lng", 121.568);
+        FragmentUtils.loadFragment(today.getSupportFragmentManager(), store, FragmentUtils.TODAYTASK_CONTENTPUNCHCONTENT);
+        Flow.idle();
+        today.findViewById(R.id.btnPunch).performClick();
+        Flow.idle();
+        assertEquals("信義旗艦店", text(row(0), R.id.tvPunch));
+
+        // 2 and 5 photos
+        photos(1);
+        photos(4);
+        assertNotNull(((ImageView) row(1).findViewById(R.id.ivPhotoPreview)).getDrawable());
+        assertNotNull(((ImageView) row(4).findViewById(R.id.ivMultPhotoPreview)).getDrawable());
+
+        // 3 report
+        tap(2);
+        ((EditText) today.findViewById(R.id.etReport)).setText("貨架已補齊");
+        today.findViewById(R.id.btnReportOk).performClick();
+        Flow.idle();
+        assertEquals("貨架已補齊", text(row(2), R.id.tvReport));
+
+        // 4 survey: one option each for the choice questions, text for the last
+        tap(3);
+        SurveyActivity survey = started(SurveyActivity.class);
+        LinearLayout questions = survey.findViewById(R.id.llSurveyQuestions);
+        ((RadioButton) ((ViewGroup) questions.getChildAt(1)).getChildAt(0)).setChecked(true);
+        ((CheckBox) ((ViewGroup) questions.getChildAt(3)).getChildAt(0)).setChecked(true);
+        ((EditText) questions.getChildAt(5)).setText("無");
+        survey.findViewById(R.id.btnSurveyOk).performClick();
+        assertTrue(survey.isFinishing());
+        assertEquals(today.getString(R.string.done), text(row(3), R.id.tvSurvey));
+
+        // 6 expiry, 9 shelves, 10 purchase order
+        tap(5);
+        ExpirationActivity expiry = started(ExpirationActivity.class);
+        input(expiry, 0).setText("2030-01-31");
+        expiry.findViewById(R.id.btnMatterOk).performClick();
+        assertEquals(today.getString(R.string.done), text(row(5), R.id.tvExpiration));
+        tap(8);
+        ShelvesActivity shelves = started(ShelvesActivity.class);
+        input(shelves, 1).setText("4");
+        shelves.findViewById(R.id.btnMatterOk).performClick();
+        assertEquals("共1筆", text(row(8), R.id.tvShelves));
+        tap(9);
+        PurchaseOrderActivity order = started(PurchaseOrderActivity.class);
+        input(order, 0).setText("12");
+        input(order, 1).setText("0");
+        order.findViewById(R.id.btnMatterOk).performClick();
+        assertEquals(today.getString(R.string.done), text(row(9), R.id.tvPurchaseOrder));
+
+        // finish: recording and BA (7, 8) are done on the web; this company closes tasks with undone matters
+        int[] syncs = Flow.syncs();
+        content.getView().findViewById(R.id.btnConfirmDone).performClick();
+        Flow.waitUntil(() -> syncs[0] > 0);
+        JsonObject task = Flow.serverRow("task", "task_id", 1001);
+        assertEquals(1, task.get("task_is_success").getAsInt());
+        JsonObject report = Flow.serverRow("task_message", "task_proc_det_id", 5013);
+        assertEquals("貨架已補齊", report.get("task_msg_content").getAsString());
+    }
+}
