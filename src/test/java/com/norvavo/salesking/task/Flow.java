@@ -11,15 +11,20 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Looper;
 import android.database.Cursor;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.norvavo.salesking.R;
+import butterknife.internal.DebouncingOnClickListener;
+
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -30,6 +35,7 @@ import com.norvavo.salesking.api.SyncData.SyncData;
 
 import org.litepal.tablemanager.Connector;
 import org.robolectric.Robolectric;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -77,6 +83,8 @@ class Flow {
      * and the user's tasks come down from the replacement server.
      */
     static LoginActivity signedIn() {
+        // ButterKnife's click debounce is re-enabled by a post that a previous test's looper dropped
+        ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
         final int[] done = syncs();
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.etCompany)).setText("demo");
@@ -136,5 +144,30 @@ class Flow {
 
     static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps the row with this text in the list of the dialog on top. */
+    static void pick(String text) {
+        ListView list = find(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView(), ListView.class);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            TextView row = (TextView) list.getAdapter().getView(i, null, list);
+            if (row.getText().toString().equals(text)) {
+                list.performItemClick(row, i, i);
+                idle();
+                return;
+            }
+        }
+        throw new AssertionError(text);
+    }
+
+    static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) return type.cast(view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 }

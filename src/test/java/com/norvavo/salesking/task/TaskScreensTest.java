@@ -1,8 +1,13 @@
 package com.norvavo.salesking.task;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import android.database.Cursor;
+import android.widget.EditText;
 import android.widget.ExpandableListView;
+import android.widget.LinearLayout;
+import android.widget.Spinner;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -11,6 +16,7 @@ import androidx.fragment.app.Fragment;
 
 import com.norvavo.salesking.R;
 import com.norvavo.salesking.ServerTestRunner;
+import com.norvavo.salesking.activity.NewTaskActivity;
 import com.norvavo.salesking.activity.TodayTaskActivity;
 import com.norvavo.salesking.pojo.GroupDateItem;
 import com.norvavo.salesking.pojo.TaskContentItem;
@@ -19,6 +25,7 @@ import com.norvavo.salesking.utils.DateUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.litepal.tablemanager.Connector;
 import org.robolectric.Robolectric;
 
 import java.util.ArrayList;
@@ -58,5 +65,49 @@ public class TaskScreensTest {
         }
         TextView punchTitle = matters.getAdapter().getView(0, null, matters).findViewById(R.id.tvPunchTitle);
         assertEquals("打卡", punchTitle.getText().toString());
+    }
+
+    @Test
+    public void aNewTaskIsSavedAsPendingAndUploadedBySync() throws Exception {
+        Flow.signedIn();
+        NewTaskActivity screen = Robolectric.buildActivity(NewTaskActivity.class).setup().get();
+        screen.findViewById(R.id.etChannel).performClick();
+        Flow.pick("量販店");
+        ((EditText) screen.findViewById(R.id.etTaskTitle)).setText("新品上架");
+        ((Spinner) screen.findViewById(R.id.spProc)).setSelection(1);
+        int[] syncs = Flow.syncs();
+        screen.findViewById(R.id.btnNewTaskOk).performClick();
+        Flow.waitUntil(() -> syncs[0] > 0);
+
+        Cursor task = Connector.getDatabase().rawQuery("SELECT task_id, task_is_success, upload, task_proc_id, ch_store_id"
+                + " FROM task WHERE task_title = '新品上架'", null);
+        assertTrue(task.moveToFirst());
+        int id = task.getInt(0);
+        assertTrue("the server's id replaces the temporary one", id > 0);
+        assertEquals(0, task.getInt(1));
+        assertEquals("1", task.getString(2));
+        assertEquals(501, task.getInt(3));
+        assertEquals(201, task.getInt(4));
+        task.close();
+        assertEquals("新品上架", Flow.serverRow("task", "task_id", id).get("task_title").getAsString());
+    }
+
+    @Test
+    public void aFormWithoutItsRequiredFieldShowsItsMessageAndNothingIsSaved() {
+        Flow.signedIn();
+        NewTaskActivity screen = Robolectric.buildActivity(NewTaskActivity.class).setup().get();
+        screen.findViewById(R.id.etChannel).performClick();
+        Flow.pick("量販店");
+        ((EditText) screen.findViewById(R.id.etTaskTitle)).setText("第一筆");
+        ((Spinner) screen.findViewById(R.id.spProc)).setSelection(1);
+        // a second form, left without its title
+        screen.findViewById(R.id.btnNewTaskAdd).performClick();
+        Flow.idle();
+        LinearLayout forms = screen.findViewById(R.id.llNewTask);
+        ((Spinner) forms.getChildAt(1).findViewById(R.id.spProc)).setSelection(1);
+        int before = Flow.count("SELECT task_id FROM task");
+        screen.findViewById(R.id.btnNewTaskOk).performClick();
+        assertEquals(screen.getString(R.string.notify_msg_input_task_title), Flow.message());
+        assertEquals(before, Flow.count("SELECT task_id FROM task"));
     }
 }
