@@ -3,6 +3,7 @@ package com.norvavo.salesking.task;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.DialogInterface;
 import android.database.Cursor;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
@@ -14,10 +15,12 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 
+import com.google.gson.JsonObject;
 import com.norvavo.salesking.R;
 import com.norvavo.salesking.ServerTestRunner;
 import com.norvavo.salesking.activity.NewTaskActivity;
 import com.norvavo.salesking.activity.TodayTaskActivity;
+import com.norvavo.salesking.activity.UpdateTaskActivity;
 import com.norvavo.salesking.pojo.GroupDateItem;
 import com.norvavo.salesking.pojo.TaskContentItem;
 import com.norvavo.salesking.pojo.TodayTaskItem;
@@ -27,10 +30,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.litepal.tablemanager.Connector;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
 
 @RunWith(ServerTestRunner.class)
 public class TaskScreensTest {
@@ -109,5 +116,50 @@ public class TaskScreensTest {
         screen.findViewById(R.id.btnNewTaskOk).performClick();
         assertEquals(screen.getString(R.string.notify_msg_input_task_title), Flow.message());
         assertEquals(before, Flow.count("SELECT task_id FROM task"));
+    }
+
+    @Test
+    public void aSupplementedVisitIsSavedDoneWithItsReportAndUploadedBySync() throws Exception {
+        Flow.signedIn();
+        UpdateTaskActivity screen = Robolectric.buildActivity(UpdateTaskActivity.class).setup().get();
+        screen.findViewById(R.id.etChannel).performClick();
+        Flow.pick("便利商店");
+        ((EditText) screen.findViewById(R.id.etStartCalender)).setText(yesterday());
+        ((EditText) screen.findViewById(R.id.etTaskTitle)).setText("補登拜訪");
+        // the report matter, then the report itself
+        screen.findViewById(R.id.openProcDatasDialog).performClick();
+        Flow.pick("回報");
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Flow.idle();
+        ListView matters = screen.findViewById(R.id.lvTaskContent);
+        matters.performItemClick(matters.getAdapter().getView(0, null, matters), 0, 0);
+        Flow.idle();
+        ((EditText) screen.findViewById(R.id.etReport)).setText("已補登");
+        screen.findViewById(R.id.btnReportOk).performClick();
+        Flow.idle();
+
+        int[] syncs = Flow.syncs();
+        screen.findViewById(R.id.btnOk).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Flow.waitUntil(() -> syncs[0] > 0);
+
+        Cursor task = Connector.getDatabase().rawQuery("SELECT task_id, task_is_success, task_is_supplement, ch_store_id"
+                + " FROM task WHERE task_title = '補登拜訪'", null);
+        assertTrue(task.moveToFirst());
+        int id = task.getInt(0);
+        assertTrue(id > 0);
+        assertEquals(1, task.getInt(1));
+        assertEquals("1", task.getString(2));
+        assertEquals(203, task.getInt(3));
+        task.close();
+        JsonObject uploaded = Flow.serverRow("task", "task_id", id);
+        assertEquals("1", uploaded.get("task_is_supplement").getAsString());
+        assertEquals("已補登", Flow.serverRow("task_message", "task_id", id).get("task_msg_content").getAsString());
+    }
+
+    private static String yesterday() {
+        Calendar c = Calendar.getInstance();
+        c.add(Calendar.DATE, -1);
+        return new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(c.getTime());
     }
 }
