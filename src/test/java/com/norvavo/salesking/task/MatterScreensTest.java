@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -33,6 +34,7 @@ import com.norvavo.salesking.activity.ShelvesActivity;
 import com.norvavo.salesking.activity.SurveyActivity;
 import com.norvavo.salesking.activity.TodayTaskActivity;
 import com.norvavo.salesking.sharedpreferences.CompanyConfig;
+import com.norvavo.salesking.utils.FormUtil;
 import com.norvavo.salesking.utils.FragmentUtils;
 
 import org.junit.Test;
@@ -175,5 +177,21 @@ public class MatterScreensTest {
         assertEquals(1, task.get("task_is_success").getAsInt());
         JsonObject report = Flow.serverRow("task_message", "task_proc_det_id", 5013);
         assertEquals("貨架已補齊", report.get("task_msg_content").getAsString());
+    }
+
+    @Test
+    public void aShotBeyondThePhotoLimitIsRefusedWithItsMessage() throws Exception {
+        Flow.signedIn();
+        FormUtil.setTaskForm("task_proc_det_id", "5015");
+        Intent intent = new Intent().putExtra("limit", 2).putExtra("PHOTO_TYPE", "PHOTO_TYPE_TASK").putExtra("task_id", "1001");
+        PhotoManagerActivity manager = Robolectric.buildActivity(PhotoManagerActivity.class, intent).setup().get();
+        File shots = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Salesking/PHOTO_TYPE_TASK/1001/5015");
+        assertTrue(shots.mkdirs());
+        assertTrue(new File(shots, "a.jpg").createNewFile());
+        assertTrue(new File(shots, "b.jpg").createNewFile());
+
+        manager.findViewById(R.id.btnTakePhoto).performClick();
+
+        assertEquals(manager.getString(R.string.photo_limit_reached, 2), Flow.message());
     }
 }
