@@ -194,4 +194,31 @@ public class MatterScreensTest {
 
         assertEquals(manager.getString(R.string.photo_limit_reached, 2), Flow.message());
     }
+
+    @Test
+    public void aSurveyWithAnUnansweredQuestionNamesItAndSavesNothing() {
+        Flow.signedIn();
+        Intent intent = new Intent().putExtra("task_id", 1001).putExtra("surv_id", 1).putExtra("task_proc_det_id", "5014");
+        SurveyActivity survey = Robolectric.buildActivity(SurveyActivity.class, intent).setup().get();
+        LinearLayout questions = survey.findViewById(R.id.llSurveyQuestions);
+        ((RadioButton) ((ViewGroup) questions.getChildAt(1)).getChildAt(0)).setChecked(true);
+
+        survey.findViewById(R.id.btnSurveyOk).performClick();
+
+        assertEquals(survey.getString(R.string.notify_msg_survey) + survey.getString(R.string.notify_msg_not_done, 2), Flow.message());
+        assertEquals(0, Flow.count("SELECT surv_ans_id FROM survey_answer WHERE task_proc_det_id = 5014"));
+    }
+
+    @Test
+    public void confirmingWithUndoneMattersListsThemWhenTheCompanyRequiresAll() {
+        Flow.signedIn();
+        new CompanyConfig(RuntimeEnvironment.getApplication()).setConfig("com_task_undone_finish_switch", 0);
+        today = Robolectric.buildActivity(TodayTaskActivity.class).setup().get();
+        Fragment content = Flow.openTask1001(today);
+
+        content.getView().findViewById(R.id.btnConfirmDone).performClick();
+
+        assertTrue(Flow.message(), Flow.message().startsWith(today.getString(R.string.notify_msg_task_undone) + "\n\n打卡\n拍照\n"));
+        assertEquals(1, Flow.count("SELECT task_id FROM task WHERE task_id = 1001 AND task_is_success = 0"));
+    }
 }
