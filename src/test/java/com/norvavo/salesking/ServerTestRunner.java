@@ -1,7 +1,9 @@
 package com.norvavo.salesking;
 
+import org.junit.runners.model.FrameworkMethod;
 import org.junit.runners.model.InitializationError;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 
 import java.io.IOException;
 
@@ -15,7 +17,7 @@ import server.ReplacementServer;
 public class ServerTestRunner extends RobolectricTestRunner {
 
     static {
-        // The sandbox loads its own copy of this class; the first one has started the server.
+        // started once, whichever class loader runs this first
         if (System.getProperty("salesking.server") == null) {
             try {
                 ReplacementServer server = ReplacementServer.start(0);
@@ -29,5 +31,15 @@ public class ServerTestRunner extends RobolectricTestRunner {
 
     public ServerTestRunner(Class<?> testClass) throws InitializationError {
         super(testClass);
+    }
+
+    /**
+     * A sandbox of its own: app classes that plain Robolectric tests loaded before the server
+     * started have read the server URL as unset.
+     */
+    @Override
+    protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
+        return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
+                .doNotAcquireClass(ServerTestRunner.class).build();
     }
 }
