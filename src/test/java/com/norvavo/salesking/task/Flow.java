@@ -31,6 +31,8 @@ import com.google.gson.JsonParser;
 import com.norvavo.salesking.ServerTestRunner;
 import com.norvavo.salesking.activity.LoginActivity;
 import com.norvavo.salesking.activity.TodayTaskActivity;
+import com.norvavo.salesking.pojo.GroupDateItem;
+import com.norvavo.salesking.pojo.TodayTaskItem;
 import com.norvavo.salesking.api.SyncData.SyncData;
 
 import org.litepal.tablemanager.Connector;
@@ -128,18 +130,37 @@ class Flow {
         return null;
     }
 
-    /** Today's tasks, then the store group of task 1001 (204), then that task (205). */
-    static Fragment openTask1001(TodayTaskActivity today) {
+    /** Today's tasks, then the store group at this start time (204), then the task with this title (205). */
+    static Fragment openTask(TodayTaskActivity today, String storeAndTime, String title) {
         ExpandableListView groups = today.findViewById(R.id.expGroupTask);
         waitUntil(() -> groups.getExpandableListAdapter().getGroupCount() > 0);
-        // group 0 is today: 08:00, then 09:00 (task 1001)
-        groups.performItemClick(null, 2, 0);
+        GroupDateItem group = (GroupDateItem) groups.getExpandableListAdapter().getGroup(0);
+        for (int i = 0; i < group.getItemList().size(); i++) {
+            TodayTaskItem item = (TodayTaskItem) group.getItemList().get(i);
+            if ((item.getStoreName() + " " + item.getStartTime()).equals(storeAndTime)) {
+                // flat position: the group header, then its children
+                groups.performItemClick(null, i + 1, 0);
+            }
+        }
         idle();
-        Fragment tasks = today.getSupportFragmentManager().findFragmentByTag("customerTask");
-        ListView list = tasks.getView().findViewById(R.id.lvCustomerTask);
-        list.performItemClick(null, 0, 0);
+        ListView tasks = today.getSupportFragmentManager().findFragmentByTag("customerTask").getView().findViewById(R.id.lvCustomerTask);
+        for (int i = 0; i < tasks.getAdapter().getCount(); i++) {
+            if (text(tasks.getAdapter().getView(i, null, tasks)).contains(title)) {
+                tasks.performItemClick(null, i, 0);
+            }
+        }
         idle();
         return today.getSupportFragmentManager().findFragmentByTag("taskContent");
+    }
+
+    /** All the texts of a row. */
+    static String text(View view) {
+        if (view instanceof TextView) return ((TextView) view).getText().toString();
+        StringBuilder all = new StringBuilder();
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) all.append(text(((ViewGroup) view).getChildAt(i))).append(' ');
+        }
+        return all.toString();
     }
 
     static void idle() {

@@ -107,7 +107,7 @@ public class MatterScreensTest {
         // the photo tag dialog waits on its own looper thread, which a test cannot answer in step
         new CompanyConfig(RuntimeEnvironment.getApplication()).setConfig("com_photo_tag_switch", 0);
         today = Robolectric.buildActivity(TodayTaskActivity.class).setup().get();
-        Fragment content = Flow.openTask1001(today);
+        Fragment content = Flow.openTask(today, "信義旗艦店 09:00", "門市巡檢");
         matters = content.getView().findViewById(R.id.lvTaskContent);
 
         // 1 check-in: the store list (202), then the store near the current position (203)
@@ -214,11 +214,11 @@ public class MatterScreensTest {
         Flow.signedIn();
         new CompanyConfig(RuntimeEnvironment.getApplication()).setConfig("com_task_undone_finish_switch", 0);
         today = Robolectric.buildActivity(TodayTaskActivity.class).setup().get();
-        Fragment content = Flow.openTask1001(today);
+        Fragment content = Flow.openTask(today, "大安門市 14:00", "補貨確認");
 
         content.getView().findViewById(R.id.btnConfirmDone).performClick();
 
-        assertTrue(Flow.message(), Flow.message().startsWith(today.getString(R.string.notify_msg_task_undone) + "\n\n打卡\n拍照\n"));
-        assertEquals(1, Flow.count("SELECT task_id FROM task WHERE task_id = 1001 AND task_is_success = 0"));
+        assertTrue(Flow.message(), Flow.message().startsWith(today.getString(R.string.notify_msg_task_undone) + "\n\n打卡\n"));
+        assertEquals(1, Flow.count("SELECT task_id FROM task WHERE task_id = 1002 AND task_is_success = 0"));
     }
 }

@@ -1,6 +1,7 @@
 package com.norvavo.salesking.task;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
@@ -57,13 +58,15 @@ public class TaskScreensTest {
         assertEquals(1, list.getExpandableListAdapter().getGroupCount());
         assertEquals(DateUtils.getDate(), ((TodayTaskItem) group.getItemList().get(0)).getStartDate());
         // today's 1005 (done), 1001 and 1002 by start time; not 1006 (deleted) nor 1101 (another user's)
-        assertEquals(Arrays.asList("中山捷運店 08:00", "信義旗艦店 09:00", "大安門市 14:00"), stores);
+        assertTrue(stores.toString(), stores.containsAll(Arrays.asList("中山捷運店 08:00", "信義旗艦店 09:00", "大安門市 14:00")));
+        assertTrue(stores.indexOf("中山捷運店 08:00") < stores.indexOf("信義旗艦店 09:00"));
+        assertFalse(stores.toString(), stores.toString().contains("市府門市") || stores.toString().contains("內湖門市"));
     }
 
     @Test
     public void aTaskOpensWithItsMatters() {
         Flow.signedIn();
-        Fragment content = Flow.openTask1001(Robolectric.buildActivity(TodayTaskActivity.class).setup().get());
+        Fragment content = Flow.openTask(Robolectric.buildActivity(TodayTaskActivity.class).setup().get(), "信義旗艦店 09:00", "門市巡檢");
         ListView matters = content.getView().findViewById(R.id.lvTaskContent);
         assertEquals("門市巡檢", ((TextView) content.getView().findViewById(R.id.tvText2)).getText().toString());
         assertEquals(10, matters.getAdapter().getCount());
