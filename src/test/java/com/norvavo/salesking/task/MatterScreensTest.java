@@ -132,6 +132,13 @@ public class MatterScreensTest {
         photos(4);
         assertNotNull(((ImageView) row(1).findViewById(R.id.ivPhotoPreview)).getDrawable());
         assertNotNull(((ImageView) row(4).findViewById(R.id.ivMultPhotoPreview)).getDrawable());
+        // the preview (501) lists the saved photo; back returns to the task
+        row(1).findViewById(R.id.ivPhotoPreview).performClick();
+        Flow.idle();
+        assertEquals(1, ((ListView) today.findViewById(R.id.lvAlbums)).getAdapter().getCount());
+        today.getSupportFragmentManager().popBackStack();
+        Flow.idle();
+        matters = today.getSupportFragmentManager().findFragmentByTag("taskContent").getView().findViewById(R.id.lvTaskContent);
 
         // 3 report
         tap(2);
@@ -171,7 +178,7 @@ public class MatterScreensTest {
 
         // finish: recording and BA (7, 8) are done on the web; this company closes tasks with undone matters
         int[] syncs = Flow.syncs();
-        content.getView().findViewById(R.id.btnConfirmDone).performClick();
+        today.getSupportFragmentManager().findFragmentByTag("taskContent").getView().findViewById(R.id.btnConfirmDone).performClick();
         Flow.waitUntil(() -> syncs[0] > 0);
         JsonObject task = Flow.serverRow("task", "task_id", 1001);
         assertEquals(1, task.get("task_is_success").getAsInt());
