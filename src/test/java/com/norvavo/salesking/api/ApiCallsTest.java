@@ -1,7 +1,9 @@
 package com.norvavo.salesking.api;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
 
+import com.norvavo.salesking.R;
 import com.norvavo.salesking.activity.LoginActivity;
 import com.norvavo.salesking.sharedpreferences.CompanyConfig;
 import com.norvavo.salesking.sharedpreferences.UserInfo;
@@ -9,8 +11,11 @@ import com.norvavo.salesking.utils.ApiUtils;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.HashMap;
 
 import static org.junit.Assert.assertEquals;
@@ -96,6 +101,28 @@ public class ApiCallsTest extends NetTest {
         Object zip = ApiUtils.makeGetZip(ApiUtils.GETCUSTOMERZIP, "POST", user, ApiUtils.CUSTOMERZIP);
 
         assertTrue(((String) zip).contains("林店長"));
+    }
+
+    @Test
+    public void applyPhotosGoUpAndEndWithTheDoneMessage() throws Exception {
+        HashMap<String, String> form = new HashMap<>();
+        form.put("com_ename", "demo");
+        form.put("user_id", "101");
+        form.put("apply_form_type", "1");
+        int formId = ApiUtils.makeHttpRequest(ApiUtils.UploadApplyForm, "POST", form).getJSONObject("data").getInt("apply_form_id");
+        File photo = new File(activity.getFilesDir(), "apply.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        db.execSQL("INSERT INTO survey_answer_image_CP (survey_answer_image_id, survey_answer_image_uri,"
+                + " survey_answer_image_exif, survey_answer_image_selected_date, upload) VALUES (-1, ?, '{}', '2026-12-17', 0)",
+                new Object[]{"file://" + photo});
+
+        new UploadApplyFormImageAPI(activity, "demo", "101", formId).execute();
+        runTasks();
+
+        assertNull(query("SELECT upload FROM survey_answer_image_CP"));
+        assertEquals(activity.getString(R.string.notify_msg_img_upload_done), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
