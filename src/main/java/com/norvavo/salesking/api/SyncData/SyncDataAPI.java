@@ -98,11 +98,12 @@ public class SyncDataAPI extends AsyncTask<Object, Object, Object> {
         SQLiteDatabase db = Connector.getDatabase();
         try (Cursor c = db.rawQuery("SELECT name FROM sqlite_master WHERE type = 'table'", null)) {
             while (c.moveToNext()) {
-                for (String column : JsonParser.columns(db, c.getString(0))) {
+                String table = c.getString(0);
+                for (String column : JsonParser.columns(db, table)) {
                     if (!tablesByColumn.containsKey(column)) {
                         tablesByColumn.put(column, new ArrayList<String>());
                     }
-                    tablesByColumn.get(column).add(c.getString(0));
+                    tablesByColumn.get(column).add(table);
                 }
             }
         }
