@@ -2,7 +2,6 @@ package com.norvavo.salesking.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +12,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Color;
+import android.net.ConnectivityManager;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.GradientDrawable;
 import android.view.MenuItem;
@@ -28,6 +28,7 @@ import com.norvavo.salesking.R;
 import com.norvavo.salesking.ServerTestRunner;
 import com.norvavo.salesking.sharedpreferences.MemberLogin;
 import com.norvavo.salesking.sharedpreferences.UserInfo;
+import com.norvavo.salesking.utils.ActivityUtils;
 import com.norvavo.salesking.widegts.BtnLayout;
 
 import org.junit.Test;
@@ -137,10 +138,46 @@ public class StartTest {
             ((MenuItemImpl) item).invoke();
             assertEquals(item.getTitle().toString(), target.getName(),
                     shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+            assertNull(item.getTitle().toString(), shadowOf(main).getNextStartedActivity());
             opened++;
         }
         // every entry but home, sync, logout and the company name; four dashboard keys have no menu entry
         assertEquals(27, opened);
+    }
+
+    private static MenuItem menuItem(InitActivity activity, String title) {
+        NavigationView menu = activity.findViewById(R.id.nvView);
+        for (int i = 0; i < menu.getMenu().size(); i++) {
+            if (menu.getMenu().getItem(i).getTitle().toString().equals(title)) {
+                return menu.getMenu().getItem(i);
+            }
+        }
+        throw new AssertionError(title);
+    }
+
+    @Test
+    public void sideMenuEntryOfTheShownScreenOpensNothingNew() {
+        dashboard();
+        SunABCMActivity hours = Robolectric.buildActivity(SunABCMActivity.class).setup().get();
+        ((MenuItemImpl) menuItem(hours, "Hour report")).invoke();
+        assertNull(shadowOf(hours).getNextStartedActivity());
+        AddCardActivity card = Robolectric.buildActivity(AddCardActivity.class).setup().get();
+        ((MenuItemImpl) menuItem(card, "Add card")).invoke();
+        assertNull(shadowOf(card).getNextStartedActivity());
+        ((MenuItemImpl) menuItem(card, "Monthly report")).invoke();
+        assertEquals(ReportMonthActivity.class.getName(), shadowOf(card).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void offlineServerPagesShowTheNetworkPromptAndLocalScreensStillOpen() {
+        MainActivity main = dashboard();
+        ConnectivityManager network = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(network).setActiveNetworkInfo(null);
+        ActivityUtils.gotoActivity(main, 109);
+        assertNull(shadowOf(main).getNextStartedActivity());
+        assertEquals(main.getString(R.string.Alert_Messgae_NetworkError), Screens.message());
+        ActivityUtils.gotoActivity(main, 220);
+        assertEquals(WorkActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -185,14 +222,7 @@ public class StartTest {
     @Test
     public void logoutReturnsToTheLoginScreen() {
         MainActivity main = dashboard();
-        NavigationView menu = main.findViewById(R.id.nvView);
-        MenuItem logout = null;
-        for (int i = 0; i < menu.getMenu().size(); i++) {
-            if (menu.getMenu().getItem(i).getTitle().toString().equals(main.getString(R.string.public_logout))) {
-                logout = menu.getMenu().getItem(i);
-            }
-        }
-        assertNotNull(logout);
+        MenuItem logout = menuItem(main, main.getString(R.string.public_logout));
         ((MenuItemImpl) logout).invoke();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertEquals(LoginActivity.class.getName(), Screens.next(main).getComponent().getClassName());
