@@ -1,0 +1,115 @@
+package com.norvavo.salesking.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.androidbuts.multispinnerfilter.KeyPairBoolData;
+import com.norvavo.salesking.R;
+import com.norvavo.salesking.fragment.Fragment_AlbumsPreview;
+import com.norvavo.salesking.fragment.Fragment_CheckCustomerContent;
+import com.norvavo.salesking.fragment.Fragment_CheckCustomerList;
+import com.norvavo.salesking.fragment.Fragment_CheckTaskList;
+import com.norvavo.salesking.pojo.TaskContentItem;
+import com.norvavo.salesking.pojo.TodayTaskItem;
+import com.norvavo.salesking.utils.AppUtils;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.List;
+
+public class CheckTaskTest extends ScreenTest {
+
+    private CheckTaskActivity open() {
+        return Robolectric.buildActivity(CheckTaskActivity.class).setup().get();
+    }
+
+    private static <T extends Fragment> T shown(final CheckTaskActivity check, final Class<T> type) {
+        Screens.waitUntil(() -> type.isInstance(check.getSupportFragmentManager().findFragmentById(R.id.checkFrameLayout)));
+        return type.cast(check.getSupportFragmentManager().findFragmentById(R.id.checkFrameLayout));
+    }
+
+    private static ExpandableListAdapter visits(CheckTaskActivity check) {
+        Fragment list = shown(check, Fragment_CheckTaskList.class);
+        return ((ExpandableListView) list.getView().findViewById(R.id.lvCheckTask)).getExpandableListAdapter();
+    }
+
+    @Test
+    public void queryByTagListsTheFinishedTasksOfThatTag() {
+        CheckTaskActivity check = open();
+        for (KeyPairBoolData tag : check.listArray0) {
+            tag.setSelected(tag.getName().equals("補貨"));
+        }
+        click(check.findViewById(R.id.btnCheckTaskOk));
+
+        ExpandableListAdapter visits = visits(check);
+        assertEquals(1, visits.getGroupCount());
+        assertEquals(1, visits.getChildrenCount(0));
+        assertEquals("中山捷運店", ((TodayTaskItem) visits.getChild(0, 0)).getStoreName());
+    }
+
+    @Test
+    public void queryByProjectOpensAFinishedTaskReadOnlyWithItsMattersAndServerPhotos() throws Exception {
+        CheckTaskActivity check = open();
+        click(check.findViewById(R.id.etProjectName));
+        pick("春季促銷");
+        click(check.findViewById(R.id.btnCheckTaskOk));
+
+        ExpandableListView lvVisits = shown(check, Fragment_CheckTaskList.class).getView().findViewById(R.id.lvCheckTask);
+        assertEquals("信義旗艦店", ((TodayTaskItem) lvVisits.getExpandableListAdapter().getChild(0, 0)).getStoreName());
+        lvVisits.performItemClick(null, 1, 0);
+        ListView lvTasks = shown(check, Fragment_CheckCustomerList.class).getView().findViewById(R.id.lvCheckCustomer);
+        assertEquals(1, lvTasks.getAdapter().getCount());
+        lvTasks.performItemClick(null, 0, 0);
+
+        Fragment content = shown(check, Fragment_CheckCustomerContent.class);
+        assertEquals("促銷檢核", ((TextView) content.getView().findViewById(R.id.tvText2)).getText().toString());
+        assertEquals("許副店長", ((TextView) content.getView().findViewById(R.id.tvTaskPerson)).getText().toString());
+        assertEquals("促銷", ((TextView) content.getView().findViewById(R.id.tvTaskTag)).getText().toString());
+        assertEquals(android.view.View.GONE, content.getView().findViewById(R.id.btnConfirmDone).getVisibility());
+        ListView lvMatters = content.getView().findViewById(R.id.lvTaskContent);
+        assertEquals(9, lvMatters.getAdapter().getCount());
+
+        int report = position(lvMatters, "3");
+        TextView tvReport = lvMatters.getAdapter().getView(report, null, lvMatters).findViewById(R.id.tvReport);
+        assertEquals("促銷堆頭已完成，綠茶缺貨。", tvReport.getText().toString());
+
+        lvMatters.getAdapter().getView(position(lvMatters, "2"), null, lvMatters).findViewById(R.id.ivPhotoPreview).callOnClick();
+        List<String> photos = shown(check, Fragment_AlbumsPreview.class).getArguments().getStringArrayList("uri");
+        assertEquals(2, photos.size());
+        assertEquals(AppUtils.PHOTOURL + "demo/2024/05/large/IMG-task_img_1.png", photos.get(0));
+        HttpURLConnection photo = (HttpURLConnection) new URL(photos.get(1)).openConnection();
+        assertEquals(200, photo.getResponseCode());
+        assertTrue(photo.getContentType().startsWith("image/"));
+    }
+
+    private static int position(ListView list, String matterType) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (((TaskContentItem) list.getAdapter().getItem(i)).getTaskMatterTypeId().equals(matterType)) {
+                return i;
+            }
+        }
+        throw new AssertionError("no matter of type " + matterType);
+    }
+
+    @Test
+    public void queryWithoutAnyFilterAsksForOneAndSendsNothing() {
+        CheckTaskActivity check = open();
+        click(check.findViewById(R.id.btnCheckTaskOk));
+
+        assertEquals(check.getString(R.string.notify_msg_select_project), Screens.message());
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertNull(check.getSupportFragmentManager().findFragmentById(R.id.checkFrameLayout));
+    }
+}
