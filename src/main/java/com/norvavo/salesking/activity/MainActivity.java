@@ -379,8 +379,6 @@ public class MainActivity extends InitActivity {
             }
         }
         showTimeMsg();
-
-        LocalBroadcastManager.getInstance(this).registerReceiver(receiver, new IntentFilter("REQUEST_PROCESSED"));
     }
 
     /**
