@@ -1,18 +1,15 @@
 package com.norvavo.salesking;
 
-import org.junit.runners.model.FrameworkMethod;
 import org.junit.runners.model.InitializationError;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 
 import java.io.IOException;
 
 import server.ReplacementServer;
 
 /**
- * Robolectric with the replacement server: started once per JVM, on a free port that the
- * salesking.server property hands to AppUtils. These tests get a sandbox of their own, so the app
- * classes in it load after the property is set, even when other tests ran before. The running
+ * Robolectric with the replacement server: started once per JVM (by ServerListener under surefire,
+ * else here), on a free port that the salesking.server property hands to AppUtils. The running
  * server is kept in the system properties under this class's name.
  */
 public class ServerTestRunner extends RobolectricTestRunner {
@@ -32,10 +29,5 @@ public class ServerTestRunner extends RobolectricTestRunner {
 
     public ServerTestRunner(Class<?> testClass) throws InitializationError {
         super(testClass);
-    }
-
-    @Override
-    protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
-        return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method)).doNotAcquireClass(ReplacementServer.class).build();
     }
 }
