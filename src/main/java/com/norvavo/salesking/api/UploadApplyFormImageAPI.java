@@ -138,18 +138,15 @@ public class UploadApplyFormImageAPI extends AsyncTask<Object, Object, Object> {
                                 // A non-zero status stops the loop. Rows not yet sent keep upload
                                 // = 0 for the next run. The finally block still closes the cursor
                                 // and dismisses the dialog.
-                                showDialog(status_msg);
-                                return null;
+                                return status_msg;
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
-                            showDialog(mActivity.getString(R.string.notify_msg_api_json_error));
-                            return null;
+                            return mActivity.getString(R.string.notify_msg_api_json_error);
 
                         } catch (IOException e) {
-                            showDialog(mActivity.getString(R.string.notify_msg_connect_timeout));
                             LogUtils.OTHERLog(DateUtils.getDateTime(), e.toString());
-                            return null;
+                            return mActivity.getString(R.string.notify_msg_connect_timeout);
                         }
 
                     } while (cursor.moveToNext());
@@ -185,27 +182,18 @@ public class UploadApplyFormImageAPI extends AsyncTask<Object, Object, Object> {
         // This repeats the dismiss from doInBackground. It is harmless because dismissProgress can
         // be called more than once.
         dismissProgress();
-        // true: every image is sent (or there was none). The host is finished only when it is
-        // ApplyActivity.
-        if (result != null) {
+        // A message stopped the upload; true: every image is sent (or there was none). The host is
+        // finished only when it is ApplyActivity.
+        if (result instanceof String) {
+            AppUtils.SystemDialog(mActivity, mActivity.getResources().getString(R.string.notify), (String) result,
+                    "", null, mActivity.getResources().getString(R.string.public_confirm), null);
+        } else if (result != null) {
             if (mActivity instanceof ApplyActivity) {
                 mActivity.finish();
             }
             Toast.makeText(mActivity, R.string.notify_msg_img_upload_done, Toast.LENGTH_SHORT).show();
         }
         System.gc();
-    }
-
-    /** Stops the upload with a message; dialogs belong to the UI thread. */
-    private void showDialog(final String message) {
-        dismissProgress();
-        mActivity.runOnUiThread(new Runnable() {
-            @Override
-            public void run() {
-                AppUtils.SystemDialog(mActivity, mActivity.getResources().getString(R.string.notify), message,
-                        "", null, mActivity.getResources().getString(R.string.public_confirm), null);
-            }
-        });
     }
 
     @Override
