@@ -10,9 +10,9 @@ import java.io.IOException;
 import server.ReplacementServer;
 
 /**
- * Robolectric with the replacement server: started once per JVM, before any app class loads, on a
- * free port that the salesking.server property hands to AppUtils. The running server is kept in
- * the system properties under this class's name.
+ * Robolectric with the replacement server: started once per JVM (by ServerListener under surefire,
+ * else here), on a free port that the salesking.server property hands to AppUtils. The running
+ * server is kept in the system properties under this class's name.
  */
 public class ServerTestRunner extends RobolectricTestRunner {
 
