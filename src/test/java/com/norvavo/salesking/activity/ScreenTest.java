@@ -14,6 +14,7 @@ import com.norvavo.salesking.api.GetCustomerZipAPI;
 import com.norvavo.salesking.api.GetTaskZipAPI;
 import com.norvavo.salesking.sharedpreferences.Customer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -36,6 +37,12 @@ public abstract class ScreenTest {
         new GetTaskZipAPI(login, "demo", "101").execute();
         Screens.waitUntil(() -> customer.getTimestamp(Customer.customer_timestamp) != 0
                 && customer.getTimestamp(Customer.task_timestamp) != 0);
+    }
+
+    /** Lets ButterKnife take taps again; its re-enable is posted after each tap. */
+    @After
+    public void settle() {
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Taps a view once the taps before it are through (ButterKnife drops a tap in the same frame). */
