@@ -1,0 +1,68 @@
+package com.norvavo.salesking.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.google.zxing.client.android.Intents;
+import com.google.zxing.integration.android.IntentIntegrator;
+import com.journeyapps.barcodescanner.CaptureActivity;
+import com.norvavo.salesking.R;
+import com.norvavo.salesking.utils.AppUtils;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+public class WebPagesTest extends ScreenTest {
+
+    private static String loaded(Activity page) {
+        return shadowOf((WebView) page.findViewById(R.id.WebView)).getLastLoadedUrl();
+    }
+
+    private static int status(String url) throws Exception {
+        return ((HttpURLConnection) new URL(url).openConnection()).getResponseCode();
+    }
+
+    @Test
+    public void surveyReportShowsTheServersReportPage() throws Exception {
+        DisplayReportActivity report = Robolectric.buildActivity(DisplayReportActivity.class).setup().get();
+
+        assertEquals(AppUtils.REPORTURL + "ubmsys_social/appdisplayReportList?com_name=demo&user_id=101", loaded(report));
+        assertEquals(200, status(loaded(report)));
+    }
+
+    @Test
+    public void webPageShowsItsUrlUnderItsName() {
+        String url = AppUtils.REPORTURL + "ubmsys_social/appTaskRateReachList?com_name=demo&login_user_id=101";
+        WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class,
+                new Intent().putExtra("URL", url).putExtra("name", "Task rate")).setup().get();
+
+        assertEquals(url, loaded(page));
+        assertEquals("Task rate", ((TextView) page.findViewById(R.id.tvMsgText)).getText().toString());
+    }
+
+    @Test
+    public void scanOpensTheCaptureScreenAndItsTextOrLinkComesBackToTheDashboard() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        IntentIntegrator scan = new IntentIntegrator(main).setCaptureActivity(ProductTraceabilityActivity.class);
+        assertEquals(ProductTraceabilityActivity.class.getName(), scan.createScanIntent().getComponent().getClassName());
+        assertEquals(CaptureActivity.class, ProductTraceabilityActivity.class.getSuperclass());
+
+        main.onActivityResult(IntentIntegrator.REQUEST_CODE, Activity.RESULT_OK,
+                new Intent().putExtra(Intents.Scan.RESULT, "LOT 2024-05 A"));
+        assertEquals("LOT 2024-05 A", Screens.message());
+
+        String link = AppUtils.REPORTURL + "trace/1";
+        main.onActivityResult(IntentIntegrator.REQUEST_CODE, Activity.RESULT_OK, new Intent().putExtra(Intents.Scan.RESULT, link));
+        Intent page = shadowOf(main).getNextStartedActivity();
+        QRrcodeActivity qr = Robolectric.buildActivity(QRrcodeActivity.class, page).setup().get();
+        assertEquals(link, loaded(qr));
+    }
+}
