@@ -80,7 +80,7 @@ public class CheckCardListActivity extends InitActivity {
         List<String> query = new ArrayList<>();
         query.add("SELECT id AS _id, business_card_name, IFNULL(business_card_company, '') || '  ' ||"
                 + " CASE business_card_status WHEN 0 THEN ? WHEN 1 THEN ? ELSE ? END AS detail"
-                + " FROM business_card WHERE business_card_is_del = 0" + filter + " ORDER BY business_card_id DESC");
+                + " FROM business_card WHERE IFNULL(business_card_is_del, 0) = 0" + filter + " ORDER BY business_card_id DESC");
         query.addAll(Arrays.asList(context.getResources().getStringArray(R.array.card_status_filter)).subList(1, 4));
         query.addAll(Arrays.asList(args));
         return DataSupport.findBySQL(query.toArray(new String[0]));
