@@ -2,7 +2,6 @@ package com.norvavo.salesking.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +12,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Color;
+import android.net.ConnectivityManager;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.GradientDrawable;
 import android.view.MenuItem;
@@ -28,11 +28,13 @@ import com.norvavo.salesking.R;
 import com.norvavo.salesking.ServerTestRunner;
 import com.norvavo.salesking.sharedpreferences.MemberLogin;
 import com.norvavo.salesking.sharedpreferences.UserInfo;
+import com.norvavo.salesking.utils.ActivityUtils;
 import com.norvavo.salesking.widegts.BtnLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 
@@ -85,8 +87,8 @@ public class StartTest {
     public void seedUserReachesTheDashboardWithTheCompanyButtonsAndColours() {
         MainActivity main = dashboard();
         BtnLayout buttons = main.findViewById(R.id.BtnLayout);
-        // 32 entries are switched on: the problem report lives in the side menu only, about below the grid
-        assertEquals(30, buttons.getChildCount());
+        // 33 entries are switched on: the problem report is in the side menu only, about below the grid
+        assertEquals(31, buttons.getChildCount());
         Button first = (Button) buttons.getChildAt(0);
         assertEquals("Tasks", first.getText().toString());
         assertEquals(Color.parseColor("#90CAF9"), background(first));
@@ -136,9 +138,46 @@ public class StartTest {
             ((MenuItemImpl) item).invoke();
             assertEquals(item.getTitle().toString(), target.getName(),
                     shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+            assertNull(item.getTitle().toString(), shadowOf(main).getNextStartedActivity());
             opened++;
         }
-        assertEquals(31, opened);
+        // every entry but home, sync, logout and the company name; four dashboard keys have no menu entry
+        assertEquals(27, opened);
+    }
+
+    private static MenuItem menuItem(InitActivity activity, String title) {
+        NavigationView menu = activity.findViewById(R.id.nvView);
+        for (int i = 0; i < menu.getMenu().size(); i++) {
+            if (menu.getMenu().getItem(i).getTitle().toString().equals(title)) {
+                return menu.getMenu().getItem(i);
+            }
+        }
+        throw new AssertionError(title);
+    }
+
+    @Test
+    public void sideMenuEntryOfTheShownScreenOpensNothingNew() {
+        dashboard();
+        SunABCMActivity hours = Robolectric.buildActivity(SunABCMActivity.class).setup().get();
+        ((MenuItemImpl) menuItem(hours, "Hour report")).invoke();
+        assertNull(shadowOf(hours).getNextStartedActivity());
+        AddCardActivity card = Robolectric.buildActivity(AddCardActivity.class).setup().get();
+        ((MenuItemImpl) menuItem(card, "Add card")).invoke();
+        assertNull(shadowOf(card).getNextStartedActivity());
+        ((MenuItemImpl) menuItem(card, "Monthly report")).invoke();
+        assertEquals(ReportMonthActivity.class.getName(), shadowOf(card).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void offlineServerPagesShowTheNetworkPromptAndLocalScreensStillOpen() {
+        MainActivity main = dashboard();
+        ConnectivityManager network = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(network).setActiveNetworkInfo(null);
+        ActivityUtils.gotoActivity(main, 109);
+        assertNull(shadowOf(main).getNextStartedActivity());
+        assertEquals(main.getString(R.string.Alert_Messgae_NetworkError), Screens.message());
+        ActivityUtils.gotoActivity(main, 220);
+        assertEquals(WorkActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -151,38 +190,39 @@ public class StartTest {
 
     @Test
     public void syncButtonRunsTheSyncWithItsProgressBar() {
-        MainActivity main = dashboard();
-        final ProgressBar bar = main.findViewById(R.id.pbNotifyBar);
+        final ProgressBar[] bar = new ProgressBar[1];
         final List<String> seen = new ArrayList<>();
-        LocalBroadcastManager.getInstance(main).registerReceiver(new BroadcastReceiver() {
+        BroadcastReceiver recorder = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
-                // delivered after the dashboard's own receiver, so the bar already shows this step
                 String msg = intent.getStringExtra("MSG");
-                boolean shown = bar.getVisibility() == View.VISIBLE && bar.getProgress() == intent.getIntExtra("count", 0);
+                boolean shown = bar[0] != null && bar[0].getVisibility() == View.VISIBLE
+                        && bar[0].getProgress() == intent.getIntExtra("count", -1);
                 seen.add("go".equals(msg) ? "go:" + shown : msg);
             }
-        }, new IntentFilter("REQUEST_PROCESSED"));
+        };
+        IntentFilter filter = new IntentFilter("REQUEST_PROCESSED");
+        LocalBroadcastManager broadcasts = LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication());
+        broadcasts.registerReceiver(recorder, filter);
+        MainActivity main = dashboard();
+        bar[0] = main.findViewById(R.id.pbNotifyBar);
+        // the first start of the day syncs by itself
         Screens.waitUntil(() -> seen.contains("done"));
+        // registered again behind the dashboard's own receiver, so the bar already shows each step
+        broadcasts.unregisterReceiver(recorder);
+        broadcasts.registerReceiver(recorder, filter);
         seen.clear();
         main.findViewById(R.id.homeUpload).performClick();
         Screens.waitUntil(() -> seen.contains("done"));
-        assertTrue(seen.contains("go:true"));
-        assertFalse(seen.contains("go:false"));
-        assertEquals(View.GONE, bar.getVisibility());
+        assertTrue(seen.toString(), seen.contains("go:true"));
+        assertFalse(seen.toString(), seen.contains("go:false"));
+        assertEquals(View.GONE, bar[0].getVisibility());
     }
 
     @Test
     public void logoutReturnsToTheLoginScreen() {
         MainActivity main = dashboard();
-        NavigationView menu = main.findViewById(R.id.nvView);
-        MenuItem logout = null;
-        for (int i = 0; i < menu.getMenu().size(); i++) {
-            if (menu.getMenu().getItem(i).getTitle().toString().equals(main.getString(R.string.public_logout))) {
-                logout = menu.getMenu().getItem(i);
-            }
-        }
-        assertNotNull(logout);
+        MenuItem logout = menuItem(main, main.getString(R.string.public_logout));
         ((MenuItemImpl) logout).invoke();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertEquals(LoginActivity.class.getName(), Screens.next(main).getComponent().getClassName());
