@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -33,6 +34,7 @@ import com.norvavo.salesking.activity.ShelvesActivity;
 import com.norvavo.salesking.activity.SurveyActivity;
 import com.norvavo.salesking.activity.TodayTaskActivity;
 import com.norvavo.salesking.sharedpreferences.CompanyConfig;
+import com.norvavo.salesking.utils.FormUtil;
 import com.norvavo.salesking.utils.FragmentUtils;
 
 import org.junit.Test;
@@ -175,5 +177,48 @@ public class MatterScreensTest {
         assertEquals(1, task.get("task_is_success").getAsInt());
         JsonObject report = Flow.serverRow("task_message", "task_proc_det_id", 5013);
         assertEquals("貨架已補齊", report.get("task_msg_content").getAsString());
+    }
+
+    @Test
+    public void aShotBeyondThePhotoLimitIsRefusedWithItsMessage() throws Exception {
+        Flow.signedIn();
+        FormUtil.setTaskForm("task_proc_det_id", "5015");
+        Intent intent = new Intent().putExtra("limit", 2).putExtra("PHOTO_TYPE", "PHOTO_TYPE_TASK").putExtra("task_id", "1001");
+        PhotoManagerActivity manager = Robolectric.buildActivity(PhotoManagerActivity.class, intent).setup().get();
+        File shots = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Salesking/PHOTO_TYPE_TASK/1001/5015");
+        assertTrue(shots.mkdirs());
+        assertTrue(new File(shots, "a.jpg").createNewFile());
+        assertTrue(new File(shots, "b.jpg").createNewFile());
+
+        manager.findViewById(R.id.btnTakePhoto).performClick();
+
+        assertEquals(manager.getString(R.string.photo_limit_reached, 2), Flow.message());
+    }
+
+    @Test
+    public void aSurveyWithAnUnansweredQuestionNamesItAndSavesNothing() {
+        Flow.signedIn();
+        Intent intent = new Intent().putExtra("task_id", 1001).putExtra("surv_id", 1).putExtra("task_proc_det_id", "5014");
+        SurveyActivity survey = Robolectric.buildActivity(SurveyActivity.class, intent).setup().get();
+        LinearLayout questions = survey.findViewById(R.id.llSurveyQuestions);
+        ((RadioButton) ((ViewGroup) questions.getChildAt(1)).getChildAt(0)).setChecked(true);
+
+        survey.findViewById(R.id.btnSurveyOk).performClick();
+
+        assertEquals(survey.getString(R.string.notify_msg_survey) + survey.getString(R.string.notify_msg_not_done, 2), Flow.message());
+        assertEquals(0, Flow.count("SELECT surv_ans_id FROM survey_answer WHERE task_proc_det_id = 5014"));
+    }
+
+    @Test
+    public void confirmingWithUndoneMattersListsThemWhenTheCompanyRequiresAll() {
+        Flow.signedIn();
+        new CompanyConfig(RuntimeEnvironment.getApplication()).setConfig("com_task_undone_finish_switch", 0);
+        today = Robolectric.buildActivity(TodayTaskActivity.class).setup().get();
+        Fragment content = Flow.openTask1001(today);
+
+        content.getView().findViewById(R.id.btnConfirmDone).performClick();
+
+        assertTrue(Flow.message(), Flow.message().startsWith(today.getString(R.string.notify_msg_task_undone) + "\n\n打卡\n拍照\n"));
+        assertEquals(1, Flow.count("SELECT task_id FROM task WHERE task_id = 1001 AND task_is_success = 0"));
     }
 }

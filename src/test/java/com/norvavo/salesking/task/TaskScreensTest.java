@@ -1,17 +1,26 @@
 package com.norvavo.salesking.task;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import android.content.DialogInterface;
+import android.database.Cursor;
+import android.widget.EditText;
 import android.widget.ExpandableListView;
+import android.widget.LinearLayout;
+import android.widget.Spinner;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
 
+import com.google.gson.JsonObject;
 import com.norvavo.salesking.R;
 import com.norvavo.salesking.ServerTestRunner;
+import com.norvavo.salesking.activity.NewTaskActivity;
 import com.norvavo.salesking.activity.TodayTaskActivity;
+import com.norvavo.salesking.activity.UpdateTaskActivity;
 import com.norvavo.salesking.pojo.GroupDateItem;
 import com.norvavo.salesking.pojo.TaskContentItem;
 import com.norvavo.salesking.pojo.TodayTaskItem;
@@ -19,11 +28,16 @@ import com.norvavo.salesking.utils.DateUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.litepal.tablemanager.Connector;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
 
 @RunWith(ServerTestRunner.class)
 public class TaskScreensTest {
@@ -58,5 +72,94 @@ public class TaskScreensTest {
         }
         TextView punchTitle = matters.getAdapter().getView(0, null, matters).findViewById(R.id.tvPunchTitle);
         assertEquals("打卡", punchTitle.getText().toString());
+    }
+
+    @Test
+    public void aNewTaskIsSavedAsPendingAndUploadedBySync() throws Exception {
+        Flow.signedIn();
+        NewTaskActivity screen = Robolectric.buildActivity(NewTaskActivity.class).setup().get();
+        screen.findViewById(R.id.etChannel).performClick();
+        Flow.pick("量販店");
+        ((EditText) screen.findViewById(R.id.etTaskTitle)).setText("新品上架");
+        ((Spinner) screen.findViewById(R.id.spProc)).setSelection(1);
+        int[] syncs = Flow.syncs();
+        screen.findViewById(R.id.btnNewTaskOk).performClick();
+        Flow.waitUntil(() -> syncs[0] > 0);
+
+        Cursor task = Connector.getDatabase().rawQuery("SELECT task_id, task_is_success, upload, task_proc_id, ch_store_id"
+                + " FROM task WHERE task_title = '新品上架'", null);
+        assertTrue(task.moveToFirst());
+        int id = task.getInt(0);
+        assertTrue("the server's id replaces the temporary one", id > 0);
+        assertEquals(0, task.getInt(1));
+        assertEquals("1", task.getString(2));
+        assertEquals(501, task.getInt(3));
+        assertEquals(201, task.getInt(4));
+        task.close();
+        assertEquals("新品上架", Flow.serverRow("task", "task_id", id).get("task_title").getAsString());
+    }
+
+    @Test
+    public void aFormWithoutItsRequiredFieldShowsItsMessageAndNothingIsSaved() {
+        Flow.signedIn();
+        NewTaskActivity screen = Robolectric.buildActivity(NewTaskActivity.class).setup().get();
+        screen.findViewById(R.id.etChannel).performClick();
+        Flow.pick("量販店");
+        ((EditText) screen.findViewById(R.id.etTaskTitle)).setText("第一筆");
+        ((Spinner) screen.findViewById(R.id.spProc)).setSelection(1);
+        // a second form, left without its title
+        screen.findViewById(R.id.btnNewTaskAdd).performClick();
+        Flow.idle();
+        LinearLayout forms = screen.findViewById(R.id.llNewTask);
+        ((Spinner) forms.getChildAt(1).findViewById(R.id.spProc)).setSelection(1);
+        int before = Flow.count("SELECT task_id FROM task");
+        screen.findViewById(R.id.btnNewTaskOk).performClick();
+        assertEquals(screen.getString(R.string.notify_msg_input_task_title), Flow.message());
+        assertEquals(before, Flow.count("SELECT task_id FROM task"));
+    }
+
+    @Test
+    public void aSupplementedVisitIsSavedDoneWithItsReportAndUploadedBySync() throws Exception {
+        Flow.signedIn();
+        UpdateTaskActivity screen = Robolectric.buildActivity(UpdateTaskActivity.class).setup().get();
+        screen.findViewById(R.id.etChannel).performClick();
+        Flow.pick("便利商店");
+        ((EditText) screen.findViewById(R.id.etStartCalender)).setText(yesterday());
+        ((EditText) screen.findViewById(R.id.etTaskTitle)).setText("補登拜訪");
+        // the report matter, then the report itself
+        screen.findViewById(R.id.openProcDatasDialog).performClick();
+        Flow.pick("回報");
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Flow.idle();
+        ListView matters = screen.findViewById(R.id.lvTaskContent);
+        matters.performItemClick(matters.getAdapter().getView(0, null, matters), 0, 0);
+        Flow.idle();
+        ((EditText) screen.findViewById(R.id.etReport)).setText("已補登");
+        screen.findViewById(R.id.btnReportOk).performClick();
+        Flow.idle();
+
+        int[] syncs = Flow.syncs();
+        screen.findViewById(R.id.btnOk).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Flow.waitUntil(() -> syncs[0] > 0);
+
+        Cursor task = Connector.getDatabase().rawQuery("SELECT task_id, task_is_success, task_is_supplement, ch_store_id"
+                + " FROM task WHERE task_title = '補登拜訪'", null);
+        assertTrue(task.moveToFirst());
+        int id = task.getInt(0);
+        assertTrue(id > 0);
+        assertEquals(1, task.getInt(1));
+        assertEquals("1", task.getString(2));
+        assertEquals(203, task.getInt(3));
+        task.close();
+        JsonObject uploaded = Flow.serverRow("task", "task_id", id);
+        assertEquals("1", uploaded.get("task_is_supplement").getAsString());
+        assertEquals("已補登", Flow.serverRow("task_message", "task_id", id).get("task_msg_content").getAsString());
+    }
+
+    private static String yesterday() {
+        Calendar c = Calendar.getInstance();
+        c.add(Calendar.DATE, -1);
+        return new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(c.getTime());
     }
 }
