@@ -14,9 +14,13 @@ import com.norvavo.salesking.api.GetCustomerZipAPI;
 import com.norvavo.salesking.api.GetTaskZipAPI;
 import com.norvavo.salesking.sharedpreferences.Customer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Map;
 
 /**
  * Seed user demo01 of company "demo" signed in through the login screen, with the customers and
@@ -38,10 +42,23 @@ public abstract class ScreenTest {
                 && customer.getTimestamp(Customer.task_timestamp) != 0);
     }
 
+    /** Lets ButterKnife take taps again; its re-enable is posted after each tap. */
+    @After
+    public void settle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** Taps a view once the taps before it are through (ButterKnife drops a tap in the same frame). */
     protected static void click(View view) {
         shadowOf(Looper.getMainLooper()).idle();
         view.performClick();
+    }
+
+    /** A table of the running replacement server's company "demo", as text. */
+    protected static String onServer(String table) {
+        Object server = System.getProperties().get(ServerTestRunner.class.getName());
+        Object company = ((Map<?, ?>) ReflectionHelpers.getField(server, "companies")).get("demo");
+        return String.valueOf(((Map<?, ?>) ReflectionHelpers.getField(company, "tables")).get(table));
     }
 
     /** Picks the row named name in the latest list dialog (SearchListDialog, SystemMutiDialog). */
