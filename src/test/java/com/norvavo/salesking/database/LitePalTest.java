@@ -72,7 +72,7 @@ public class LitePalTest {
             }
             tables++;
         }
-        assertEquals(54, tables);
+        assertEquals(65, tables);
     }
 
     @Test
