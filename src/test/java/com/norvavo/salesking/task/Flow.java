@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -13,6 +14,7 @@ import android.os.Looper;
 import android.database.Cursor;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
@@ -33,19 +35,22 @@ import com.norvavo.salesking.activity.LoginActivity;
 import com.norvavo.salesking.activity.TodayTaskActivity;
 import com.norvavo.salesking.pojo.GroupDateItem;
 import com.norvavo.salesking.pojo.TodayTaskItem;
-import com.norvavo.salesking.api.SyncData.SyncData;
+import com.norvavo.salesking.activity.MainActivity;
+import com.norvavo.salesking.widegts.BtnLayout;
 
 import org.litepal.tablemanager.Connector;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
-/** Drives the app as the seed user does: login and the first sync of the day. */
+/** Drives the app as the seed user does: login, the dashboard's first sync of the day, its buttons. */
 class Flow {
 
     /** Runs the main looper until the condition holds; the app's calls run on worker threads. */
@@ -81,10 +86,10 @@ class Flow {
     }
 
     /**
-     * Logs the seed user in, then syncs as the dashboard's first start of the day does: customers
+     * Logs the seed user in and opens the dashboard, whose first start of the day syncs: customers
      * and the user's tasks come down from the replacement server.
      */
-    static LoginActivity signedIn() {
+    static MainActivity signedIn() {
         // ButterKnife's click debounce is re-enabled by a post that a previous test's looper dropped
         ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
         final int[] done = syncs();
@@ -93,10 +98,30 @@ class Flow {
         ((EditText) login.findViewById(R.id.etAccount)).setText("demo01");
         ((EditText) login.findViewById(R.id.etPassword)).setText("demo1234");
         login.findViewById(R.id.btnLogin).performClick();
-        waitUntil(() -> shadowOf(login).getNextStartedActivity() != null);
-        SyncData.SyncDataPage(login);
+        final Intent[] main = new Intent[1];
+        waitUntil(() -> (main[0] = shadowOf(login).getNextStartedActivity()) != null);
+        MainActivity dashboard = Robolectric.buildActivity(MainActivity.class, main[0]).setup().get();
         waitUntil(() -> done[0] > 0 && count("SELECT task_id FROM task WHERE task_id = 1001") > 0);
-        return login;
+        return dashboard;
+    }
+
+    /** Taps the dashboard button with this title; the screen it opens, built and shown. */
+    static <T extends Activity> T open(MainActivity main, String title, Class<T> screen) {
+        BtnLayout buttons = main.findViewById(R.id.BtnLayout);
+        for (int i = 0; i < buttons.getChildCount(); i++) {
+            Button button = (Button) buttons.getChildAt(i);
+            if (button.getText().toString().equals(title)) {
+                ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
+                button.performClick();
+                Intent next;
+                while ((next = shadowOf(main).getNextStartedActivity()) != null) {
+                    if (next.getComponent() != null && next.getComponent().getClassName().equals(screen.getName())) {
+                        return Robolectric.buildActivity(screen, next).setup().get();
+                    }
+                }
+            }
+        }
+        throw new AssertionError(title);
     }
 
     static int count(String sql, String... args) {

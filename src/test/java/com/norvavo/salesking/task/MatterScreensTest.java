@@ -27,6 +27,7 @@ import com.lzy.imagepicker.bean.ImageItem;
 import com.norvavo.salesking.R;
 import com.norvavo.salesking.ServerTestRunner;
 import com.norvavo.salesking.activity.ExpirationActivity;
+import com.norvavo.salesking.activity.MainActivity;
 import com.norvavo.salesking.activity.PhotoManagerActivity;
 import com.norvavo.salesking.activity.PhotoSelectActivity;
 import com.norvavo.salesking.activity.PurchaseOrderActivity;
@@ -99,14 +100,14 @@ public class MatterScreensTest {
 
     @Test
     public void eachMatterMarksItselfDoneAndTheFinishedTaskIsSynced() throws Exception {
-        Flow.signedIn();
+        MainActivity main = Flow.signedIn();
         // The seed's text question has type 3, the app's text type is 4; its order has no commodity rows.
         Connector.getDatabase().execSQL("UPDATE survey_question SET surv_q_type = 4 WHERE surv_q_id = 13");
         Connector.getDatabase().execSQL("INSERT INTO purchase_order_commodity (purchase_order_id, commodity_id,"
                 + " purchase_order_commodity_is_del) VALUES (1, 1, 0), (1, 2, 0)");
         // the photo tag dialog waits on its own looper thread, which a test cannot answer in step
         new CompanyConfig(RuntimeEnvironment.getApplication()).setConfig("com_photo_tag_switch", 0);
-        today = Robolectric.buildActivity(TodayTaskActivity.class).setup().get();
+        today = Flow.open(main, "Tasks", TodayTaskActivity.class);
         Fragment content = Flow.openTask(today, "信義旗艦店 09:00", "門市巡檢");
         matters = content.getView().findViewById(R.id.lvTaskContent);
 
@@ -218,9 +219,9 @@ public class MatterScreensTest {
 
     @Test
     public void confirmingWithUndoneMattersListsThemWhenTheCompanyRequiresAll() {
-        Flow.signedIn();
+        MainActivity main = Flow.signedIn();
         new CompanyConfig(RuntimeEnvironment.getApplication()).setConfig("com_task_undone_finish_switch", 0);
-        today = Robolectric.buildActivity(TodayTaskActivity.class).setup().get();
+        today = Flow.open(main, "Tasks", TodayTaskActivity.class);
         Fragment content = Flow.openTask(today, "大安門市 14:00", "補貨確認");
 
         content.getView().findViewById(R.id.btnConfirmDone).performClick();

@@ -45,8 +45,7 @@ public class TaskScreensTest {
 
     @Test
     public void todaysTasksShowTheSeedUsersTasksOnTheirDates() {
-        Flow.signedIn();
-        TodayTaskActivity today = Robolectric.buildActivity(TodayTaskActivity.class).setup().get();
+        TodayTaskActivity today = Flow.open(Flow.signedIn(), "Tasks", TodayTaskActivity.class);
         ExpandableListView list = today.findViewById(R.id.expGroupTask);
         // filled by the refresh that opening the screen starts
         Flow.waitUntil(() -> list.getExpandableListAdapter().getGroupCount() > 0);
@@ -65,8 +64,7 @@ public class TaskScreensTest {
 
     @Test
     public void aTaskOpensWithItsMatters() {
-        Flow.signedIn();
-        Fragment content = Flow.openTask(Robolectric.buildActivity(TodayTaskActivity.class).setup().get(), "信義旗艦店 09:00", "門市巡檢");
+        Fragment content = Flow.openTask(Flow.open(Flow.signedIn(), "Tasks", TodayTaskActivity.class), "信義旗艦店 09:00", "門市巡檢");
         ListView matters = content.getView().findViewById(R.id.lvTaskContent);
         assertEquals("門市巡檢", ((TextView) content.getView().findViewById(R.id.tvText2)).getText().toString());
         assertEquals(10, matters.getAdapter().getCount());
@@ -79,8 +77,7 @@ public class TaskScreensTest {
 
     @Test
     public void aNewTaskIsSavedAsPendingAndUploadedBySync() throws Exception {
-        Flow.signedIn();
-        NewTaskActivity screen = Robolectric.buildActivity(NewTaskActivity.class).setup().get();
+        NewTaskActivity screen = Flow.open(Flow.signedIn(), "New task", NewTaskActivity.class);
         screen.findViewById(R.id.etChannel).performClick();
         Flow.pick("量販店");
         ((EditText) screen.findViewById(R.id.etTaskTitle)).setText("新品上架");
@@ -104,8 +101,7 @@ public class TaskScreensTest {
 
     @Test
     public void aFormWithoutItsRequiredFieldShowsItsMessageAndNothingIsSaved() {
-        Flow.signedIn();
-        NewTaskActivity screen = Robolectric.buildActivity(NewTaskActivity.class).setup().get();
+        NewTaskActivity screen = Flow.open(Flow.signedIn(), "New task", NewTaskActivity.class);
         screen.findViewById(R.id.etChannel).performClick();
         Flow.pick("量販店");
         ((EditText) screen.findViewById(R.id.etTaskTitle)).setText("第一筆");
@@ -123,8 +119,7 @@ public class TaskScreensTest {
 
     @Test
     public void aSupplementedVisitIsSavedDoneWithItsReportAndUploadedBySync() throws Exception {
-        Flow.signedIn();
-        UpdateTaskActivity screen = Robolectric.buildActivity(UpdateTaskActivity.class).setup().get();
+        UpdateTaskActivity screen = Flow.open(Flow.signedIn(), "Supplement", UpdateTaskActivity.class);
         screen.findViewById(R.id.etChannel).performClick();
         Flow.pick("便利商店");
         ((EditText) screen.findViewById(R.id.etStartCalender)).setText(yesterday());
