@@ -72,7 +72,7 @@ public class LitePalTest {
             }
             tables++;
         }
-        assertEquals(50, tables);
+        assertEquals(65, tables);
     }
 
     @Test
