@@ -8,6 +8,7 @@ import com.norvavo.salesking.R;
 import com.norvavo.salesking.api.AddProductInfoCollectCompetitorAPI;
 import com.norvavo.salesking.sharedpreferences.UserInfo;
 import com.norvavo.salesking.utils.AppUtils;
+import com.norvavo.salesking.widegts.CustomButton;
 
 /**
  * 新增競品: a competitor name posted through AddProductInfoCollectCompetitorAPI, which closes
@@ -20,6 +21,8 @@ public class AddCompetitorActivity extends InitActivity {
         super.onCreate(savedInstanceState);
         getLayoutInflater().inflate(R.layout.activity_add_competitor, content_frame, true);
         setPlainScreen("com_info_collect_competitor_switch", getString(R.string.add_competitor));
+        setCusBtn((CustomButton) findViewById(R.id.btnCancel));
+        setCusBtn((CustomButton) findViewById(R.id.btnOk));
         final EditText etCompetitorName = findViewById(R.id.etCompetitorName);
         findViewById(R.id.btnCancel).setOnClickListener(new View.OnClickListener() {
             @Override

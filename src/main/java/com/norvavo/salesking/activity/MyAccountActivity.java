@@ -9,6 +9,7 @@ import com.norvavo.salesking.api.GetVersionAPI;
 import com.norvavo.salesking.sharedpreferences.DeviceInfo;
 import com.norvavo.salesking.sharedpreferences.MyAccount;
 import com.norvavo.salesking.sharedpreferences.UserInfo;
+import com.norvavo.salesking.widegts.CustomButton;
 
 /**
  * 我的帳戶: the user, the company's service level (the MyAccount values) and a version check that
@@ -21,6 +22,7 @@ public class MyAccountActivity extends InitActivity {
         super.onCreate(savedInstanceState);
         getLayoutInflater().inflate(R.layout.activity_my_account, content_frame, true);
         setPlainScreen("com_my_account_switch", getString(R.string.my_account));
+        setCusBtn((CustomButton) findViewById(R.id.btnCheckVersion));
         final UserInfo userInfo = new UserInfo(this);
         MyAccount myAccount = new MyAccount(this);
         ((TextView) findViewById(R.id.tvAccountUser)).setText(userInfo.getUserInfo("user_name"));

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.norvavo.salesking.R;
 import com.norvavo.salesking.api.GetProductInstockAPI;
 import com.norvavo.salesking.sharedpreferences.UserInfo;
+import com.norvavo.salesking.widegts.CustomButton;
 
 import org.litepal.crud.DataSupport;
 
@@ -32,6 +33,7 @@ public class ProductSerchActivity extends InitActivity {
         super.onCreate(savedInstanceState);
         getLayoutInflater().inflate(R.layout.activity_product_search, content_frame, true);
         setPlainScreen("com_product_info_switch", getString(R.string.product_search));
+        setCusBtn((CustomButton) findViewById(R.id.btnDownload));
         adapter = new SimpleCursorAdapter(this, android.R.layout.simple_list_item_2, null,
                 new String[]{"product", "stock"}, new int[]{android.R.id.text1, android.R.id.text2}, 0);
         ((ListView) findViewById(R.id.lvProductStock)).setAdapter(adapter);

@@ -10,6 +10,7 @@ import com.norvavo.salesking.R;
 import com.norvavo.salesking.api.UploadAppLogFileAPI;
 import com.norvavo.salesking.sharedpreferences.UserInfo;
 import com.norvavo.salesking.utils.AppUtils;
+import com.norvavo.salesking.widegts.CustomButton;
 
 /**
  * 問題回報: a problem type and text, sent with the zipped app log by UploadAppLogFileAPI, which
@@ -22,6 +23,8 @@ public class QuestionReportActivity extends InitActivity {
         super.onCreate(savedInstanceState);
         getLayoutInflater().inflate(R.layout.activity_question_report, content_frame, true);
         setPlainScreen("com_question_report_switch", getString(R.string.question_report));
+        setCusBtn((CustomButton) findViewById(R.id.btnCancel));
+        setCusBtn((CustomButton) findViewById(R.id.btnOk));
         final Spinner spQuestionType = findViewById(R.id.spQuestionType);
         spQuestionType.setAdapter(ArrayAdapter.createFromResource(this, R.array.question_type, android.R.layout.simple_list_item_1));
         final EditText etQuestionContent = findViewById(R.id.etQuestionContent);

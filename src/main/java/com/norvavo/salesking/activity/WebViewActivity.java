@@ -6,8 +6,6 @@ import android.webkit.SslErrorHandler;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.norvavo.salesking.R;
 import com.norvavo.salesking.utils.AppUtils;
@@ -23,8 +21,8 @@ public class WebViewActivity extends InitActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         getLayoutInflater().inflate(R.layout.activity_display_report, content_frame, true);
-        setCompLogo((ImageView) findViewById(R.id.ivComLogo));
-        ((TextView) findViewById(R.id.tvMsgText)).setText(pageTitle());
+        // no dashboard key of its own: the title is the page's name
+        setPlainScreen("", pageTitle());
         webView = findViewById(R.id.WebView);
         webView.setWebViewClient(new WebViewClient() {
             @Override
