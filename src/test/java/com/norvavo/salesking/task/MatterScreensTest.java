@@ -107,7 +107,7 @@ public class MatterScreensTest {
         // the photo tag dialog waits on its own looper thread, which a test cannot answer in step
         new CompanyConfig(RuntimeEnvironment.getApplication()).setConfig("com_photo_tag_switch", 0);
         today = Robolectric.buildActivity(TodayTaskActivity.class).setup().get();
-        Fragment content = Flow.openTask1001(today);
+        Fragment content = Flow.openTask(today, "信義旗艦店 09:00", "門市巡檢");
         matters = content.getView().findViewById(R.id.lvTaskContent);
 
         // 1 check-in: the store list (202), then the store near the current position (203)
@@ -132,6 +132,13 @@ public class MatterScreensTest {
         photos(4);
         assertNotNull(((ImageView) row(1).findViewById(R.id.ivPhotoPreview)).getDrawable());
         assertNotNull(((ImageView) row(4).findViewById(R.id.ivMultPhotoPreview)).getDrawable());
+        // the preview (501) lists the saved photo; back returns to the task
+        row(1).findViewById(R.id.ivPhotoPreview).performClick();
+        Flow.idle();
+        assertEquals(1, ((ListView) today.findViewById(R.id.lvAlbums)).getAdapter().getCount());
+        today.getSupportFragmentManager().popBackStack();
+        Flow.idle();
+        matters = today.getSupportFragmentManager().findFragmentByTag("taskContent").getView().findViewById(R.id.lvTaskContent);
 
         // 3 report
         tap(2);
@@ -171,7 +178,7 @@ public class MatterScreensTest {
 
         // finish: recording and BA (7, 8) are done on the web; this company closes tasks with undone matters
         int[] syncs = Flow.syncs();
-        content.getView().findViewById(R.id.btnConfirmDone).performClick();
+        today.getSupportFragmentManager().findFragmentByTag("taskContent").getView().findViewById(R.id.btnConfirmDone).performClick();
         Flow.waitUntil(() -> syncs[0] > 0);
         JsonObject task = Flow.serverRow("task", "task_id", 1001);
         assertEquals(1, task.get("task_is_success").getAsInt());
@@ -214,11 +221,11 @@ public class MatterScreensTest {
         Flow.signedIn();
         new CompanyConfig(RuntimeEnvironment.getApplication()).setConfig("com_task_undone_finish_switch", 0);
         today = Robolectric.buildActivity(TodayTaskActivity.class).setup().get();
-        Fragment content = Flow.openTask1001(today);
+        Fragment content = Flow.openTask(today, "大安門市 14:00", "補貨確認");
 
         content.getView().findViewById(R.id.btnConfirmDone).performClick();
 
-        assertTrue(Flow.message(), Flow.message().startsWith(today.getString(R.string.notify_msg_task_undone) + "\n\n打卡\n拍照\n"));
-        assertEquals(1, Flow.count("SELECT task_id FROM task WHERE task_id = 1001 AND task_is_success = 0"));
+        assertTrue(Flow.message(), Flow.message().startsWith(today.getString(R.string.notify_msg_task_undone) + "\n\n打卡\n"));
+        assertEquals(1, Flow.count("SELECT task_id FROM task WHERE task_id = 1002 AND task_is_success = 0"));
     }
 }
