@@ -53,7 +53,7 @@ public class ReplacementServer {
             "commodity_answer", "survey_answer_image", "survey_answer_file", "product_expiration", "product_shelves",
             "task_record", "task_ba_checkin", "survey_secret_record_file", "task_file"};
     private static final String[] TASK_REFERENCE = {"task_tag", "task_matter", "survey", "survey_question",
-            "survey_question_options", "project", "product", "purchase_order", "commodity", "avm_cause",
+            "survey_question_options", "project", "product", "purchase_order", "purchase_order_commodity", "avm_cause",
             "product_info_collect_competitor"};
     private static final String[] CUSTOMER_REFERENCE = {"distribution", "channel_store_level", "customer_level",
             "province", "city", "city_zone", "country"};

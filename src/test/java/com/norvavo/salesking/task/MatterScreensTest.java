@@ -40,7 +40,6 @@ import com.norvavo.salesking.utils.FragmentUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.litepal.tablemanager.Connector;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
@@ -101,10 +100,6 @@ public class MatterScreensTest {
     @Test
     public void eachMatterMarksItselfDoneAndTheFinishedTaskIsSynced() throws Exception {
         MainActivity main = Flow.signedIn();
-        // The seed's text question has type 3, the app's text type is 4; its order has no commodity rows.
-        Connector.getDatabase().execSQL("UPDATE survey_question SET surv_q_type = 4 WHERE surv_q_id = 13");
-        Connector.getDatabase().execSQL("INSERT INTO purchase_order_commodity (purchase_order_id, commodity_id,"
-                + " purchase_order_commodity_is_del) VALUES (1, 1, 0), (1, 2, 0)");
         // the photo tag dialog waits on its own looper thread, which a test cannot answer in step
         new CompanyConfig(RuntimeEnvironment.getApplication()).setConfig("com_photo_tag_switch", 0);
         today = Flow.open(main, "Tasks", TodayTaskActivity.class);
@@ -174,6 +169,7 @@ public class MatterScreensTest {
         PurchaseOrderActivity order = started(PurchaseOrderActivity.class);
         input(order, 0).setText("12");
         input(order, 1).setText("0");
+        input(order, 2).setText("3");
         order.findViewById(R.id.btnMatterOk).performClick();
         assertEquals(today.getString(R.string.done), text(row(9), R.id.tvPurchaseOrder));
 
