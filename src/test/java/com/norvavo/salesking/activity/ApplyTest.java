@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.content.ContentValues;
 import android.graphics.Bitmap;
 import android.widget.EditText;
 
@@ -13,7 +12,6 @@ import com.norvavo.salesking.database.table.survey_answer_image_CP;
 
 import org.junit.Test;
 import org.litepal.crud.DataSupport;
-import org.litepal.tablemanager.Connector;
 import org.robolectric.Robolectric;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -24,12 +22,6 @@ import java.io.IOException;
 public class ApplyTest extends ScreenTest {
 
     private ApplyActivity open() {
-        // the seed has no apply-form types to download, so one is in place as if downloaded
-        ContentValues type = new ContentValues();
-        type.put("apply_form_type_id", 1);
-        type.put("apply_form_type_name", "陳列申請");
-        type.put("apply_form_type_is_del", 0);
-        Connector.getDatabase().insert("apply_form_type", null, type);
         ApplyActivity apply = Robolectric.buildActivity(ApplyActivity.class).setup().get();
         click(apply.findViewById(R.id.etChannel));
         pick("量販店");
