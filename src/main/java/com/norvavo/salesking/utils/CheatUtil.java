@@ -116,7 +116,7 @@ public class CheatUtil {
     public static boolean isMockLocationEnabled(Context mContext) {
         String str = Settings.Secure.getString(mContext.getContentResolver(), "mock_location");
 
-        boolean isMockLocation = !str.equals("0");
+        boolean isMockLocation = str != null && !str.equals("0");
 
         return isMockLocation;
     }

@@ -3,7 +3,6 @@ package com.norvavo.salesking.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -14,7 +13,6 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
-import android.provider.Settings;
 import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.EditText;
@@ -54,7 +52,6 @@ public class NearbyCustomerTest extends ScreenTest {
     public void positionNearSeedStores() {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        Settings.Secure.putString(app.getContentResolver(), "mock_location", "0");
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(25.036);
         fix.setLongitude(121.5675);
@@ -123,7 +120,7 @@ public class NearbyCustomerTest extends ScreenTest {
         AddCustomerActivity add = Robolectric.buildActivity(AddCustomerActivity.class, request).setup().get();
         Spinner city = add.findViewById(R.id.address_city_list);
         Screens.waitUntil(() -> "臺北市".equals(String.valueOf(city.getSelectedItem())));
-        assertTrue(((EditText) add.findViewById(R.id.etAddress)).getText().toString().endsWith("信義路五段7號"));
+        assertEquals("信義路五段7號", ((EditText) add.findViewById(R.id.etAddress)).getText().toString());
         // Robolectric's spinner reports setSelection at once and again on layout, which drops the
         // district SetAddress picked; the user picks it here
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
