@@ -47,7 +47,7 @@ public class BaseFragment extends Fragment {
     }
 
     protected String checkString(String text) {
-        return text == null || text.equals("null") ? "" : text;
+        return text == null || text.trim().isEmpty() || text.equals("null") ? "無資料" : text;
     }
 
     protected boolean checkNetworkStatus(Context context) {
