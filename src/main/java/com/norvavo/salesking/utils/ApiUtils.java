@@ -905,7 +905,7 @@ public class ApiUtils {
 			@Override
 			protected Void doInBackground(Void... voids) {
 				DebugUtil.d("SpeedTest", "doInBackground");
-				makeGetZip("http://client.vendor.example/public/app_file/vendor/customer_info.zip", "GET", new HashMap<String, String>(), ApiUtils.CUSTOMERZIP);
+				makeGetZip((AppUtils.SERVER != null ? AppUtils.SERVER : "http://client.vendor.example") + "/public/app_file/vendor/customer_info.zip", "GET", new HashMap<String, String>(), ApiUtils.CUSTOMERZIP);
 				return null;
 			}
 
