@@ -2,9 +2,11 @@ package com.norvavo.salesking.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
@@ -24,6 +26,7 @@ import com.norvavo.salesking.utils.AppUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -77,6 +80,11 @@ public class CheckTaskTest extends ScreenTest {
         assertEquals("促銷檢核", ((TextView) content.getView().findViewById(R.id.tvText2)).getText().toString());
         assertEquals("許副店長", ((TextView) content.getView().findViewById(R.id.tvTaskPerson)).getText().toString());
         assertEquals("促銷", ((TextView) content.getView().findViewById(R.id.tvTaskTag)).getText().toString());
+        TextView phone = content.getView().findViewById(R.id.tvTaskPhone);
+        assertEquals("無資料", phone.getText().toString());
+        AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+        click(phone);
+        assertSame(before, ShadowAlertDialog.getLatestAlertDialog());
         assertEquals(android.view.View.GONE, content.getView().findViewById(R.id.btnConfirmDone).getVisibility());
         ListView lvMatters = content.getView().findViewById(R.id.lvTaskContent);
         assertEquals(9, lvMatters.getAdapter().getCount());
