@@ -198,7 +198,7 @@ public class UploadAppLogFileAPI extends AsyncTask<Object, Object, Object> {
         int status_code;
         String status_msg;
         // Results are sorted here: null means a request or parse failure, "" means a non-200
-        // reply, and anything else is parsed as JSON.
+        // reply, "超時" a timeout, "無上傳資料" nothing to upload, and anything else is parsed as JSON.
         if (result != null) {
             if (!result.toString().equals("")) {
                 if (!result.toString().equals("超時")) {
