@@ -16,13 +16,7 @@ public class GPSTracker {
     public GPSTracker(Context context) {
         LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
         try {
-            Location best = null;
-            for (String provider : manager.getProviders(true)) {
-                Location l = manager.getLastKnownLocation(provider);
-                if (l != null && (best == null || l.getAccuracy() < best.getAccuracy())) {
-                    best = l;
-                }
-            }
+            Location best = GPSUtils.lastKnown(manager);
             if (best != null) {
                 latitude = (float) best.getLatitude();
                 longitude = (float) best.getLongitude();

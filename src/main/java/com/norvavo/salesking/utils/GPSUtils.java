@@ -39,13 +39,7 @@ public class GPSUtils {
     private static void locate(final MapInterface.getGPS callback, final boolean autoNavi) {
         LocationManager manager = (LocationManager) mContext.getSystemService(Context.LOCATION_SERVICE);
         try {
-            Location best = null;
-            for (String provider : manager.getProviders(true)) {
-                Location l = manager.getLastKnownLocation(provider);
-                if (l != null && (best == null || l.getAccuracy() < best.getAccuracy())) {
-                    best = l;
-                }
-            }
+            Location best = lastKnown(manager);
             if (best != null) {
                 deliver(best, callback, autoNavi);
                 return;
@@ -74,6 +68,18 @@ public class GPSUtils {
             // no location permission, or no such provider: no fix, no callback
             DebugUtil.c(e);
         }
+    }
+
+    /** The most accurate last known fix of the enabled providers, or null. */
+    static Location lastKnown(LocationManager manager) {
+        Location best = null;
+        for (String provider : manager.getProviders(true)) {
+            Location l = manager.getLastKnownLocation(provider);
+            if (l != null && (best == null || l.getAccuracy() < best.getAccuracy())) {
+                best = l;
+            }
+        }
+        return best;
     }
 
     private static void deliver(Location location, final MapInterface.getGPS callback, boolean autoNavi) {

@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.litepal.crud.DataSupport;
 import org.litepal.tablemanager.Connector;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -71,6 +72,7 @@ public class ApplyTest extends ScreenTest {
         assertTrue(onServer("apply_form").contains("\"apply_form_content\":\"端架申請\""));
         assertEquals(2, onServer("apply_form_image").split("\"apply_form_id\":" + form + ",", -1).length - 1);
         assertTrue(DataSupport.findAll(survey_answer_image_CP.class).isEmpty());
+        assertEquals(apply.getString(R.string.notify_msg_img_upload_done), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

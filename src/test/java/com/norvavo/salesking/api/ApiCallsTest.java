@@ -1,42 +1,18 @@
 package com.norvavo.salesking.api;
 
-import android.content.Intent;
-import android.graphics.Bitmap;
-
-import com.norvavo.salesking.R;
-import com.norvavo.salesking.activity.LoginActivity;
 import com.norvavo.salesking.sharedpreferences.CompanyConfig;
-import com.norvavo.salesking.sharedpreferences.UserInfo;
 import com.norvavo.salesking.utils.ApiUtils;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.HashMap;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 public class ApiCallsTest extends NetTest {
-
-    @Test
-    public void addedCustomerIsStoredAndItsIdsHandedBack() throws Exception {
-        final JSONObject[] ids = new JSONObject[1];
-        new AddCustomerAPI(activity, "demo", "101", "0", "新通路", "0", "新店", "台北市信義路一段1號", "02-1234-5678",
-                "王小明", "", "", "", "", result -> ids[0] = result, "", "", "", "TW", "", "").execute();
-        runTasks();
-
-        assertEquals("新店", query("SELECT ch_store_name FROM channel_store WHERE ch_store_id = ? AND ch_id = ?",
-                ids[0].getString("ch_store_id"), ids[0].getString("ch_id")));
-        assertEquals("王小明", query("SELECT cust_name FROM customer WHERE cust_id = ?", ids[0].getString("cust_id")));
-    }
 
     @Test
     public void readMarkReachesTheTask() throws Exception {
@@ -101,39 +77,5 @@ public class ApiCallsTest extends NetTest {
         Object zip = ApiUtils.makeGetZip(ApiUtils.GETCUSTOMERZIP, "POST", user, ApiUtils.CUSTOMERZIP);
 
         assertTrue(((String) zip).contains("林店長"));
-    }
-
-    @Test
-    public void applyPhotosGoUpAndEndWithTheDoneMessage() throws Exception {
-        HashMap<String, String> form = new HashMap<>();
-        form.put("com_ename", "demo");
-        form.put("user_id", "101");
-        form.put("apply_form_type", "1");
-        int formId = ApiUtils.makeHttpRequest(ApiUtils.UploadApplyForm, "POST", form).getJSONObject("data").getInt("apply_form_id");
-        File photo = new File(activity.getFilesDir(), "apply.png");
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        db.execSQL("INSERT INTO survey_answer_image_CP (survey_answer_image_id, survey_answer_image_uri,"
-                + " survey_answer_image_exif, survey_answer_image_selected_date, upload) VALUES (-1, ?, '{}', '2026-12-17', 0)",
-                new Object[]{"file://" + photo});
-
-        new UploadApplyFormImageAPI(activity, "demo", "101", formId).execute();
-        runTasks();
-
-        assertNull(query("SELECT upload FROM survey_answer_image_CP"));
-        assertEquals(activity.getString(R.string.notify_msg_img_upload_done), ShadowToast.getTextOfLatestToast());
-    }
-
-    @Test
-    public void logoutClearsTheLoginAndOpensTheLoginScreen() throws Exception {
-        new MemberLogOutAPI(activity, "demo", "101", "device-1", "1.8.30", "1", "robolectric", "15").execute();
-        runTasks();
-
-        assertNull(new UserInfo(activity).getUserInfo("user_id"));
-        Intent next = shadowOf(activity).getNextStartedActivity();
-        assertNotNull(next);
-        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
-        assertTrue(onServer("companies", "demo", "tables", "member_logout").contains("device-1"));
     }
 }

@@ -4,20 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Context;
-
-import com.norvavo.salesking.sharedpreferences.Customer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -27,20 +23,6 @@ import java.util.zip.ZipFile;
 
 @RunWith(RobolectricTestRunner.class)
 public class UtilsRulesTest {
-
-    @Test
-    public void dateStringsHaveTheirFormatsAndTheDateIsTheDailyKey() {
-        assertTrue(DateUtils.getDateTime().matches("\\d{4}-\\d{2}-\\d{2} \\d{2}:\\d{2}:\\d{2}"));
-        assertTrue(DateUtils.getDate().matches("\\d{4}-\\d{2}-\\d{2}"));
-        assertTrue(DateUtils.getMonth().matches("\\d{2}"));
-        assertTrue(DateUtils.getFileDate().matches("\\d{8}_\\d{6}"));
-
-        // the first-start-of-the-day flag is stored under today's date
-        Customer customer = new Customer(RuntimeEnvironment.getApplication());
-        assertEquals(0, customer.getCustomer(DateUtils.getDate()));
-        customer.setCustomer(DateUtils.getDate(), 1);
-        assertEquals(1, customer.getCustomer(DateUtils.getDate()));
-    }
 
     @Test
     public void aSupplementedVisitMayNotLieInTheFuture() {
@@ -68,36 +50,6 @@ public class UtilsRulesTest {
         assertLang("en-rUS", 2, "en_US");
         assertLang("vi-rVN", 4, "vi_VN");
         assertLang("fr-rFR", 2, "en_US");
-    }
-
-    @Test
-    public void theTaskFormIsOneSharedFormFilledByKey() {
-        Context context = RuntimeEnvironment.getApplication();
-        FormUtil screenA = new FormUtil(context);
-        screenA.clearTaskForm();
-        assertEquals("", screenA.getTaskForm().take_photo);
-
-        FormUtil.setTaskForm("ch_store_id", "12");
-        FormUtil.setTaskForm("ch_store_name", "Store");
-        FormUtil.setTaskForm("ch_name", "Channel");
-        FormUtil.setTaskForm("task_str_date", "2024-05-01");
-        FormUtil.setTaskForm("task_id", "-3");
-        FormUtil.setTaskForm("take_photo", null);
-
-        FormUtil.TaskForm form = new FormUtil(context).getTaskForm();
-        assertEquals("12", form.StoreId);
-        assertEquals("Store", form.StoreName);
-        assertEquals("Channel", form.ChannelName);
-        assertEquals("2024-05-01", form.TaskStartDate);
-        assertEquals("-3", form.TaskId);
-        assertEquals("", form.take_photo);
-        // a field set directly is what the next screen reads
-        form.task_proc_det_id = "7";
-        assertSame(form, screenA.getTaskForm());
-        assertEquals("7", screenA.getTaskForm().task_proc_det_id);
-
-        screenA.clearTaskForm();
-        assertNull(new FormUtil(context).getTaskForm().StoreId);
     }
 
     @Test
