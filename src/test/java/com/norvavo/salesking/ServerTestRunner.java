@@ -4,8 +4,10 @@ import org.junit.runners.model.FrameworkMethod;
 import org.junit.runners.model.InitializationError;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.internal.bytecode.InstrumentationConfiguration;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
+import java.util.Map;
 
 import server.ReplacementServer;
 
@@ -41,5 +43,14 @@ public class ServerTestRunner extends RobolectricTestRunner {
     protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
         return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
                 .doNotAcquireClass(ServerTestRunner.class).build();
+    }
+
+    /** Something the server keeps, as text: fields and map keys from the running server down. */
+    public static String onServer(String... path) {
+        Object at = System.getProperties().get(ServerTestRunner.class.getName());
+        for (String step : path) {
+            at = at instanceof Map ? ((Map<?, ?>) at).get(step) : ReflectionHelpers.getField(at, step);
+        }
+        return String.valueOf(at);
     }
 }

@@ -6,7 +6,6 @@ import android.os.AsyncTask;
 import com.norvavo.salesking.R;
 import com.norvavo.salesking.activity.MainActivity;
 import com.norvavo.salesking.api.SyncData.JsonParser;
-import com.norvavo.salesking.database.DBActions;
 import com.norvavo.salesking.sendmail.SendMail;
 import com.norvavo.salesking.sharedpreferences.Customer;
 import com.norvavo.salesking.utils.ApiUtils;

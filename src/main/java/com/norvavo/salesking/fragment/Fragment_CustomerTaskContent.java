@@ -33,7 +33,6 @@ import com.norvavo.salesking.api.SetReadTaskAPI;
 import com.norvavo.salesking.api.SyncData.SyncData;
 import com.norvavo.salesking.api.SyncData.SyncDataAPI;
 import com.norvavo.salesking.database.DBActions;
-import com.norvavo.salesking.database.SQLActions;
 import com.norvavo.salesking.database.table.avm_time_manager;
 import com.norvavo.salesking.database.table.commodity_answer;
 import com.norvavo.salesking.database.table.product_expiration;

@@ -18,9 +18,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.util.ReflectionHelpers;
 
-import java.util.Map;
 
 /**
  * Seed user demo01 of company "demo" signed in through the login screen, with the customers and
@@ -56,9 +54,7 @@ public abstract class ScreenTest {
 
     /** A table of the running replacement server's company "demo", as text. */
     protected static String onServer(String table) {
-        Object server = System.getProperties().get(ServerTestRunner.class.getName());
-        Object company = ((Map<?, ?>) ReflectionHelpers.getField(server, "companies")).get("demo");
-        return String.valueOf(((Map<?, ?>) ReflectionHelpers.getField(company, "tables")).get(table));
+        return ServerTestRunner.onServer("companies", "demo", "tables", table);
     }
 
     /** Picks the row named name in the latest list dialog (SearchListDialog, SystemMutiDialog). */

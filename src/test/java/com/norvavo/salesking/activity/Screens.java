@@ -27,10 +27,10 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /** Drives the start screens the way a user does, for the tests and for AppStart. */
-class Screens {
+public class Screens {
 
     /** Runs the main looper until the condition holds; the app's calls run on worker threads. */
-    static void waitUntil(BooleanSupplier condition) {
+    public static void waitUntil(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 30000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
@@ -46,9 +46,9 @@ class Screens {
     }
 
     /** The message of the latest dialog, if it is not a progress dialog. */
-    static String message() {
+    public static String message() {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        return dialog == null || dialog instanceof ProgressDialog ? null : shadowOf(dialog).getMessage().toString();
+        return dialog == null || dialog instanceof ProgressDialog ? null : String.valueOf(shadowOf(dialog).getMessage());
     }
 
     /** Fills the login form and taps login; the login screen is returned. */

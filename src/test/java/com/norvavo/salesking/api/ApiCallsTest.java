@@ -9,6 +9,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.HashMap;
 
+import static com.norvavo.salesking.ServerTestRunner.onServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 

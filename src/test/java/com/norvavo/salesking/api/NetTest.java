@@ -18,11 +18,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.Map;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -71,20 +69,5 @@ public abstract class NetTest {
         try (Cursor c = db.rawQuery(sql, args)) {
             return c.moveToFirst() ? c.getString(0) : null;
         }
-    }
-
-    /** Something the server keeps, as text: fields and map keys from the running server down. */
-    protected static String onServer(String... path) throws ReflectiveOperationException {
-        Object at = System.getProperties().get(ServerTestRunner.class.getName());
-        for (String step : path) {
-            if (at instanceof Map) {
-                at = ((Map<?, ?>) at).get(step);
-            } else {
-                Field f = at.getClass().getDeclaredField(step);
-                f.setAccessible(true);
-                at = f.get(at);
-            }
-        }
-        return String.valueOf(at);
     }
 }

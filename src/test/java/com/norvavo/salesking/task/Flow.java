@@ -1,10 +1,7 @@
 package com.norvavo.salesking.task;
 
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
-import android.app.ProgressDialog;
 import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -32,6 +29,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.norvavo.salesking.ServerTestRunner;
 import com.norvavo.salesking.activity.LoginActivity;
+import com.norvavo.salesking.activity.Screens;
 import com.norvavo.salesking.activity.TodayTaskActivity;
 import com.norvavo.salesking.pojo.GroupDateItem;
 import com.norvavo.salesking.pojo.TodayTaskItem;
@@ -45,33 +43,10 @@ import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 /** Drives the app as the seed user does: login, the dashboard's first sync of the day, its buttons. */
 class Flow {
-
-    /** Runs the main looper until the condition holds; the app's calls run on worker threads. */
-    static void waitUntil(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 30000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) fail("timed out");
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-        }
-    }
-
-    /** The message of the latest dialog, if it is not a progress dialog. */
-    static String message() {
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        return dialog == null || dialog instanceof ProgressDialog ? null : String.valueOf(shadowOf(dialog).getMessage());
-    }
 
     /** Counts the "done" broadcasts of the syncs. */
     static int[] syncs() {
@@ -99,9 +74,9 @@ class Flow {
         ((EditText) login.findViewById(R.id.etPassword)).setText("demo1234");
         login.findViewById(R.id.btnLogin).performClick();
         final Intent[] main = new Intent[1];
-        waitUntil(() -> (main[0] = shadowOf(login).getNextStartedActivity()) != null);
+        Screens.waitUntil(() -> (main[0] = shadowOf(login).getNextStartedActivity()) != null);
         MainActivity dashboard = Robolectric.buildActivity(MainActivity.class, main[0]).setup().get();
-        waitUntil(() -> done[0] > 0 && count("SELECT task_id FROM task WHERE task_id = 1001") > 0);
+        Screens.waitUntil(() -> done[0] > 0 && count("SELECT task_id FROM task WHERE task_id = 1001") > 0);
         return dashboard;
     }
 
@@ -130,24 +105,9 @@ class Flow {
         }
     }
 
-    /** Something the server keeps, as text: fields and map keys from the running server down. */
-    static String onServer(String... path) throws ReflectiveOperationException {
-        Object at = System.getProperties().get(ServerTestRunner.class.getName());
-        for (String step : path) {
-            if (at instanceof Map) {
-                at = ((Map<?, ?>) at).get(step);
-            } else {
-                Field f = at.getClass().getDeclaredField(step);
-                f.setAccessible(true);
-                at = f.get(at);
-            }
-        }
-        return String.valueOf(at);
-    }
-
     /** The server's row of this table whose key column holds this value, or null. */
-    static JsonObject serverRow(String table, String key, int value) throws ReflectiveOperationException {
-        for (JsonElement row : JsonParser.parseString(onServer("companies", "demo", "tables", table)).getAsJsonArray()) {
+    static JsonObject serverRow(String table, String key, int value) {
+        for (JsonElement row : JsonParser.parseString(ServerTestRunner.onServer("companies", "demo", "tables", table)).getAsJsonArray()) {
             if (row.getAsJsonObject().has(key) && row.getAsJsonObject().get(key).getAsInt() == value) {
                 return row.getAsJsonObject();
             }
@@ -158,7 +118,7 @@ class Flow {
     /** Today's tasks, then the store group at this start time (204), then the task with this title (205). */
     static Fragment openTask(TodayTaskActivity today, String storeAndTime, String title) {
         ExpandableListView groups = today.findViewById(R.id.expGroupTask);
-        waitUntil(() -> groups.getExpandableListAdapter().getGroupCount() > 0);
+        Screens.waitUntil(() -> groups.getExpandableListAdapter().getGroupCount() > 0);
         GroupDateItem group = (GroupDateItem) groups.getExpandableListAdapter().getGroup(0);
         for (int i = 0; i < group.getItemList().size(); i++) {
             TodayTaskItem item = (TodayTaskItem) group.getItemList().get(i);

@@ -31,6 +31,7 @@ import com.norvavo.salesking.activity.MainActivity;
 import com.norvavo.salesking.activity.PhotoManagerActivity;
 import com.norvavo.salesking.activity.PhotoSelectActivity;
 import com.norvavo.salesking.activity.PurchaseOrderActivity;
+import com.norvavo.salesking.activity.Screens;
 import com.norvavo.salesking.activity.ShelvesActivity;
 import com.norvavo.salesking.activity.SurveyActivity;
 import com.norvavo.salesking.activity.TodayTaskActivity;
@@ -94,7 +95,7 @@ public class MatterScreensTest {
         item.path = shot.getPath();
         ImagePicker.getInstance().addSelectedImageItem(0, item, true);
         picker.findViewById(R.id.llSelectCount).performClick();
-        Flow.waitUntil(picker::isFinishing);
+        Screens.waitUntil(picker::isFinishing);
     }
 
     @Test
@@ -176,7 +177,7 @@ public class MatterScreensTest {
         // finish: recording and BA (7, 8) are done on the web; this company closes tasks with undone matters
         int[] syncs = Flow.syncs();
         today.getSupportFragmentManager().findFragmentByTag("taskContent").getView().findViewById(R.id.btnConfirmDone).performClick();
-        Flow.waitUntil(() -> syncs[0] > 0);
+        Screens.waitUntil(() -> syncs[0] > 0);
         JsonObject task = Flow.serverRow("task", "task_id", 1001);
         assertEquals(1, task.get("task_is_success").getAsInt());
         JsonObject report = Flow.serverRow("task_message", "task_proc_det_id", 5013);
@@ -196,7 +197,7 @@ public class MatterScreensTest {
 
         manager.findViewById(R.id.btnTakePhoto).performClick();
 
-        assertEquals(manager.getString(R.string.photo_limit_reached, 2), Flow.message());
+        assertEquals(manager.getString(R.string.photo_limit_reached, 2), Screens.message());
     }
 
     @Test
@@ -209,7 +210,7 @@ public class MatterScreensTest {
 
         survey.findViewById(R.id.btnSurveyOk).performClick();
 
-        assertEquals(survey.getString(R.string.notify_msg_survey) + survey.getString(R.string.notify_msg_not_done, 2), Flow.message());
+        assertEquals(survey.getString(R.string.notify_msg_survey) + survey.getString(R.string.notify_msg_not_done, 2), Screens.message());
         assertEquals(0, Flow.count("SELECT surv_ans_id FROM survey_answer WHERE task_proc_det_id = 5014"));
     }
 
@@ -222,7 +223,7 @@ public class MatterScreensTest {
 
         content.getView().findViewById(R.id.btnConfirmDone).performClick();
 
-        assertTrue(Flow.message(), Flow.message().startsWith(today.getString(R.string.notify_msg_task_undone) + "\n\n打卡\n"));
+        assertTrue(Screens.message(), Screens.message().startsWith(today.getString(R.string.notify_msg_task_undone) + "\n\n打卡\n"));
         assertEquals(1, Flow.count("SELECT task_id FROM task WHERE task_id = 1002 AND task_is_success = 0"));
     }
 }

@@ -20,6 +20,7 @@ import com.google.gson.JsonObject;
 import com.norvavo.salesking.R;
 import com.norvavo.salesking.ServerTestRunner;
 import com.norvavo.salesking.activity.NewTaskActivity;
+import com.norvavo.salesking.activity.Screens;
 import com.norvavo.salesking.activity.TodayTaskActivity;
 import com.norvavo.salesking.activity.UpdateTaskActivity;
 import com.norvavo.salesking.pojo.GroupDateItem;
@@ -30,7 +31,6 @@ import com.norvavo.salesking.utils.DateUtils;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.litepal.tablemanager.Connector;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.text.SimpleDateFormat;
@@ -48,7 +48,7 @@ public class TaskScreensTest {
         TodayTaskActivity today = Flow.open(Flow.signedIn(), "Tasks", TodayTaskActivity.class);
         ExpandableListView list = today.findViewById(R.id.expGroupTask);
         // filled by the refresh that opening the screen starts
-        Flow.waitUntil(() -> list.getExpandableListAdapter().getGroupCount() > 0);
+        Screens.waitUntil(() -> list.getExpandableListAdapter().getGroupCount() > 0);
         GroupDateItem group = (GroupDateItem) list.getExpandableListAdapter().getGroup(0);
         List<String> stores = new ArrayList<>();
         for (Object item : group.getItemList()) {
@@ -84,7 +84,7 @@ public class TaskScreensTest {
         ((Spinner) screen.findViewById(R.id.spProc)).setSelection(1);
         int[] syncs = Flow.syncs();
         screen.findViewById(R.id.btnNewTaskOk).performClick();
-        Flow.waitUntil(() -> syncs[0] > 0);
+        Screens.waitUntil(() -> syncs[0] > 0);
 
         Cursor task = Connector.getDatabase().rawQuery("SELECT task_id, task_is_success, upload, task_proc_id, ch_store_id"
                 + " FROM task WHERE task_title = '新品上架'", null);
@@ -113,7 +113,7 @@ public class TaskScreensTest {
         ((Spinner) forms.getChildAt(1).findViewById(R.id.spProc)).setSelection(1);
         int before = Flow.count("SELECT task_id FROM task");
         screen.findViewById(R.id.btnNewTaskOk).performClick();
-        assertEquals(screen.getString(R.string.notify_msg_input_task_title), Flow.message());
+        assertEquals(screen.getString(R.string.notify_msg_input_task_title), Screens.message());
         assertEquals(before, Flow.count("SELECT task_id FROM task"));
     }
 
@@ -139,7 +139,7 @@ public class TaskScreensTest {
         int[] syncs = Flow.syncs();
         screen.findViewById(R.id.btnOk).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Flow.waitUntil(() -> syncs[0] > 0);
+        Screens.waitUntil(() -> syncs[0] > 0);
 
         Cursor task = Connector.getDatabase().rawQuery("SELECT task_id, task_is_success, task_is_supplement, ch_store_id"
                 + " FROM task WHERE task_title = '補登拜訪'", null);
