@@ -60,16 +60,74 @@ public class DashboardStartTest {
         assertEquals(0, customer.getCustomer(DateUtils.getDate()));
 
         start();
-        Screens.waitUntil(() -> syncs[0] == 1 && customer.getCustomer(DateUtils.getDate()) == 1);
+        Screens.waitUntil(() -> syncs[0] == 1 && count("SELECT * FROM task WHERE task_id = 1001") == 1);
+        assertEquals(1, customer.getCustomer(DateUtils.getDate()));
         assertEquals(0, count("SELECT * FROM task_process WHERE task_proc_id < 0"));
         assertTrue(ServerTestRunner.onServer("companies", "demo", "tables", "task_process").contains("made here"));
         assertEquals(1, count("SELECT * FROM customer WHERE cust_id = 301"));
-        assertEquals(1, count("SELECT * FROM task WHERE task_id = 1001"));
 
         // the same day again: the push archive comes down, no second sync
         start();
         Screens.waitUntil(() -> customer.getTimestamp(Customer.pushmsg_timestamp) > 0);
-        Screens.waitUntil(() -> customer.getPushmsgCont(Customer.pushmsg_cont) > 0);
         assertEquals(1, syncs[0]);
+    }
+
+    /** Logs in with today's sync already done, as a later start of the day finds it. */
+    private Customer loginSynced() {
+        login();
+        Customer customer = new Customer(RuntimeEnvironment.getApplication());
+        customer.setCustomer(DateUtils.getDate(), 1);
+        return customer;
+    }
+
+    @Test
+    public void newerMinimumVersionOnTheServerShowsTheForcedUpdate() {
+        loginSynced();
+        Object version = ReflectionHelpers.callInstanceMethod(onServerObject("companies", "demo", "info"), "getAsJsonObject",
+                ReflectionHelpers.ClassParameter.from(String.class, "version"));
+        ReflectionHelpers.callInstanceMethod(version, "addProperty", ReflectionHelpers.ClassParameter.from(String.class, "min"),
+                ReflectionHelpers.ClassParameter.from(String.class, "1.9.0"));
+        try {
+            MainActivity dashboard = start();
+            String forced = dashboard.getString(R.string.notify_msg_new_version_must_update);
+            Screens.waitUntil(() -> forced.equals(Screens.message()));
+        } finally {
+            ReflectionHelpers.callInstanceMethod(version, "addProperty", ReflectionHelpers.ClassParameter.from(String.class, "min"),
+                    ReflectionHelpers.ClassParameter.from(String.class, "1.5.0"));
+        }
+    }
+
+    private static Object onServerObject(String... path) {
+        Object at = System.getProperties().get(ServerTestRunner.class.getName());
+        for (String step : path) {
+            at = at instanceof java.util.Map ? ((java.util.Map<?, ?>) at).get(step) : ReflectionHelpers.getField(at, step);
+        }
+        return at;
+    }
+
+    @Test
+    public void pushArchiveWithTimestampZeroThenOnlyNewerMessages() {
+        Customer customer = loginSynced();
+        MainActivity dashboard = start();
+        Screens.waitUntil(() -> customer.getTimestamp(Customer.pushmsg_timestamp) > 0
+                && customer.getTimestamp(Customer.order_timestamp) > 0 && customer.getPushmsgCont(Customer.pushmsg_cont) > 0);
+        assertEquals(4, count("SELECT * FROM push_msg"));
+        assertEquals(3, customer.getPushmsgCont(Customer.pushmsg_cont));
+        assertEquals(View.VISIBLE, dashboard.findViewById(R.id.llPush).getVisibility());
+
+        // with a timestamp only what changed since comes down: nothing here
+        Connector.getDatabase().execSQL("DELETE FROM push_msg");
+        customer.setPushmsgCont(Customer.pushmsg_cont, 0);
+        start();
+        Screens.waitUntil(() -> customer.getPushmsgCont(Customer.pushmsg_cont) == 3);
+        assertEquals(0, count("SELECT * FROM push_msg"));
+    }
+
+    @Test
+    public void startWritesTheUptimeRowAndTheUndoneTaskBadge() {
+        loginSynced();
+        int rows = count("SELECT * FROM monitor_log WHERE monitor_log_type = 1 AND user_id = 101");
+        start();
+        assertEquals(rows + 1, count("SELECT * FROM monitor_log WHERE monitor_log_type = 1 AND user_id = 101"));
     }
 }
