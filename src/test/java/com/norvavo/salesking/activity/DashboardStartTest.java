@@ -2,11 +2,14 @@ package com.norvavo.salesking.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.view.View;
 
@@ -22,7 +25,10 @@ import org.junit.runner.RunWith;
 import org.litepal.tablemanager.Connector;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.util.List;
 
 /** What the dashboard's start does by itself: the day's first sync, the version check, push messages, device checks. */
 @RunWith(ServerTestRunner.class)
@@ -126,8 +132,24 @@ public class DashboardStartTest {
     @Test
     public void startWritesTheUptimeRowAndTheUndoneTaskBadge() {
         loginSynced();
+        // a home launcher that takes the default badge broadcast
+        ShadowPackageManager packages = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        ResolveInfo launcher = new ResolveInfo();
+        launcher.activityInfo = new ActivityInfo();
+        launcher.activityInfo.packageName = "test.launcher";
+        launcher.activityInfo.name = "test.launcher.Home";
+        packages.addResolveInfoForIntent(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME), launcher);
+        packages.addResolveInfoForIntent(new Intent("android.intent.action.BADGE_COUNT_UPDATE"), launcher);
+        Connector.getDatabase().execSQL("INSERT INTO task (task_id, ch_store_id, task_str_date, task_str_time, task_is_online, task_is_success)"
+                + " VALUES (-1, 201, '2099-01-01', '09:00', 0, 0), (-2, 201, '2099-01-01', '09:00', 0, 0), (-3, 202, '2099-01-01', '09:00', 0, 0)");
         int rows = count("SELECT * FROM monitor_log WHERE monitor_log_type = 1 AND user_id = 101");
         start();
         assertEquals(rows + 1, count("SELECT * FROM monitor_log WHERE monitor_log_type = 1 AND user_id = 101"));
+        List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+        Intent badge = null;
+        for (Intent i : sent) {
+            if ("android.intent.action.BADGE_COUNT_UPDATE".equals(i.getAction())) badge = i;
+        }
+        assertEquals(2, badge.getIntExtra("badge_count", -1));
     }
 }
