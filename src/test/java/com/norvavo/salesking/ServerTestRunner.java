@@ -47,10 +47,14 @@ public class ServerTestRunner extends RobolectricTestRunner {
 
     /** Something the server keeps, as text: fields and map keys from the running server down. */
     public static String onServer(String... path) {
+        return String.valueOf(serverObject(path));
+    }
+
+    public static Object serverObject(String... path) {
         Object at = System.getProperties().get(ServerTestRunner.class.getName());
         for (String step : path) {
             at = at instanceof Map ? ((Map<?, ?>) at).get(step) : ReflectionHelpers.getField(at, step);
         }
-        return String.valueOf(at);
+        return at;
     }
 }

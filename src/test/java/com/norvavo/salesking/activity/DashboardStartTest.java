@@ -89,7 +89,7 @@ public class DashboardStartTest {
     @Test
     public void newerMinimumVersionOnTheServerShowsTheForcedUpdate() {
         loginSynced();
-        Object version = ReflectionHelpers.callInstanceMethod(onServerObject("companies", "demo", "info"), "getAsJsonObject",
+        Object version = ReflectionHelpers.callInstanceMethod(ServerTestRunner.serverObject("companies", "demo", "info"), "getAsJsonObject",
                 ReflectionHelpers.ClassParameter.from(String.class, "version"));
         ReflectionHelpers.callInstanceMethod(version, "addProperty", ReflectionHelpers.ClassParameter.from(String.class, "min"),
                 ReflectionHelpers.ClassParameter.from(String.class, "1.9.0"));
@@ -101,14 +101,6 @@ public class DashboardStartTest {
             ReflectionHelpers.callInstanceMethod(version, "addProperty", ReflectionHelpers.ClassParameter.from(String.class, "min"),
                     ReflectionHelpers.ClassParameter.from(String.class, "1.5.0"));
         }
-    }
-
-    private static Object onServerObject(String... path) {
-        Object at = System.getProperties().get(ServerTestRunner.class.getName());
-        for (String step : path) {
-            at = at instanceof java.util.Map ? ((java.util.Map<?, ?>) at).get(step) : ReflectionHelpers.getField(at, step);
-        }
-        return at;
     }
 
     @Test
