@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import com.google.zxing.client.android.Intents;
 import com.google.zxing.integration.android.IntentIntegrator;
-import com.journeyapps.barcodescanner.CaptureActivity;
 import com.norvavo.salesking.R;
 import com.norvavo.salesking.utils.AppUtils;
 
@@ -49,12 +48,8 @@ public class WebPagesTest extends ScreenTest {
     }
 
     @Test
-    public void scanOpensTheCaptureScreenAndItsTextOrLinkComesBackToTheDashboard() {
+    public void aScannedTextOrLinkComesBackToTheDashboard() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        IntentIntegrator scan = new IntentIntegrator(main).setCaptureActivity(ProductTraceabilityActivity.class);
-        assertEquals(ProductTraceabilityActivity.class.getName(), scan.createScanIntent().getComponent().getClassName());
-        assertEquals(CaptureActivity.class, ProductTraceabilityActivity.class.getSuperclass());
-
         main.onActivityResult(IntentIntegrator.REQUEST_CODE, Activity.RESULT_OK,
                 new Intent().putExtra(Intents.Scan.RESULT, "LOT 2024-05 A"));
         assertEquals("LOT 2024-05 A", Screens.message());

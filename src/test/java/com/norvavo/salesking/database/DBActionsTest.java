@@ -1,8 +1,8 @@
 package com.norvavo.salesking.database;
 
-import static com.norvavo.salesking.database.LitePalTest.insert;
 import static org.junit.Assert.assertEquals;
 
+import android.content.ContentValues;
 import android.database.Cursor;
 
 import org.junit.Before;
@@ -10,6 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.litepal.LitePal;
 import org.litepal.crud.DataSupport;
+import org.litepal.tablemanager.Connector;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -20,6 +21,12 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class DBActionsTest {
+
+    public static void insert(String table, Object... pairs) {
+        ContentValues values = new ContentValues();
+        for (int i = 0; i < pairs.length; i += 2) values.put((String) pairs[i], String.valueOf(pairs[i + 1]));
+        Connector.getDatabase().insertOrThrow(table, null, values);
+    }
 
     @Before
     public void setUp() {

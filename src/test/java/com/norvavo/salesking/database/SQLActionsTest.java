@@ -1,6 +1,6 @@
 package com.norvavo.salesking.database;
 
-import static com.norvavo.salesking.database.LitePalTest.insert;
+import static com.norvavo.salesking.database.DBActionsTest.insert;
 import static org.junit.Assert.assertEquals;
 
 import android.database.Cursor;

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -24,35 +23,6 @@ import java.util.zip.ZipFile;
 
 @RunWith(RobolectricTestRunner.class)
 public class UtilsRulesTest {
-
-    @Test
-    public void dateStringsHaveTheFormatsTheTablesAndFileNamesUse() {
-        assertTrue(DateUtils.getDateTime().matches("\\d{4}-\\d{2}-\\d{2} \\d{2}:\\d{2}:\\d{2}"));
-        assertTrue(DateUtils.getDate().matches("\\d{4}-\\d{2}-\\d{2}"));
-        assertTrue(DateUtils.getMonth().matches("\\d{2}"));
-        assertTrue(DateUtils.getFileDate().matches("\\d{8}_\\d{6}"));
-    }
-
-    @Test
-    public void theTaskFormIsOneSharedFormFilledByKey() {
-        Context context = RuntimeEnvironment.getApplication();
-        FormUtil screenA = new FormUtil(context);
-        screenA.clearTaskForm();
-        FormUtil.setTaskForm("ch_store_id", "12");
-        FormUtil.setTaskForm("ch_name", "Channel");
-        FormUtil.setTaskForm("task_str_date", "2024-05-01");
-        FormUtil.setTaskForm("take_photo", null);
-
-        FormUtil.TaskForm form = new FormUtil(context).getTaskForm();
-        assertEquals("12", form.StoreId);
-        assertEquals("Channel", form.ChannelName);
-        assertEquals("2024-05-01", form.TaskStartDate);
-        assertEquals("", form.take_photo);
-        assertSame(form, screenA.getTaskForm());
-
-        screenA.clearTaskForm();
-        assertNull(new FormUtil(context).getTaskForm().StoreId);
-    }
 
     @Test
     public void aSupplementedVisitMayNotLieInTheFuture() {

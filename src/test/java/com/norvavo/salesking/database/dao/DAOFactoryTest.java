@@ -1,6 +1,6 @@
 package com.norvavo.salesking.database.dao;
 
-import static com.norvavo.salesking.database.LitePalTest.insert;
+import static com.norvavo.salesking.database.DBActionsTest.insert;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
