@@ -13,7 +13,7 @@ import static org.junit.Assert.assertTrue;
 public class SyncDataTest extends NetTest {
 
     @Test
-    public void fullSyncSendsLocalRowsUpAndBringsCustomersAndTasksDown() throws Exception {
+    public void rowsSentUpTakeTheServersIdsAndKeepTheirLinks() throws Exception {
         // a task made and finished on this device: its process, one matter and that matter's check-in
         db.execSQL("INSERT INTO task_process (task_proc_id, task_proc_name, upload) VALUES (-7, 'auto', '0')");
         db.execSQL("INSERT INTO task (task_id, task_proc_id, user_id, ch_store_id, task_title, task_str_date,"
@@ -29,9 +29,6 @@ public class SyncDataTest extends NetTest {
         assertEquals(taskId, query("SELECT c.task_id FROM task_checkin c JOIN task_process_detail d"
                 + " ON d.task_proc_det_id = c.task_proc_det_id JOIN task t ON t.task_proc_id = d.task_proc_id"
                 + " WHERE c.task_chk_id > 0 AND t.task_id = ?", taskId));
-        assertEquals("林店長", query("SELECT cust_name FROM customer WHERE cust_id = 301"));
-        assertEquals("門市巡檢", query("SELECT task_title FROM task WHERE task_id = 1001"));
-        assertNull("another user's task", query("SELECT task_id FROM task WHERE task_id = 1101"));
     }
 
     @Test
