@@ -69,9 +69,11 @@ public class DBActionsTest {
                 DBActions.GetTaskMetterName("1"), DBActions.selectTaskImageByTaskProcDetId("3"), DBActions.gerRecoderList(1, 3, 0),
                 DBActions.selectGPSCheckin("1", "3"), DBActions.selectSurvCount("4"), DBActions.selectSurvAnsCount("1", "3"),
                 DBActions.selectSurvAns("1", "3"), DBActions.selectCommodityCount("6"), DBActions.selectCommodityAnsCount("1", "3")};
-        for (Cursor c : cursors) {
-            if (c.getCount() > 0) assertEquals(0, c.getPosition());
-            c.close();
+        int[] rows = {0, 1, 3, 1, 1, 1, 1, 0, 0, 3, 2, 2, 2, 1, 2, 1, 1, 1, 0, 0, 0, 0, 0, 0, 0, 0, 0, 1, 1, 0, 1, 1};
+        for (int i = 0; i < cursors.length; i++) {
+            assertEquals("query " + i, rows[i], cursors[i].getCount());
+            assertEquals(0, cursors[i].getPosition());
+            cursors[i].close();
         }
         Cursor content = DBActions.getCustomerContent(1);
         assertEquals("Lin", content.getString(content.getColumnIndex("cust_name")));
