@@ -12,9 +12,9 @@ import java.util.Map;
 import server.ReplacementServer;
 
 /**
- * Robolectric with the replacement server: started once per JVM (by ServerListener under surefire,
- * else here), on a free port that the salesking.server property hands to AppUtils. The running
- * server is kept in the system properties under this class's name.
+ * Robolectric with the replacement server: started once per JVM, on a free port that the
+ * salesking.server property hands to AppUtils. The running server is kept in the system
+ * properties under this class's name.
  */
 public class ServerTestRunner extends RobolectricTestRunner {
 

@@ -1,5 +1,6 @@
 package com.norvavo.salesking.activity;
 
+import static com.norvavo.salesking.task.Flow.count;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,7 +11,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
-import android.database.Cursor;
 import android.view.View;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
@@ -50,12 +50,6 @@ public class DashboardStartTest {
 
     private MainActivity start() {
         return Robolectric.buildActivity(MainActivity.class, main).setup().get();
-    }
-
-    private static int count(String sql) {
-        try (Cursor c = Connector.getDatabase().rawQuery(sql, null)) {
-            return c.getCount();
-        }
     }
 
     @Test

@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.norvavo.salesking.ServerTestRunner;
 import com.norvavo.salesking.api.GetCustomerZipAPI;
@@ -57,12 +58,12 @@ public abstract class ScreenTest {
         return ServerTestRunner.onServer("companies", "demo", "tables", table);
     }
 
-    /** Picks the row named name in the latest list dialog (SearchListDialog, SystemMutiDialog). */
-    protected static void pick(String name) {
+    /** Picks the row showing name in the latest list dialog (SearchListDialog, SystemMutiDialog, the multi-select spinners). */
+    public static void pick(String name) {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         ListView list = dialog.getListView() != null ? dialog.getListView() : find(dialog.getWindow().getDecorView());
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (name.equals(String.valueOf(list.getAdapter().getItem(i)))) {
+            if (name.equals(((TextView) list.getAdapter().getView(i, null, list)).getText().toString())) {
                 shadowOf(list).performItemClick(i);
                 return;
             }

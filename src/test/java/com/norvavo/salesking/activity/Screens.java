@@ -52,7 +52,7 @@ public class Screens {
     }
 
     /** Fills the login form and taps login; the login screen is returned. */
-    static LoginActivity login(String company, String account, String password) {
+    public static LoginActivity login(String company, String account, String password) {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) login.findViewById(com.norvavo.salesking.R.id.etCompany)).setText(company);
         ((EditText) login.findViewById(com.norvavo.salesking.R.id.etAccount)).setText(account);
@@ -62,7 +62,7 @@ public class Screens {
     }
 
     /** The next screen the activity started, waiting for it. */
-    static Intent next(final Activity activity) {
+    public static Intent next(final Activity activity) {
         final Intent[] started = new Intent[1];
         waitUntil(() -> (started[0] = shadowOf(activity).getNextStartedActivity()) != null);
         return started[0];

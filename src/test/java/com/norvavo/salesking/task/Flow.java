@@ -12,7 +12,6 @@ import android.database.Cursor;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
-import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -28,7 +27,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.norvavo.salesking.ServerTestRunner;
-import com.norvavo.salesking.activity.LoginActivity;
 import com.norvavo.salesking.activity.Screens;
 import com.norvavo.salesking.activity.TodayTaskActivity;
 import com.norvavo.salesking.pojo.GroupDateItem;
@@ -41,12 +39,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
 
 /** Drives the app as the seed user does: login, the dashboard's first sync of the day, its buttons. */
-class Flow {
+public class Flow {
 
     /** Counts the "done" broadcasts of the syncs. */
     static int[] syncs() {
@@ -68,14 +65,8 @@ class Flow {
         // ButterKnife's click debounce is re-enabled by a post that a previous test's looper dropped
         ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
         final int[] done = syncs();
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.etCompany)).setText("demo");
-        ((EditText) login.findViewById(R.id.etAccount)).setText("demo01");
-        ((EditText) login.findViewById(R.id.etPassword)).setText("demo1234");
-        login.findViewById(R.id.btnLogin).performClick();
-        final Intent[] main = new Intent[1];
-        Screens.waitUntil(() -> (main[0] = shadowOf(login).getNextStartedActivity()) != null);
-        MainActivity dashboard = Robolectric.buildActivity(MainActivity.class, main[0]).setup().get();
+        Intent main = Screens.next(Screens.login("demo", "demo01", "demo1234"));
+        MainActivity dashboard = Robolectric.buildActivity(MainActivity.class, main).setup().get();
         Screens.waitUntil(() -> done[0] > 0 && count("SELECT task_id FROM task WHERE task_id = 1001") > 0);
         return dashboard;
     }
@@ -99,7 +90,7 @@ class Flow {
         throw new AssertionError(title);
     }
 
-    static int count(String sql, String... args) {
+    public static int count(String sql, String... args) {
         try (Cursor c = Connector.getDatabase().rawQuery(sql, args)) {
             return c.getCount();
         }
@@ -150,30 +141,5 @@ class Flow {
 
     static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Taps the row with this text in the list of the dialog on top. */
-    static void pick(String text) {
-        ListView list = find(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView(), ListView.class);
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            TextView row = (TextView) list.getAdapter().getView(i, null, list);
-            if (row.getText().toString().equals(text)) {
-                list.performItemClick(row, i, i);
-                idle();
-                return;
-            }
-        }
-        throw new AssertionError(text);
-    }
-
-    static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) return type.cast(view);
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 }

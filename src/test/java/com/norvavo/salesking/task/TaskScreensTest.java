@@ -20,6 +20,7 @@ import com.google.gson.JsonObject;
 import com.norvavo.salesking.R;
 import com.norvavo.salesking.ServerTestRunner;
 import com.norvavo.salesking.activity.NewTaskActivity;
+import com.norvavo.salesking.activity.ScreenTest;
 import com.norvavo.salesking.activity.Screens;
 import com.norvavo.salesking.activity.TodayTaskActivity;
 import com.norvavo.salesking.activity.UpdateTaskActivity;
@@ -79,7 +80,7 @@ public class TaskScreensTest {
     public void aNewTaskIsSavedAsPendingAndUploadedBySync() throws Exception {
         NewTaskActivity screen = Flow.open(Flow.signedIn(), "New task", NewTaskActivity.class);
         screen.findViewById(R.id.etChannel).performClick();
-        Flow.pick("量販店");
+        ScreenTest.pick("量販店");
         ((EditText) screen.findViewById(R.id.etTaskTitle)).setText("新品上架");
         ((Spinner) screen.findViewById(R.id.spProc)).setSelection(1);
         int[] syncs = Flow.syncs();
@@ -103,7 +104,7 @@ public class TaskScreensTest {
     public void aFormWithoutItsRequiredFieldShowsItsMessageAndNothingIsSaved() {
         NewTaskActivity screen = Flow.open(Flow.signedIn(), "New task", NewTaskActivity.class);
         screen.findViewById(R.id.etChannel).performClick();
-        Flow.pick("量販店");
+        ScreenTest.pick("量販店");
         ((EditText) screen.findViewById(R.id.etTaskTitle)).setText("第一筆");
         ((Spinner) screen.findViewById(R.id.spProc)).setSelection(1);
         // a second form, left without its title
@@ -121,12 +122,12 @@ public class TaskScreensTest {
     public void aSupplementedVisitIsSavedDoneWithItsReportAndUploadedBySync() throws Exception {
         UpdateTaskActivity screen = Flow.open(Flow.signedIn(), "Supplement", UpdateTaskActivity.class);
         screen.findViewById(R.id.etChannel).performClick();
-        Flow.pick("便利商店");
+        ScreenTest.pick("便利商店");
         ((EditText) screen.findViewById(R.id.etStartCalender)).setText(yesterday());
         ((EditText) screen.findViewById(R.id.etTaskTitle)).setText("補登拜訪");
         // the report matter, then the report itself
         screen.findViewById(R.id.openProcDatasDialog).performClick();
-        Flow.pick("回報");
+        ScreenTest.pick("回報");
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Flow.idle();
         ListView matters = screen.findViewById(R.id.lvTaskContent);
