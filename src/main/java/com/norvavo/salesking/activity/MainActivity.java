@@ -41,6 +41,7 @@ import com.norvavo.salesking.api.GetOrderByTimestampAPI;
 import com.norvavo.salesking.api.GetOrderZipAPI;
 import com.norvavo.salesking.api.GetPushByTimestampAPI;
 import com.norvavo.salesking.api.GetPushZIPAPI;
+import com.norvavo.salesking.api.GetUserInfoAPI;
 import com.norvavo.salesking.api.GetVersionAPI;
 import com.norvavo.salesking.api.GetVersionDataAPI;
 import com.norvavo.salesking.api.Interface.MapInterface;
@@ -318,6 +319,7 @@ public class MainActivity extends InitActivity {
                 if (userInfo.getUserInfo("user_id") != null) {
                     new GetVersionDataAPI(MainActivity.this, userInfo.getUserInfo("com_ename"), userInfo.getUserInfo("user_id"),
                             deviceInfo.getDeviceInfo("ver_number"), "1", token.getToken(), deviceInfo.getDeviceInfo("user_mob_model"), Build.VERSION.RELEASE).execute();
+                    new GetUserInfoAPI(MainActivity.this, userInfo.getUserInfo("com_ename"), userInfo.getUserInfo("user_id")).execute();
                 }
             }
         } else {

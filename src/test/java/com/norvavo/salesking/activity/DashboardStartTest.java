@@ -17,6 +17,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.norvavo.salesking.R;
 import com.norvavo.salesking.ServerTestRunner;
+import com.norvavo.salesking.sharedpreferences.CompanyConfig;
 import com.norvavo.salesking.sharedpreferences.Customer;
 import com.norvavo.salesking.utils.DateUtils;
 
@@ -64,13 +65,20 @@ public class DashboardStartTest {
         Connector.getDatabase().execSQL("INSERT INTO task_process (task_proc_id, task_proc_name, upload) VALUES (-7, 'made here', '0')");
         Customer customer = new Customer(RuntimeEnvironment.getApplication());
         assertEquals(0, customer.getCustomer(DateUtils.getDate()));
+        // a switch turned on on the server since the login
+        CompanyConfig config = new CompanyConfig(RuntimeEnvironment.getApplication());
+        config.setConfig("com_user_get_ann_push_switch", 0);
 
         start();
-        Screens.waitUntil(() -> syncs[0] == 1 && count("SELECT * FROM task WHERE task_id = 1001") == 1);
+        Screens.waitUntil(() -> syncs[0] == 1 && count("SELECT * FROM task WHERE task_id = 1001") == 1
+                && config.getConfigInt("com_user_get_ann_push_switch") == 1);
         assertEquals(1, customer.getCustomer(DateUtils.getDate()));
         assertEquals(0, count("SELECT * FROM task_process WHERE task_proc_id < 0"));
         assertTrue(ServerTestRunner.onServer("companies", "demo", "tables", "task_process").contains("made here"));
         assertEquals(1, count("SELECT * FROM customer WHERE cust_id = 301"));
+        // the dashboard's own work row went up with the sync
+        assertEquals(0, count("SELECT * FROM work WHERE upload = 0 OR work_id < 0"));
+        assertTrue(ServerTestRunner.onServer("companies", "demo", "tables", "work").contains("\"work_type_code\":\"2000\""));
 
         // the same day again: the push archive comes down, no second sync
         start();

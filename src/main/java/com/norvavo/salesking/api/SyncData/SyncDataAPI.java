@@ -64,7 +64,8 @@ public class SyncDataAPI extends AsyncTask<Object, Object, Object> {
             {"commodity_answer", "commodity_answer_id < 0 AND commodity_answer_is_success = 1"},
             {"product_shelves", "product_shelves_id < 0 AND product_shelves_is_success = 1"},
             {"product_expiration", "product_expiration_id < 0 AND product_expiration_is_success = 1"},
-            {"monitor_log", "monitor_log_id < 0"}};
+            {"monitor_log", "monitor_log_id < 0"},
+            {"work", "upload = 0"}};
 
     private final Activity mActivity;
     private final String mCompany, mUserId;
