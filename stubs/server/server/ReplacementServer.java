@@ -492,7 +492,7 @@ public class ReplacementServer {
         long local = num(row, key);
         for (String col : new ArrayList<>(row.keySet())) {
             long v = num(row, col);
-            if (!col.endsWith("_id") || v >= 0) continue;
+            if (!col.endsWith("_id") || v >= 0 || col.equals(key)) continue;
             String owner = PK.containsValue(col) ? tableOf(col) : col.substring(0, col.length() - 3);
             Long mapped = ids.get(r.uid + ":" + owner + ":" + v);
             if (mapped != null) row.addProperty(col, mapped);
@@ -513,7 +513,10 @@ public class ReplacementServer {
             r.com.table(table).add(row);
             old = row;
         } else {
+            // the read mark comes from task/setReadTask; a synced row does not take it back
+            boolean read = num(old, "task_is_read") == 1;
             for (Map.Entry<String, JsonElement> e : row.entrySet()) old.add(e.getKey(), e.getValue());
+            if (read) old.addProperty("task_is_read", 1);
             old.addProperty("_changed_at", tick());
         }
         if (table.equals("task") && pendingReads.remove(r.uid + ":" + local)) old.addProperty("task_is_read", 1);
@@ -567,7 +570,7 @@ public class ReplacementServer {
                 if (num(t, "task_is_success") == 0 || str(t, "task_str_date").compareTo(today) >= 0) tasks.add(t);
             }
             JsonObject d = stamped();
-            addTasks(d, r.com, tasks, 0, "task_file");
+            addTasks(d, r.com, tasks, 0, "task_file", "task_record", "task_ba_checkin");
             for (String t : TASK_REFERENCE) d.add(t, rows(t, live(r.com, t), -1));
             return d;
         });
@@ -631,7 +634,7 @@ public class ReplacementServer {
             for (JsonObject t : userRows(r, "task", true)) {
                 if (num(t, "_changed_at") > ts || procs.contains(num(t, "task_proc_id"))) tasks.add(t);
             }
-            addTasks(d, r.com, tasks, 0);
+            addTasks(d, r.com, tasks, 0, "task_record", "task_ba_checkin");
             return d;
         });
         route("customer/addCustomer", 0, 2, this::addCustomer);

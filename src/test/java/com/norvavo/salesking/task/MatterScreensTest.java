@@ -103,6 +103,7 @@ public class MatterScreensTest {
         MainActivity main = Flow.signedIn();
         // the photo tag dialog waits on its own looper thread, which a test cannot answer in step
         new CompanyConfig(RuntimeEnvironment.getApplication()).setConfig("com_photo_tag_switch", 0);
+        new CompanyConfig(RuntimeEnvironment.getApplication()).setConfig("com_task_undone_finish_switch", 0);
         today = Flow.open(main, "Tasks", TodayTaskActivity.class);
         Fragment content = Flow.openTask(today, "信義旗艦店 09:00", "門市巡檢");
         matters = content.getView().findViewById(R.id.lvTaskContent);
@@ -174,10 +175,11 @@ public class MatterScreensTest {
         order.findViewById(R.id.btnMatterOk).performClick();
         assertEquals(today.getString(R.string.done), text(row(9), R.id.tvPurchaseOrder));
 
-        // finish: recording and BA (7, 8) are done on the web; this company closes tasks with undone matters
+        // finish: recording and BA (7, 8) were done on the company's pages and came down with the task,
+        // so the task closes where every matter must be done; it stays read on the server after its sync
         int[] syncs = Flow.syncs();
         today.getSupportFragmentManager().findFragmentByTag("taskContent").getView().findViewById(R.id.btnConfirmDone).performClick();
-        Screens.waitUntil(() -> syncs[0] > 0);
+        Screens.waitUntil(() -> syncs[0] > 0 && Flow.serverRow("task", "task_id", 1001).get("task_is_read").getAsInt() == 1);
         JsonObject task = Flow.serverRow("task", "task_id", 1001);
         assertEquals(1, task.get("task_is_success").getAsInt());
         JsonObject report = Flow.serverRow("task_message", "task_proc_det_id", 5013);

@@ -19,6 +19,7 @@ import androidx.fragment.app.Fragment;
 import com.google.gson.JsonObject;
 import com.norvavo.salesking.R;
 import com.norvavo.salesking.ServerTestRunner;
+import com.norvavo.salesking.activity.MainActivity;
 import com.norvavo.salesking.activity.NewTaskActivity;
 import com.norvavo.salesking.activity.Screens;
 import com.norvavo.salesking.activity.TodayTaskActivity;
@@ -77,13 +78,9 @@ public class TaskScreensTest {
 
     @Test
     public void aNewTaskIsSavedAsPendingAndUploadedBySync() throws Exception {
-        NewTaskActivity screen = Flow.open(Flow.signedIn(), "New task", NewTaskActivity.class);
-        screen.findViewById(R.id.etChannel).performClick();
-        Flow.pick("量販店");
-        ((EditText) screen.findViewById(R.id.etTaskTitle)).setText("新品上架");
-        ((Spinner) screen.findViewById(R.id.spProc)).setSelection(1);
+        MainActivity main = Flow.signedIn();
         int[] syncs = Flow.syncs();
-        screen.findViewById(R.id.btnNewTaskOk).performClick();
+        newTask(main, "新品上架");
         Screens.waitUntil(() -> syncs[0] > 0);
 
         Cursor task = Connector.getDatabase().rawQuery("SELECT task_id, task_is_success, upload, task_proc_id, ch_store_id"
@@ -97,6 +94,20 @@ public class TaskScreensTest {
         assertEquals(201, task.getInt(4));
         task.close();
         assertEquals("新品上架", Flow.serverRow("task", "task_id", id).get("task_title").getAsString());
+
+        // the next new task, made after the sync, is a task of its own on the server
+        newTask(main, "第二筆");
+        Screens.waitUntil(() -> syncs[0] > 1);
+        assertEquals("新品上架", Flow.serverRow("task", "task_id", id).get("task_title").getAsString());
+    }
+
+    private static void newTask(MainActivity main, String title) {
+        NewTaskActivity screen = Flow.open(main, "New task", NewTaskActivity.class);
+        screen.findViewById(R.id.etChannel).performClick();
+        Flow.pick("量販店");
+        ((EditText) screen.findViewById(R.id.etTaskTitle)).setText(title);
+        ((Spinner) screen.findViewById(R.id.spProc)).setSelection(1);
+        screen.findViewById(R.id.btnNewTaskOk).performClick();
     }
 
     @Test
