@@ -544,13 +544,7 @@ public class ReplacementServer {
             if (u == null || !str(u, "pwd").equals(r.s("pwd"))) throw new Fail("1003", "帳號或密碼錯誤");
             return login(r.com, u);
         });
-        route("member/googleLogin", 0, 1, r -> {
-            JsonObject u = user(r.com, "email", r.s("google_email"));
-            if (u == null) throw new Fail("1003", "帳號不存在");
-            return login(r.com, u);
-        });
         route("member/memberLogout", 0, 2, r -> logged(r, "member_logout"));
-        route("member/setUserGPS", 0, 2, r -> logged(r, "user_gps"));
         route("member/getUserInfo", 0, 2, r -> {
             JsonObject d = new JsonObject();
             d.addProperty("user_get_task_push", num(r.user, "user_get_task_push"));
@@ -667,7 +661,6 @@ public class ReplacementServer {
         route("version/getVersion", 0, 2, this::version);
         route("version/getVersionData", 0, 2, r -> logged(r, "version_data"));
         route("log/setUserLocation", 0, 2, r -> logged(r, "user_location"));
-        route("log/autoUpload", 0, 2, r -> logged(r, "auto_upload"));
         route("log/apiErrorReport", 0, 0, r -> {
             JsonObject row = new JsonObject();
             for (Map.Entry<String, String> e : r.p.entrySet()) row.addProperty(e.getKey(), e.getValue());
@@ -707,38 +700,6 @@ public class ReplacementServer {
             d.add("business_card", rows("business_card", own, -1));
             return d;
         });
-        route("business_card/addBusinessCard", 0, 2, r -> {
-            JsonObject row = record(r, "business_card");
-            row.addProperty("user_id", r.uid);
-            row.addProperty("business_card_status", 0);
-            if (!r.files.isEmpty()) {
-                String file = "public/uploads/pic/business_card/" + str(r.com.info, "com_ename") + "/"
-                        + num(row, "business_card_id") + ext(r.files.get(0).filename);
-                save(file, r.files.get(0).data);
-                row.addProperty("business_card_img", "/" + file);
-            }
-            JsonObject d = new JsonObject();
-            d.addProperty("business_card_id", num(row, "business_card_id"));
-            return d;
-        });
-        route("business_card/updBusinessCard", 0, 2, r -> {
-            JsonObject row = card(r);
-            for (Map.Entry<String, String> e : r.p.entrySet()) put(row, e.getKey(), e.getValue());
-            row.addProperty("_changed_at", tick());
-            return new JsonObject();
-        });
-        route("business_card/businessCardRecalibration", 0, 2, r -> {
-            JsonObject row = card(r);
-            row.addProperty("business_card_status", 0);
-            row.addProperty("_changed_at", tick());
-            return new JsonObject();
-        });
-    }
-
-    private JsonObject card(Req r) {
-        JsonObject row = find(r.com, "business_card", "business_card_id", lng(r.s("business_card_id")));
-        if (row == null || num(row, "user_id") != r.uid) throw new Fail("2003", "名片不存在");
-        return row;
     }
 
     private static String ext(String filename) {

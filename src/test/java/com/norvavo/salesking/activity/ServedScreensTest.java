@@ -17,15 +17,12 @@ import android.widget.TextView;
 import com.norvavo.salesking.R;
 import com.norvavo.salesking.api.GetPushZIPAPI;
 import com.norvavo.salesking.sharedpreferences.Customer;
-import com.norvavo.salesking.utils.ApiUtils;
-import com.norvavo.salesking.utils.AppUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.LocalDate;
-import java.util.HashMap;
 
 /** The screens the first commit's API classes serve, against the replacement server. */
 public class ServedScreensTest extends ScreenTest {
@@ -73,22 +70,8 @@ public class ServedScreensTest extends ScreenTest {
                 text(stock, R.id.tvUpdateDate));
     }
 
-    private static void card(String name, String status) {
-        HashMap<String, String> params = new HashMap<>();
-        params.put("com_ename", "demo");
-        params.put("user_id", "101");
-        params.put("business_card_name", name);
-        String id = String.valueOf(ApiUtils.makeHttpRequest(AppUtils.BUSINESSCARD + "business_card/addBusinessCard",
-                "POST", params).optJSONObject("data").optInt("business_card_id"));
-        params.put("business_card_id", id);
-        params.put("business_card_status", status);
-        ApiUtils.makeHttpRequest(AppUtils.BUSINESSCARD + "business_card/updBusinessCard", "POST", params);
-    }
-
     @Test
     public void cardsListTheServersCardsByStatusAndTheRejectedOnes() {
-        card("王大同", "1");
-        card("李小華", "2");
         CheckCardListActivity cards = Robolectric.buildActivity(CheckCardListActivity.class).setup().get();
         ListView lvCards = cards.findViewById(R.id.lvCards);
         Screens.waitUntil(() -> lvCards.getAdapter().getCount() >= 2);
