@@ -410,7 +410,7 @@ public class AddCustomerActivity extends InitActivity {
             case R.id.btnConfirm:
 
 
-                mTracker.send(new HitBuilders.EventBuilder().setCategory(getString(R.string.add_new_customer)).setAction("click").setLabel(getString(R.string.public_confirm)).setValue(1).build());
+                mTracker.send(new HitBuilders.EventBuilder().setCategory(getString(R.string.add_new_customer)).setAction("click").setLabel(getString(R.string.public_cancel)).setValue(1).build());
 
                 // No validation runs without a network connection. Only the network dialog is
                 // shown.

@@ -186,14 +186,14 @@ public class CheckTaskActivity extends InitActivity {
     }
 
     /**
-     * Joins the selected tag ids with commas: [3, 7] gives "3,7". An empty list gives "", which
-     * check() treats as no tag selected.
+     * Joins the selected tag ids with a comma after every id, the last one included: [3, 7] gives
+     * "3,7,". An empty list gives "", which check() treats as no tag selected.
      */
     private String handleTaskTags(List<Integer> listTasks) {
         StringBuffer taskTagsBuf = new StringBuffer("");
         for (int i = 0; i < listTasks.size(); i++) {
             taskTagsBuf.append(listTasks.get(i));
-            if (i < listTasks.size() - 1) {
+            if (i <= listTasks.size() - 1) {
                 taskTagsBuf.append(",");
             }
         }
@@ -262,11 +262,10 @@ public class CheckTaskActivity extends InitActivity {
         gpsUtils.initGPS(new MapInterface.getGPS() {
             @Override
             public void get(String... LngLat) {
-                // The AMap-area flag ("true"/"false") is stored only when the callback supplies at
-                // least four values.
+                // The country code is stored only when the callback supplies at least four values.
                 if (LngLat.length > 3) {
-                    String inAMapArea = LngLat[3];
-                    companyStyle.setStyle("NowCountry", inAMapArea);
+                    String countryCode = LngLat[3];
+                    companyStyle.setStyle("NowCountry", countryCode);
                 }
             }
         });

@@ -379,6 +379,8 @@ public class MainActivity extends InitActivity {
             }
         }
         showTimeMsg();
+
+        LocalBroadcastManager.getInstance(this).registerReceiver(receiver, new IntentFilter("REQUEST_PROCESSED"));
     }
 
     /**

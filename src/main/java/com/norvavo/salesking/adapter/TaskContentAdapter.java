@@ -506,7 +506,7 @@ public class TaskContentAdapter extends BaseAdapter {
 
                     // Without a survey id the answer is treated as required type 1.
                     int survey_required_type = 1;
-                    if (mItem.getSurvId() != null && !mItem.getSurvId().isEmpty()) {
+                    if (mItem.getSurvId() != null && mItem.getSurvId() != "") {
                         survey_required_type = DAOFactory.getSurveyLogModel().getSurveyRequiredTypeBySurvId(mItem.getSurvId());
                     }
 
