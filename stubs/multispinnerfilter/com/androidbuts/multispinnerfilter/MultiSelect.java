@@ -80,10 +80,8 @@ final class MultiSelect {
             if (item.isSelected()) {
                 if ("get_tag_id".equals(which)) {
                     ids.add(item.getTagId());
-                } else if ("get_avm_id".equals(which)) {
-                    ids.add(item.getAvmId());
                 } else {
-                    ids.add(item.getSurvId());
+                    ids.add(item.getAvmId());
                 }
             }
         }

@@ -56,7 +56,7 @@ public class MultiSpinnerSearch extends Spinner {
         select.update(items);
     }
 
-    /** "get_tag_id", "get_avm_id", otherwise the survey ids, of the selected entries. */
+    /** "get_tag_id" the tag ids, otherwise ("get_surv_id", UpdateTaskActivity's AVM list) the AVM ids, of the selected entries. */
     public List<Integer> getSelectedIds(String which) {
         return select.selectedIds(which);
     }

@@ -1296,8 +1296,8 @@ public class UpdateTaskActivity extends InitActivity {
                     // The capacity is computed only when exactly one AVM is chosen.
                     // standard_capacity_time ends up as the value from the last row returned. Any
                     // selection resets the amount to "1".
-                    if (etAvmStatus.getSelectedIds("get_avm_id").size() != 0) {
-                        List<Integer> selectAvm = etAvmStatus.getSelectedIds("get_avm_id");
+                    if (etAvmStatus.getSelectedIds("get_surv_id").size() != 0) {
+                        List<Integer> selectAvm = etAvmStatus.getSelectedIds("get_surv_id");
                         if (selectAvm.size() == 1) {
                             for (int i = 0; i < selectAvm.size(); i++) {
                                 //計算總產能
