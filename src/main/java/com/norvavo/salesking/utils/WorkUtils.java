@@ -1,10 +1,7 @@
 package com.norvavo.salesking.utils;
 
-import android.database.Cursor;
-
+import com.norvavo.salesking.database.dao.DAOFactory;
 import com.norvavo.salesking.database.table.work;
-
-import org.litepal.crud.DataSupport;
 
 /**
  * 工作紀錄: the callers log an action here when the company's com_work_switch is 1; the sync
@@ -23,9 +20,7 @@ public class WorkUtils {
     public static synchronized void InsertWork(int workId, String workCode, int kind, int userId,
                                                String refKey, int refId, String remark) {
         if (workId == 0) {
-            try (Cursor c = DataSupport.findBySQL("SELECT MIN(work_id) FROM work")) {
-                workId = Math.min(c.moveToFirst() ? c.getInt(0) : 0, 0) - 1;
-            }
+            workId = DAOFactory.nextTempId("work.work_id");
         }
         work row = new work();
         row.setWork_id(workId);

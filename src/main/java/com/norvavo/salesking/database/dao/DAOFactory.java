@@ -16,7 +16,7 @@ import java.util.List;
 public class DAOFactory {
 
     // columns: "table.column" pairs that share one id sequence
-    private static int nextTempId(String... columns) {
+    public static int nextTempId(String... columns) {
         StringBuilder sql = new StringBuilder("SELECT MIN(id) FROM (");
         for (int i = 0; i < columns.length; i++) {
             String[] c = columns[i].split("\\.");
