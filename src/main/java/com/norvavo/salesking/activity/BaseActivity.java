@@ -1,23 +1,16 @@
 package com.norvavo.salesking.activity;
 
-import android.Manifest;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.provider.Settings;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.core.app.ActivityCompat;
-import androidx.core.content.ContextCompat;
 
 import com.norvavo.salesking.R;
 import com.norvavo.salesking.application.SysApplication;
 import com.norvavo.salesking.utils.AppUtils;
-
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * 所有畫面的基底: permissions and the Google sign-out.
@@ -31,20 +24,7 @@ public class BaseActivity extends AppCompatActivity {
      * missing.
      */
     protected boolean checkNeededPermissions(int type) {
-        String[] needed = type == PERMISSION_LOCATION
-                ? new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}
-                : new String[0];
-        List<String> missing = new ArrayList<>();
-        for (String permission : needed) {
-            if (ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
-                missing.add(permission);
-            }
-        }
-        if (missing.isEmpty()) {
-            return true;
-        }
-        ActivityCompat.requestPermissions(this, missing.toArray(new String[0]), type);
-        return false;
+        return type != PERMISSION_LOCATION || AppUtils.chkPermission(this);
     }
 
     /**
