@@ -11,6 +11,8 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.os.AsyncTask;
+import android.os.Looper;
 import android.view.View;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
@@ -30,6 +32,7 @@ import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
+import java.util.concurrent.FutureTask;
 
 /** What the dashboard's start does by itself: the day's first sync, the version check, push messages, device checks. */
 @RunWith(ServerTestRunner.class)
@@ -115,7 +118,12 @@ public class DashboardStartTest {
         assertEquals(3, customer.getPushmsgCont(Customer.pushmsg_cont));
         assertEquals(View.VISIBLE, dashboard.findViewById(R.id.llPush).getVisibility());
 
-        // with a timestamp only what changed since comes down: nothing here
+        // with a timestamp only what changed since comes down: nothing here, once what the
+        // first start queued (the push archive and the fetch from timestamp 0) has landed
+        FutureTask<Void> queued = new FutureTask<>(() -> null);
+        AsyncTask.SERIAL_EXECUTOR.execute(queued);
+        Screens.waitUntil(queued::isDone);
+        shadowOf(Looper.getMainLooper()).idle();
         Connector.getDatabase().execSQL("DELETE FROM push_msg");
         customer.setPushmsgCont(Customer.pushmsg_cont, 0);
         start();
