@@ -134,15 +134,14 @@ public class DBActions {
 
     // 目前位置 km 公里內的其他店家，近的在前
     public static Cursor getNOWStoreAroundList(String chStoreId, String lat, String lng, String userId, String km) {
-        double y = Double.parseDouble(lat), x = Double.parseDouble(lng);
-        double cos = Math.cos(Math.toRadians(y));
-        double dLat = Double.parseDouble(km) / 111.2, dLng = dLat / Math.max(cos, 0.01);
+        double cos = Math.cos(Math.toRadians(Double.parseDouble(lat)));
+        double dLat = Double.parseDouble(km) / 111.2;
+        // squared distance in degrees of latitude; within km when at most dLat squared
+        String distance = " (s.ch_store_lat - ?) * (s.ch_store_lat - ?) + (s.ch_store_lng - ?) * (s.ch_store_lng - ?) * ?";
         return query(STORE_COLUMNS + "WHERE s.ch_store_is_del = 0 AND s.ch_store_id != ?"
-                        + " AND s.ch_store_lat BETWEEN ? AND ? AND s.ch_store_lng BETWEEN ? AND ?"
-                        + " ORDER BY (s.ch_store_lat - ?) * (s.ch_store_lat - ?)"
-                        + " + (s.ch_store_lng - ?) * (s.ch_store_lng - ?) * ?",
-                chStoreId, String.valueOf(y - dLat), String.valueOf(y + dLat), String.valueOf(x - dLng),
-                String.valueOf(x + dLng), lat, lat, lng, lng, String.valueOf(cos * cos));
+                        + " AND" + distance + " <= CAST(? AS REAL) ORDER BY" + distance,
+                chStoreId, lat, lat, lng, lng, String.valueOf(cos * cos), String.valueOf(dLat * dLat),
+                lat, lat, lng, lng, String.valueOf(cos * cos));
     }
 
     // 預設流程（伺服器建立的）

@@ -36,6 +36,7 @@ import org.json.JSONArray;
 import org.junit.Before;
 import org.junit.Test;
 import org.litepal.crud.DataSupport;
+import org.litepal.tablemanager.Connector;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
@@ -81,6 +82,9 @@ public class NearbyCustomerTest extends ScreenTest {
 
     @Test
     public void storesInRangeAreListedNearestFirst() {
+        // in the square of 3 km around the position, but 3.4 km away
+        Connector.getDatabase().execSQL("INSERT INTO channel_store (ch_store_id, ch_id, ch_store_name, ch_store_lat,"
+                + " ch_store_lng, ch_store_is_del) VALUES (?, ?, ?, ?, ?, ?)", new Object[]{299, 1, "南港門市", 25.056, 121.5925, 0});
         ListView stores = stores(storeList());
 
         List<String> names = new ArrayList<>();
