@@ -904,7 +904,7 @@ public class PhotoSelectActivity extends InitActivity implements ImageDataSource
                         float[] Latlong = new float[2];
                         String attribute_lat = null, attribute_lng = null;
                         float lat = 0, lng = 0;
-                        Float lng_ = 0f, lat_ = 0f;
+                        Float lng_ = null, lat_ = null;
                         String lat_ref = null, lng_ref = null;
                         try {
                             jsonObj = new JSONObject();
@@ -926,8 +926,8 @@ public class PhotoSelectActivity extends InitActivity implements ImageDataSource
                             }
 
                             // Refs other than "N" here, or "E" below, are taken as south or west
-                            // and negate the value. Without ref tags, lat_ and lng_ stay 0f, and
-                            // 0.0 goes into the stamp and the JSON.
+                            // and negate the value. Without ref tags, lat_ and lng_ stay null, and
+                            // the stamp takes GPSTracker's position.
                             if (lat_ref != null) {
                                 if (lat_ref.equals("N"))
                                     lat_ = convertToDegree(attribute_lat);
@@ -987,7 +987,7 @@ public class PhotoSelectActivity extends InitActivity implements ImageDataSource
                             jsonObj.put("createDate", photoDate);
                             jsonObj.put("system", "android");
                             jsonObj.put("device", deviceInfo.getDeviceInfo("user_mob_model"));
-                            jsonObj.put("version", deviceInfo.getDeviceInfo(Build.VERSION.RELEASE));
+                            jsonObj.put("version", Build.VERSION.RELEASE);
 
                         } catch (IOException e) {
                             e.printStackTrace();
@@ -1161,7 +1161,7 @@ public class PhotoSelectActivity extends InitActivity implements ImageDataSource
                         float[] Latlong = new float[2];
                         String attribute_lat = null, attribute_lng = null;
                         float lat = 0, lng = 0;
-                        Float lng_ = 0f, lat_ = 0f;
+                        Float lng_ = null, lat_ = null;
                         String lat_ref = null, lng_ref = null;
                         try {
                             jsonObj = new JSONObject();
@@ -1480,8 +1480,8 @@ public class PhotoSelectActivity extends InitActivity implements ImageDataSource
                     String attribute_lng = null;
                     float lat = 0;
                     float lng = 0;
-                    Float lng_ = 0f;
-                    Float lat_ = 0f;
+                    Float lng_ = null;
+                    Float lat_ = null;
                     String lat_ref = null;
                     String lng_ref = null;
 
@@ -1651,8 +1651,8 @@ public class PhotoSelectActivity extends InitActivity implements ImageDataSource
                         String attribute_lng = null;
                         float lat = 0;
                         float lng = 0;
-                        Float lng_ = 0f;
-                        Float lat_ = 0f;
+                        Float lng_ = null;
+                        Float lat_ = null;
                         String lat_ref = null;
                         String lng_ref = null;
 

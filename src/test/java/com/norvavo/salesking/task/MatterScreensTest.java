@@ -6,9 +6,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
+import android.util.Base64;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -39,8 +45,10 @@ import com.norvavo.salesking.sharedpreferences.CompanyConfig;
 import com.norvavo.salesking.utils.FormUtil;
 import com.norvavo.salesking.utils.FragmentUtils;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.litepal.tablemanager.Connector;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
@@ -124,9 +132,20 @@ public class MatterScreensTest {
         Flow.idle();
         assertEquals("信義旗艦店", text(row(0), R.id.tvPunch));
 
-        // 2 and 5 photos
+        // 2 and 5 photos; a shot without GPS in its EXIF is stamped with the device's position
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(25.0361);
+        fix.setLongitude(121.5681);
+        shadowOf((LocationManager) main.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
         photos(1);
         photos(4);
+        try (Cursor shot = Connector.getDatabase().rawQuery("SELECT task_img_exif FROM task_img WHERE task_id = ?", new String[]{"1001"})) {
+            shot.moveToFirst();
+            JSONObject exif = new JSONObject(shot.getString(0));
+            assertEquals(Build.VERSION.RELEASE, exif.getString("version"));
+            JSONObject stamp = new JSONObject(new String(Base64.decode(exif.getString("userComment"), Base64.URL_SAFE), "UTF-8"));
+            assertEquals("25.0361", stamp.getString("lat"));
+        }
         assertNotNull(((ImageView) row(1).findViewById(R.id.ivPhotoPreview)).getDrawable());
         assertNotNull(((ImageView) row(4).findViewById(R.id.ivMultPhotoPreview)).getDrawable());
         // the preview (501) lists the saved photo; back returns to the task
