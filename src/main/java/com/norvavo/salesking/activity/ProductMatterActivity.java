@@ -50,10 +50,9 @@ public abstract class ProductMatterActivity extends InitActivity {
         taskProcDetId = getIntent().getStringExtra("task_proc_det_id");
         readOnly = isReadOnly(getIntent());
 
-        CompanyStyle style = new CompanyStyle(this);
-        findViewById(R.id.rlSubHeader).setBackgroundColor(Color.parseColor(style.getStyle("background_subheader")));
-        findViewById(R.id.llProductMatterBg).setBackgroundColor(Color.parseColor(style.getStyle("background")));
-        ((TextView) findViewById(R.id.tvMsgText)).setTextColor(Color.parseColor(style.getStyle("font_color_subheader")));
+        setPlainScreen("", "");
+        showTimeMsg();
+        findViewById(R.id.llProductMatterBg).setBackgroundColor(Color.parseColor(new CompanyStyle(this).getStyle("background")));
         llProductRows = findViewById(R.id.llProductRows);
         CustomButton btnOk = findViewById(R.id.btnMatterOk);
         CustomButton btnCancel = findViewById(R.id.btnMatterCancel);

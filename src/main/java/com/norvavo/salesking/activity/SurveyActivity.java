@@ -70,12 +70,9 @@ public class SurveyActivity extends InitActivity {
         taskProcDetId = intent.getStringExtra("task_proc_det_id");
         boolean readOnly = intent.getIntExtra("type", 0) == 1 || intent.getIntExtra("isCheck", 0) == 1;
 
-        CompanyStyle style = new CompanyStyle(this);
-        findViewById(R.id.rlSubHeader).setBackgroundColor(Color.parseColor(style.getStyle("background_subheader")));
-        findViewById(R.id.llSurveyBg).setBackgroundColor(Color.parseColor(style.getStyle("background")));
-        TextView tvTitle = findViewById(R.id.tvMsgText);
-        tvTitle.setTextColor(Color.parseColor(style.getStyle("font_color_subheader")));
-        tvTitle.setText(intent.getStringExtra("surv_name"));
+        setPlainScreen("", intent.getStringExtra("surv_name"));
+        showTimeMsg();
+        findViewById(R.id.llSurveyBg).setBackgroundColor(Color.parseColor(new CompanyStyle(this).getStyle("background")));
         CustomButton btnOk = findViewById(R.id.btnSurveyOk);
         CustomButton btnCancel = findViewById(R.id.btnSurveyCancel);
         setCusBtn(btnOk);

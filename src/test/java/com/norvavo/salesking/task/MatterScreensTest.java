@@ -9,6 +9,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Build;
@@ -224,6 +226,10 @@ public class MatterScreensTest {
         Flow.signedIn();
         Intent intent = new Intent().putExtra("task_id", 1001).putExtra("surv_id", 1).putExtra("task_proc_det_id", "5014");
         SurveyActivity survey = Robolectric.buildActivity(SurveyActivity.class, intent).setup().get();
+        // the company's header and footer, with the version
+        assertEquals(Color.parseColor("#1565C0"), ((ColorDrawable) survey.findViewById(R.id.rlHeader).getBackground()).getColor());
+        assertEquals(Color.parseColor("#0D47A1"), ((ColorDrawable) survey.findViewById(R.id.rlFooter).getBackground()).getColor());
+        assertEquals("V1.8.30", text(survey.findViewById(android.R.id.content), R.id.tvVer));
         LinearLayout questions = survey.findViewById(R.id.llSurveyQuestions);
         ((RadioButton) ((ViewGroup) questions.getChildAt(1)).getChildAt(0)).setChecked(true);
 
