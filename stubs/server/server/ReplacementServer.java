@@ -209,16 +209,15 @@ public class ReplacementServer {
             }
             if (path.startsWith("/app_api/") && apis.containsKey(path.substring(9))) {
                 api(ex, apis.get(path.substring(9)), r);
-            } else if (path.startsWith("/public/")) {
-                Path f = files.resolve(path.substring(1)).normalize();
-                if (f.startsWith(files) && Files.isRegularFile(f)) send(ex, 200, mime(f.toString()), Files.readAllBytes(f));
-                else send(ex, 404, "text/plain; charset=utf-8", "not found".getBytes(StandardCharsets.UTF_8));
             } else if (path.startsWith("/ubmsys_social/")) {
                 report(ex, path.substring(15), r);
             } else if (path.equals("/") && r.p.containsKey("latlng")) {
                 send(ex, 200, "application/json; charset=utf-8", GSON.toJson(geocode(r.s("latlng"))).getBytes(StandardCharsets.UTF_8));
             } else {
-                send(ex, 404, "text/plain; charset=utf-8", "not found".getBytes(StandardCharsets.UTF_8));
+                // the seed's files and the uploads, each at its own path
+                Path f = files.resolve(path.substring(1)).normalize();
+                if (f.startsWith(files) && Files.isRegularFile(f)) send(ex, 200, mime(f.toString()), Files.readAllBytes(f));
+                else send(ex, 404, "text/plain; charset=utf-8", "not found".getBytes(StandardCharsets.UTF_8));
             }
         } catch (RuntimeException e) {
             e.printStackTrace();
@@ -278,6 +277,8 @@ public class ReplacementServer {
         if (n.endsWith(".png")) return "image/png";
         if (n.endsWith(".jpg") || n.endsWith(".jpeg")) return "image/jpeg";
         if (n.endsWith(".amr")) return "audio/amr";
+        // the web pages: .aspx, or a name without an extension
+        if (n.endsWith(".aspx") || !n.substring(n.lastIndexOf('/') + 1).contains(".")) return "text/html; charset=utf-8";
         return "application/octet-stream";
     }
 

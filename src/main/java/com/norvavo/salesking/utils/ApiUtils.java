@@ -83,10 +83,10 @@ public class ApiUtils {
 	public static final String RECORD = AppUtils.REPORTURL + "ubmsys_social/appTaskRecordForm?com_name=%s&user_id=%s&task_proc_det_id=%s";
 	public static final String BA = AppUtils.REPORTURL + "ubmsys_social/appTaskBACheckinList?com_name=%s&user_id=%s&task_proc_det_id=%s&task_id=%s";
 	public static final String TaskRateReach = AppUtils.REPORTURL + "ubmsys_social/appTaskRateReachList?com_name=%s&login_user_id=%s";
-	public static final String FACESHARE = AppUtils.http + "emarket.partner.example/fsselect/default.aspx?id=";
+	public static final String FACESHARE = (AppUtils.SERVER != null ? AppUtils.SERVER : AppUtils.http + "emarket.partner.example") + "/fsselect/default.aspx?id=";
 	public static final String ORDERLIST = AppUtils.REPORTURL + "ubmsys_social/inventory?com_name=%s&user_id_lv1=%s";
 
-	public static final String RYUSalesOrderSearch = "http://203.0.113.68/test_code";
+	public static final String RYUSalesOrderSearch = (AppUtils.SERVER != null ? AppUtils.SERVER : "http://203.0.113.68") + "/test_code";
 
 	private static final String TAG = ApiUtils.class.getSimpleName();
 	private static final String CHARSET = "UTF-8";

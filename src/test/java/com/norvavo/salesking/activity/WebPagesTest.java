@@ -12,6 +12,8 @@ import com.google.zxing.client.android.Intents;
 import com.google.zxing.integration.android.IntentIntegrator;
 import com.journeyapps.barcodescanner.CaptureActivity;
 import com.norvavo.salesking.R;
+import com.norvavo.salesking.utils.ActivityUtils;
+import com.norvavo.salesking.utils.ApiUtils;
 import com.norvavo.salesking.utils.AppUtils;
 
 import org.junit.Test;
@@ -36,6 +38,14 @@ public class WebPagesTest extends ScreenTest {
 
         assertEquals(AppUtils.REPORTURL + "ubmsys_social/appdisplayReportList?com_name=demo&user_id=101", loaded(report));
         assertEquals(200, status(loaded(report)));
+    }
+
+    @Test
+    public void salesOrderSearchAndTipsArePagesOfTheServer() throws Exception {
+        ActivityUtils.gotoActivity(login, 300);
+
+        assertEquals(200, status(shadowOf(login).getNextStartedActivity().getDataString()));
+        assertEquals(200, status(ApiUtils.FACESHARE + "S101"));
     }
 
     @Test

@@ -7,6 +7,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
 import java.util.HashMap;
 
 import static com.norvavo.salesking.ServerTestRunner.onServer;
@@ -65,6 +66,14 @@ public class ApiCallsTest extends NetTest {
 
         assertTrue(onServer("companies", "demo", "tables", "version_data").contains("push-token-1"));
         assertTrue(onServer("errorReports").contains("request-1"));
+    }
+
+    @Test
+    public void speedTestDownloadsItsFile() throws Exception {
+        ApiUtils.runSpeedTest();
+        runTasks();
+
+        assertTrue(new File(activity.getFilesDir(), "zip/customer_info.zip").exists());
     }
 
     @Test
