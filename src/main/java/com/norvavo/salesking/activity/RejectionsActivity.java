@@ -20,7 +20,7 @@ public class RejectionsActivity extends InitActivity {
     }
 
     public void setupView() {
-        adapter.changeCursor(CheckCardListActivity.cards(this, " AND business_card_status = 2"));
+        adapter.changeCursor(CheckCardListActivity.cards(this, " AND business_card_status = ?", "2"));
     }
 
     @Override
