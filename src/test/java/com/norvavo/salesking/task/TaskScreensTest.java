@@ -95,6 +95,7 @@ public class TaskScreensTest {
         assertEquals(201, task.getInt(4));
         task.close();
         assertEquals("新品上架", Flow.serverRow("task", "task_id", id).get("task_title").getAsString());
+        assertEquals("2002", Flow.serverRow("work", "work_ref_id", id).get("work_type_code").getAsString());
 
         // the next new task, made after the sync, is a task of its own on the server
         newTask(main, "第二筆");

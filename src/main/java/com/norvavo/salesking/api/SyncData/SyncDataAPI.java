@@ -160,12 +160,14 @@ public class SyncDataAPI extends AsyncTask<Object, Object, Object> {
                     db.execSQL("UPDATE " + table + " SET upload = 1 WHERE id = ?", new Object[]{rowId});
                 }
             }
-            // {"<local id>":"<server id>"}: the row itself and every column of that name elsewhere
+            // {"<local id>":"<server id>"}: the row itself, every column of that name elsewhere and
+            // the work log's references to it
             for (Iterator<String> keys = ids.keys(); keys.hasNext(); ) {
                 String local = keys.next();
                 for (String other : tablesByColumn.get(id)) {
                     db.execSQL("UPDATE " + other + " SET " + id + " = ? WHERE " + id + " = ?", new Object[]{ids.getString(local), local});
                 }
+                db.execSQL("UPDATE work SET work_ref_id = ? WHERE work_ref_key = ? AND work_ref_id = ?", new Object[]{ids.getString(local), id, local});
             }
             db.setTransactionSuccessful();
         } finally {
