@@ -2,11 +2,14 @@ package com.norvavo.salesking;
 
 import org.junit.runners.model.FrameworkMethod;
 import org.junit.runners.model.InitializationError;
+import org.junit.runners.model.Statement;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.internal.SandboxTestRunner;
 import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
+import java.lang.reflect.InvocationTargetException;
 import java.util.Map;
 
 import server.ReplacementServer;
@@ -43,6 +46,28 @@ public class ServerTestRunner extends RobolectricTestRunner {
     protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
         return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
                 .doNotAcquireClass(ServerTestRunner.class).build();
+    }
+
+    /** Each test ends once what it started in the background has landed (Screens.settle). */
+    @Override
+    protected SandboxTestRunner.HelperTestRunner getHelperTestRunner(Class<?> bootstrappedTestClass) throws InitializationError {
+        return new HelperTestRunner(bootstrappedTestClass) {
+            @Override
+            protected Statement methodInvoker(FrameworkMethod method, Object test) {
+                Statement body = super.methodInvoker(method, test);
+                return new Statement() {
+                    @Override
+                    public void evaluate() throws Throwable {
+                        body.evaluate();
+                        try {
+                            bootstrappedTestClass.getClassLoader().loadClass("com.norvavo.salesking.activity.Screens").getMethod("settle").invoke(null);
+                        } catch (InvocationTargetException e) {
+                            throw e.getCause();
+                        }
+                    }
+                };
+            }
+        };
     }
 
     /** Something the server keeps, as text: fields and map keys from the running server down. */

@@ -45,6 +45,24 @@ public class Screens {
         }
     }
 
+    /**
+     * Runs the main looper until the app's worker threads have been idle for a while, so that what
+     * a test started lands in that test and not in the next one (ServerTestRunner calls it).
+     */
+    public static void settle() {
+        int[] quiet = {0};
+        waitUntil(() -> (quiet[0] = working() ? 0 : quiet[0] + 1) >= 5);
+    }
+
+    private static boolean working() {
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t.getState() == Thread.State.RUNNABLE && (t.getName().startsWith("AsyncTask #") || t.getName().startsWith("pool-"))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     /** The message of the latest dialog, if it is not a progress dialog. */
     public static String message() {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
