@@ -855,8 +855,9 @@ public class ReplacementServer {
         int unread = 0;
         for (JsonObject m : userRows(r, "push_msg", bySince)) {
             if (num(m, "push_msg_type") == 3 && !cards) continue;
+            if (num(m, "_changed_at") <= ts) continue;
             if (!deleted(m) && num(m, "push_msg_is_read") == 0) unread++;
-            if (num(m, "_changed_at") > ts) list.add(m);
+            list.add(m);
         }
         JsonObject d = stamped();
         d.add("push_msg", rows("push_msg", list, -1));

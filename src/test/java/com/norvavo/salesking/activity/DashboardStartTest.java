@@ -118,17 +118,23 @@ public class DashboardStartTest {
         assertEquals(3, customer.getPushmsgCont(Customer.pushmsg_cont));
         assertEquals(View.VISIBLE, dashboard.findViewById(R.id.llPush).getVisibility());
 
-        // with a timestamp only what changed since comes down: nothing here, once what the
-        // first start queued (the push archive and the fetch from timestamp 0) has landed
+        // with a timestamp only what changed since comes down: nothing here, so the banner the
+        // push center cleared stays away
+        landed();
+        Connector.getDatabase().execSQL("DELETE FROM push_msg");
+        customer.setPushmsgCont(Customer.pushmsg_cont, 0);
+        start();
+        landed();
+        assertEquals(0, customer.getPushmsgCont(Customer.pushmsg_cont));
+        assertEquals(0, count("SELECT * FROM push_msg"));
+    }
+
+    /** What the dashboard queued with execute() (the push archive and the fetches) has landed. */
+    private static void landed() {
         FutureTask<Void> queued = new FutureTask<>(() -> null);
         AsyncTask.SERIAL_EXECUTOR.execute(queued);
         Screens.waitUntil(queued::isDone);
         shadowOf(Looper.getMainLooper()).idle();
-        Connector.getDatabase().execSQL("DELETE FROM push_msg");
-        customer.setPushmsgCont(Customer.pushmsg_cont, 0);
-        start();
-        Screens.waitUntil(() -> customer.getPushmsgCont(Customer.pushmsg_cont) == 3);
-        assertEquals(0, count("SELECT * FROM push_msg"));
     }
 
     @Test
