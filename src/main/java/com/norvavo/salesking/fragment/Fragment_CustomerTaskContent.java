@@ -18,6 +18,8 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+
 import butterknife.ButterKnife;
 
 import com.androidbuts.multispinnerfilter.MultiButtonSearch;
@@ -451,6 +453,12 @@ public class Fragment_CustomerTaskContent extends BaseFragment {
         AppUtils.undoneTaskCount(activity);
         FormUtil.setTaskForm("task_is_success", "1");
         fm.popBackStack();
+        // the store's task list (204) stays resumed beneath; attached again, it lists the task as done
+        Fragment list = fm.findFragmentByTag("customerTask");
+        if (list != null && list.isAdded()) {
+            fm.beginTransaction().detach(list).commitNowAllowingStateLoss();
+            fm.beginTransaction().attach(list).commitNowAllowingStateLoss();
+        }
 
         if (checkNetworkStatus(activity) && new UploadInfo(activity).getUpload("AutoUpload") != 1) {
             String com_ename = userInfo.getUserInfo("com_ename");

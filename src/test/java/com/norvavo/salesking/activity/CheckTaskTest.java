@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.view.ViewGroup;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
@@ -92,6 +93,11 @@ public class CheckTaskTest extends ScreenTest {
         int report = position(lvMatters, "3");
         TextView tvReport = lvMatters.getAdapter().getView(report, null, lvMatters).findViewById(R.id.tvReport);
         assertEquals("促銷堆頭已完成，綠茶缺貨。", tvReport.getText().toString());
+        // the purchase order shows the quantities sent with the task
+        int order = position(lvMatters, "10");
+        lvMatters.performItemClick(lvMatters.getAdapter().getView(order, null, lvMatters), order, 0);
+        PurchaseOrderActivity orderScreen = Robolectric.buildActivity(PurchaseOrderActivity.class, shadowOf(check).getNextStartedActivity()).setup().get();
+        assertEquals("24", ((TextView) ((ViewGroup) ((ViewGroup) orderScreen.findViewById(R.id.llProductRows)).getChildAt(0)).getChildAt(1)).getText().toString());
 
         lvMatters.getAdapter().getView(position(lvMatters, "2"), null, lvMatters).findViewById(R.id.ivPhotoPreview).callOnClick();
         List<String> photos = shown(check, Fragment_AlbumsPreview.class).getArguments().getStringArrayList("uri");

@@ -203,6 +203,11 @@ public class MatterScreensTest {
         Screens.waitUntil(() -> syncs[0] > 0 && Flow.serverRow("task", "task_id", 1001).get("task_is_read").getAsInt() == 1);
         JsonObject task = Flow.serverRow("task", "task_id", 1001);
         assertEquals(1, task.get("task_is_success").getAsInt());
+        // back on the store's task list (204), the task is listed as done
+        ListView tasks = today.getSupportFragmentManager().findFragmentByTag("customerTask").getView().findViewById(R.id.lvCustomerTask);
+        int at = 0;
+        while (tasks.getAdapter().getItemId(at) != 1001) at++;
+        assertEquals(today.getString(R.string.utils_task_done), text(tasks.getAdapter().getView(at, null, tasks), R.id.item_cust_tvStatus));
         JsonObject report = Flow.serverRow("task_message", "task_proc_det_id", 5013);
         assertEquals("貨架已補齊", report.get("task_msg_content").getAsString());
     }
