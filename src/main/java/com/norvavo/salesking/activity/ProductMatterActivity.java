@@ -1,7 +1,6 @@
 package com.norvavo.salesking.activity;
 
 import android.content.Intent;
-import android.graphics.Color;
 import android.os.Bundle;
 import android.text.InputType;
 import android.view.View;
@@ -13,7 +12,6 @@ import com.norvavo.salesking.R;
 import com.norvavo.salesking.database.table.product;
 import com.norvavo.salesking.database.table.task;
 import com.norvavo.salesking.database.table.task_process_detail;
-import com.norvavo.salesking.sharedpreferences.CompanyStyle;
 import com.norvavo.salesking.utils.AppUtils;
 import com.norvavo.salesking.widegts.CustomButton;
 
@@ -52,7 +50,6 @@ public abstract class ProductMatterActivity extends InitActivity {
 
         setPlainScreen("", "");
         showTimeMsg();
-        findViewById(R.id.llProductMatterBg).setBackgroundColor(Color.parseColor(new CompanyStyle(this).getStyle("background")));
         llProductRows = findViewById(R.id.llProductRows);
         CustomButton btnOk = findViewById(R.id.btnMatterOk);
         CustomButton btnCancel = findViewById(R.id.btnMatterCancel);

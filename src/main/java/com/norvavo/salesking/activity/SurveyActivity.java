@@ -1,7 +1,6 @@
 package com.norvavo.salesking.activity;
 
 import android.content.Intent;
-import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -22,10 +21,8 @@ import com.norvavo.salesking.database.table.survey_answer_image_CP;
 import com.norvavo.salesking.database.table.survey_question;
 import com.norvavo.salesking.database.table.survey_question_options;
 import com.norvavo.salesking.database.table.task_process_detail;
-import com.norvavo.salesking.sharedpreferences.CompanyStyle;
 import com.norvavo.salesking.utils.AppUtils;
 import com.norvavo.salesking.utils.FormUtil;
-import com.norvavo.salesking.utils.TempIdUtils;
 import com.norvavo.salesking.widegts.CustomButton;
 
 import org.litepal.crud.DataSupport;
@@ -72,7 +69,6 @@ public class SurveyActivity extends InitActivity {
 
         setPlainScreen("", intent.getStringExtra("surv_name"));
         showTimeMsg();
-        findViewById(R.id.llSurveyBg).setBackgroundColor(Color.parseColor(new CompanyStyle(this).getStyle("background")));
         CustomButton btnOk = findViewById(R.id.btnSurveyOk);
         CustomButton btnCancel = findViewById(R.id.btnSurveyCancel);
         setCusBtn(btnOk);
@@ -95,7 +91,7 @@ public class SurveyActivity extends InitActivity {
 
     private void loadQuestions(boolean readOnly) {
         LinearLayout llQuestions = findViewById(R.id.llSurveyQuestions);
-        int newId = TempIdUtils.next("survey_answer", "surv_ans_id");
+        int newId = DAOFactory.nextTempId("survey_answer.surv_ans_id");
         List<survey_question> rows = DataSupport.where("surv_id = ? AND surv_q_is_del = 0 ORDER BY surv_q_id",
                 String.valueOf(survId)).find(survey_question.class);
         for (survey_question row : rows) {
@@ -222,7 +218,7 @@ public class SurveyActivity extends InitActivity {
         String[] where = {"task_id = ? AND surv_ans_id = ?", String.valueOf(taskId), String.valueOf(ansId)};
         for (survey_answer_image_CP cp : DataSupport.where(where).find(survey_answer_image_CP.class)) {
             survey_answer_image img = new survey_answer_image();
-            img.setSurvey_answer_image_id(TempIdUtils.next("survey_answer_image", "survey_answer_image_id"));
+            img.setSurvey_answer_image_id(DAOFactory.nextTempId("survey_answer_image.survey_answer_image_id"));
             img.setTask_id(taskId);
             img.setSurv_ans_id(ansId);
             img.setSurvey_answer_image_name(cp.getSurvey_answer_image_name());
