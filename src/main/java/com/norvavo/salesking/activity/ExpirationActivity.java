@@ -9,7 +9,7 @@ import com.norvavo.salesking.database.SQLActions;
 import com.norvavo.salesking.database.table.product;
 import com.norvavo.salesking.database.table.product_expiration;
 import com.norvavo.salesking.utils.DialogUtil;
-import com.norvavo.salesking.utils.TempIdUtils;
+import com.norvavo.salesking.database.dao.DAOFactory;
 
 import org.litepal.crud.DataSupport;
 
@@ -65,7 +65,7 @@ public class ExpirationActivity extends ProductMatterActivity {
             String date = dates.get(i).getText().toString();
             if (date.isEmpty()) continue;
             product_expiration row = new product_expiration();
-            row.setProduct_expiration_id(TempIdUtils.next("product_expiration", "product_expiration_id"));
+            row.setProduct_expiration_id(DAOFactory.nextTempId("product_expiration.product_expiration_id"));
             row.setTask_id(taskId);
             row.setTask_proc_det_id(Integer.parseInt(taskProcDetId));
             row.setProduct_id(products.get(i).getProduct_id());

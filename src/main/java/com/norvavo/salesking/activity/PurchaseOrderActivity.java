@@ -7,7 +7,7 @@ import android.widget.EditText;
 import com.norvavo.salesking.R;
 import com.norvavo.salesking.database.SQLActions;
 import com.norvavo.salesking.database.table.commodity_answer;
-import com.norvavo.salesking.utils.TempIdUtils;
+import com.norvavo.salesking.database.dao.DAOFactory;
 
 import org.litepal.crud.DataSupport;
 
@@ -60,7 +60,7 @@ public class PurchaseOrderActivity extends ProductMatterActivity {
                 String.valueOf(taskId), taskProcDetId);
         for (int i = 0; i < productIds.size(); i++) {
             commodity_answer row = new commodity_answer();
-            row.setCommodity_answer_id(TempIdUtils.next("commodity_answer", "commodity_answer_id"));
+            row.setCommodity_answer_id(DAOFactory.nextTempId("commodity_answer.commodity_answer_id"));
             row.setTask_id(taskId);
             row.setTask_proc_det_id(Integer.parseInt(taskProcDetId));
             row.setPurchase_order_id(Integer.parseInt(purchaseOrderId));

@@ -8,7 +8,7 @@ import com.norvavo.salesking.R;
 import com.norvavo.salesking.database.SQLActions;
 import com.norvavo.salesking.database.table.product;
 import com.norvavo.salesking.database.table.product_shelves;
-import com.norvavo.salesking.utils.TempIdUtils;
+import com.norvavo.salesking.database.dao.DAOFactory;
 
 import org.litepal.crud.DataSupport;
 
@@ -58,7 +58,7 @@ public class ShelvesActivity extends ProductMatterActivity {
             String count = counts.get(i).getText().toString();
             if (count.isEmpty()) continue;
             product_shelves row = new product_shelves();
-            row.setProduct_shelves_id(TempIdUtils.next("product_shelves", "product_shelves_id"));
+            row.setProduct_shelves_id(DAOFactory.nextTempId("product_shelves.product_shelves_id"));
             row.setTask_id(taskId);
             row.setTask_proc_det_id(Integer.parseInt(taskProcDetId));
             row.setProduct_id(products.get(i).getProduct_id());

@@ -60,7 +60,7 @@ import com.norvavo.salesking.utils.FormUtil;
 import com.norvavo.salesking.utils.FragmentUtils;
 import com.norvavo.salesking.utils.LogUtils;
 import com.norvavo.salesking.utils.StringUtils;
-import com.norvavo.salesking.utils.TempIdUtils;
+import com.norvavo.salesking.database.dao.DAOFactory;
 import com.norvavo.salesking.utils.WorkUtils;
 import com.norvavo.salesking.widegts.CustomButton;
 
@@ -489,7 +489,7 @@ public class Fragment_CustomerTaskContent extends BaseFragment {
             atm.setAvm_end_time(DateUtils.getDateTime());
             atm.updateAll("task_id = ? AND avm_time_is_del = 0 AND avm_end_time = ''", taskId);
         } else {
-            atm.setAvm_time_manager_id(TempIdUtils.next("avm_time_manager", "avm_time_manager_id"));
+            atm.setAvm_time_manager_id(DAOFactory.nextTempId("avm_time_manager.avm_time_manager_id"));
             atm.setTask_id(Integer.parseInt(taskId));
             atm.setAvm_str_time(DateUtils.getDateTime());
             atm.setAvm_end_time("");

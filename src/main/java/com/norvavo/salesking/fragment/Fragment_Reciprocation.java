@@ -19,7 +19,7 @@ import com.norvavo.salesking.database.table.task_process_detail;
 import com.norvavo.salesking.sharedpreferences.CompanyConfig;
 import com.norvavo.salesking.sharedpreferences.CompanyStyle;
 import com.norvavo.salesking.utils.AppUtils;
-import com.norvavo.salesking.utils.TempIdUtils;
+import com.norvavo.salesking.database.dao.DAOFactory;
 import com.norvavo.salesking.widegts.CustomButton;
 
 import java.util.ArrayList;
@@ -102,7 +102,7 @@ public class Fragment_Reciprocation extends BaseFragment {
         String tag = tagIds.get(spReportTag.getSelectedItemPosition());
         SQLActions.deleteAll(task_message.class, "task_id = ? AND task_proc_det_id = ?", String.valueOf(taskId), taskProcDetId);
         task_message msg = new task_message();
-        msg.setTask_msg_id(TempIdUtils.next("task_message", "task_msg_id"));
+        msg.setTask_msg_id(DAOFactory.nextTempId("task_message.task_msg_id"));
         msg.setTask_id(taskId);
         msg.setTask_proc_det_id(Integer.parseInt(taskProcDetId));
         msg.setTask_msg_content(content);
