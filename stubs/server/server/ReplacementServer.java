@@ -1,5 +1,6 @@
 // Replaces the company's app server (app_api endpoints, uploaded photos, report pages, the
-// geocoder, and plain pages for the sales order search and the tips site) with a small local one: data from seed.json, uploads kept in memory and a temp dir.
+// geocoder, and plain pages for the sales order search and the tips site) with a small local
+// one: data from seed.json, uploads kept in memory and a temp dir.
 package server;
 
 import com.google.gson.Gson;

@@ -11,8 +11,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
-import android.os.AsyncTask;
-import android.os.Looper;
 import android.view.View;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
@@ -32,7 +30,6 @@ import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
-import java.util.concurrent.FutureTask;
 
 /** What the dashboard's start does by itself: the day's first sync, the version check, push messages, device checks. */
 @RunWith(ServerTestRunner.class)
@@ -120,21 +117,13 @@ public class DashboardStartTest {
 
         // with a timestamp only what changed since comes down: nothing here, so the banner the
         // push center cleared stays away
-        landed();
+        Screens.settle();
         Connector.getDatabase().execSQL("DELETE FROM push_msg");
         customer.setPushmsgCont(Customer.pushmsg_cont, 0);
         start();
-        landed();
+        Screens.settle();
         assertEquals(0, customer.getPushmsgCont(Customer.pushmsg_cont));
         assertEquals(0, count("SELECT * FROM push_msg"));
-    }
-
-    /** What the dashboard queued with execute() (the push archive and the fetches) has landed. */
-    private static void landed() {
-        FutureTask<Void> queued = new FutureTask<>(() -> null);
-        AsyncTask.SERIAL_EXECUTOR.execute(queued);
-        Screens.waitUntil(queued::isDone);
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
