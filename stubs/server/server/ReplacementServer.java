@@ -55,7 +55,8 @@ public class ReplacementServer {
             "task_record", "task_ba_checkin", "survey_secret_record_file", "task_file"};
     private static final String[] TASK_REFERENCE = {"task_tag", "task_matter", "survey", "survey_question",
             "survey_question_options", "project", "product", "purchase_order", "purchase_order_commodity", "avm_cause",
-            "product_info_collect_competitor", "vendor", "bsns_trip", "mission", "avm"};
+            "product_info_collect_competitor", "vendor", "bsns_trip", "mission", "avm",
+            "standard_capacity", "predict_capacity"};
     private static final String[] CUSTOMER_REFERENCE = {"distribution", "channel_store_level", "customer_level",
             "province", "city", "city_zone", "country", "store_identity", "apply_form_type"};
 

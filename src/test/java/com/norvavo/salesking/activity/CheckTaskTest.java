@@ -31,6 +31,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.ArrayList;
 import java.util.List;
 
 public class CheckTaskTest extends ScreenTest {
@@ -58,9 +59,12 @@ public class CheckTaskTest extends ScreenTest {
         click(check.findViewById(R.id.btnCheckTaskOk));
 
         ExpandableListAdapter visits = visits(check);
-        assertEquals(1, visits.getGroupCount());
-        assertEquals(1, visits.getChildrenCount(0));
-        assertEquals("中山捷運店", ((TodayTaskItem) visits.getChild(0, 0)).getStoreName());
+        List<String> stores = new ArrayList<>();
+        for (int g = 0; g < visits.getGroupCount(); g++) {
+            for (int c = 0; c < visits.getChildrenCount(g); c++) stores.add(((TodayTaskItem) visits.getChild(g, c)).getStoreName());
+        }
+        // 中山捷運店's visit (and 大安門市's, once a test ran before has finished it); not 信義旗艦店's, tagged 促銷
+        assertTrue(stores.toString(), stores.contains("中山捷運店") && !stores.contains("信義旗艦店"));
     }
 
     @Test

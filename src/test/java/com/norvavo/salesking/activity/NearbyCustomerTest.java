@@ -9,6 +9,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
@@ -23,11 +24,14 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.norvavo.salesking.R;
 import com.norvavo.salesking.database.table.customer;
 import com.norvavo.salesking.fragment.StoreCustomersFragment;
 import com.norvavo.salesking.fragment.StoreListFragment;
 import com.norvavo.salesking.pojo.PunchItem;
+import com.norvavo.salesking.sharedpreferences.CompanyConfig;
 
 import com.norvavo.salesking.utils.ApiUtils;
 import com.norvavo.salesking.utils.AppUtils;
@@ -40,6 +44,7 @@ import org.litepal.tablemanager.Connector;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -95,7 +100,7 @@ public class NearbyCustomerTest extends ScreenTest {
     }
 
     @Test
-    public void aStoresCustomersShowAndAVisitOpensTheTaskWithStoreAndCustomer() {
+    public void aStoresCustomersShowAndAVisitIsSavedWithStoreCustomerAndItsAvmCapacity() {
         NearbyCustomerActivity nearby = storeList();
         stores(nearby).performItemClick(null, 0, 0);
         pick(nearby.getResources().getStringArray(R.array.store_list_actions)[StoreListFragment.VIEW_CUSTOMERS]);
@@ -113,10 +118,34 @@ public class NearbyCustomerTest extends ScreenTest {
 
         Intent visit = startedForResult(nearby);
         assertEquals(UpdateTaskActivity.ACTION_B2C, visit.getAction());
+        // a company that has each visit choose its AVM, with an amount
+        new CompanyConfig(nearby).setConfig("com_avm_status_switch", 1);
+        new CompanyConfig(nearby).setConfig("com_task_avm_expand_switch", 1);
         UpdateTaskActivity task = Robolectric.buildActivity(UpdateTaskActivity.class, visit).setup().get();
         assertEquals("信義旗艦店", ((TextView) task.findViewById(R.id.etStore)).getText().toString());
         assertEquals("量販店", ((TextView) task.findViewById(R.id.etChannel)).getText().toString());
         assertEquals("許副店長", ((TextView) task.findViewById(R.id.etContact)).getText().toString());
+
+        // saved with the AVM, whose standard capacity came down with the tasks, and a report
+        click(task.findViewById(R.id.etAvmStatus));
+        pick("例行拜訪");
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ((EditText) task.findViewById(R.id.etTaskTitle)).setText("門市拜訪");
+        click(task.findViewById(R.id.openProcDatasDialog));
+        pick("回報");
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView matters = task.findViewById(R.id.lvTaskContent);
+        matters.performItemClick(matters.getAdapter().getView(0, null, matters), 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        ((EditText) task.findViewById(R.id.etReport)).setText("已拜訪");
+        click(task.findViewById(R.id.btnReportOk));
+        click(task.findViewById(R.id.btnOk));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Screens.waitUntil(() -> onServer("avm_item_detail").contains("standard_capacity_time"));
+        JsonObject detail = JsonParser.parseString(onServer("avm_item_detail")).getAsJsonArray().get(0).getAsJsonObject();
+        assertEquals(1, detail.get("avm_id").getAsInt());
+        assertEquals(30, detail.get("standard_capacity_time").getAsInt());
     }
 
     /** The add-customer form opened from the nearby visit, its address looked up from the position. */

@@ -247,7 +247,7 @@ public class MatterScreensTest {
     }
 
     @Test
-    public void confirmingWithUndoneMattersListsThemWhenTheCompanyRequiresAll() {
+    public void undoneMattersAreListedWhenTheCompanyRequiresAllElseTheTaskFinishesWithOnlyThemUndone() {
         MainActivity main = Flow.signedIn();
         new CompanyConfig(RuntimeEnvironment.getApplication()).setConfig("com_task_undone_finish_switch", 0);
         today = Flow.open(main, "Tasks", TodayTaskActivity.class);
@@ -257,5 +257,25 @@ public class MatterScreensTest {
 
         assertTrue(Screens.message(), Screens.message().startsWith(today.getString(R.string.notify_msg_task_undone) + "\n\n打卡\n"));
         assertEquals(1, Flow.count("SELECT task_id FROM task WHERE task_id = 1002 AND task_is_success = 0"));
+
+        // as the seed company has it, a task with undone matters can be finished; the report is done
+        new CompanyConfig(RuntimeEnvironment.getApplication()).setConfig("com_task_undone_finish_switch", 1);
+        matters = content.getView().findViewById(R.id.lvTaskContent);
+        tap(2);
+        ((EditText) today.findViewById(R.id.etReport)).setText("已補貨");
+        today.findViewById(R.id.btnReportOk).performClick();
+        Flow.idle();
+        int[] syncs = Flow.syncs();
+        today.getSupportFragmentManager().findFragmentByTag("taskContent").getView().findViewById(R.id.btnConfirmDone).performClick();
+        Screens.waitUntil(() -> syncs[0] > 0);
+        assertEquals(1, Flow.serverRow("task_process_detail", "task_proc_det_id", 5023).get("task_proc_det_status").getAsInt());
+        assertEquals(0, Flow.serverRow("task_process_detail", "task_proc_det_id", 5021).get("task_proc_det_status").getAsInt());
+        // opened again from the store's task list, read-only
+        ListView tasks = today.getSupportFragmentManager().findFragmentByTag("customerTask").getView().findViewById(R.id.lvCustomerTask);
+        tasks.performItemClick(null, 0, 0);
+        Flow.idle();
+        matters = today.getSupportFragmentManager().findFragmentByTag("taskContent").getView().findViewById(R.id.lvTaskContent);
+        assertEquals(today.getString(R.string.undone), text(row(0), R.id.tvPunch));
+        assertEquals("已補貨", text(row(2), R.id.tvReport));
     }
 }
