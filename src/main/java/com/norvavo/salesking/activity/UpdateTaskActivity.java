@@ -2852,7 +2852,7 @@ public class UpdateTaskActivity extends InitActivity {
                         continue;
                 }
 
-                this.setTaskDone(task_proc_det_id, isDone ? 1 : 0);
+                setTaskDone(companyConfig, userInfo, task_proc_det_id, isDone ? 1 : 0);
             }
             return true;
         }
@@ -2862,8 +2862,9 @@ public class UpdateTaskActivity extends InitActivity {
 
     /*
      * 依事項是否完成，設定流程明細的狀態
+     * (also for the store's task list's finish, Fragment_CustomerTaskContent.finishTask)
      * */
-    private void setTaskDone(String task_proc_det_id, int isDone) {
+    public static void setTaskDone(CompanyConfig companyConfig, UserInfo userInfo, String task_proc_det_id, int isDone) {
         // The status is written only when com_task_undone_finish_switch is 1. With the switch off,
         // chkTaskDone only collects names and leaves task_process_detail unchanged.
         if (companyConfig.getConfigInt("com_task_undone_finish_switch") == 1) { //開啟未完成也允許完成任務

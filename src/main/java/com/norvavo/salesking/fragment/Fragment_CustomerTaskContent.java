@@ -29,6 +29,7 @@ import com.norvavo.salesking.activity.PhotoManagerActivity;
 import com.norvavo.salesking.activity.PurchaseOrderActivity;
 import com.norvavo.salesking.activity.ShelvesActivity;
 import com.norvavo.salesking.activity.SurveyActivity;
+import com.norvavo.salesking.activity.UpdateTaskActivity;
 import com.norvavo.salesking.activity.WebViewActivity;
 import com.norvavo.salesking.adapter.TaskContentAdapter;
 import com.norvavo.salesking.api.SetReadTaskAPI;
@@ -46,7 +47,6 @@ import com.norvavo.salesking.database.table.task;
 import com.norvavo.salesking.database.table.task_file;
 import com.norvavo.salesking.database.table.task_img;
 import com.norvavo.salesking.database.table.task_message;
-import com.norvavo.salesking.database.table.task_process_detail;
 import com.norvavo.salesking.database.table.task_tag;
 import com.norvavo.salesking.pojo.TaskContentItem;
 import com.norvavo.salesking.sharedpreferences.CompanyConfig;
@@ -420,17 +420,8 @@ public class Fragment_CustomerTaskContent extends BaseFragment {
         t.setUpload("0");
         t.updateAll("task_id = ?", taskId);
 
-        if (companyConfig.getConfigInt("com_task_undone_finish_switch") == 1) {
-            // each matter's status, as UpdateTaskActivity.setTaskDone writes it: 1 done, the default undone
-            for (TaskContentItem item : taskContentAdapter.getItems()) {
-                task_process_detail detail = new task_process_detail();
-                detail.setTask_proc_det_edited_date(DateUtils.getDateTime());
-                detail.setTask_proc_det_edited_user(userId);
-                detail.setTask_proc_det_status(1);
-                if (!isDone(item)) detail.setToDefault("task_proc_det_status");
-                detail.setUpload("0");
-                detail.updateAll("task_proc_det_id = ?", item.getProcDetId());
-            }
+        for (TaskContentItem item : taskContentAdapter.getItems()) {
+            UpdateTaskActivity.setTaskDone(companyConfig, userInfo, item.getProcDetId(), isDone(item) ? 1 : 0);
         }
         task_message msg = new task_message();
         msg.setTask_msg_is_success(1);
