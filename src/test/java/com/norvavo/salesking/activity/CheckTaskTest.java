@@ -73,6 +73,10 @@ public class CheckTaskTest extends ScreenTest {
         click(check.findViewById(R.id.etProjectName));
         pick("春季促銷");
         click(check.findViewById(R.id.btnCheckTaskOk));
+        // back to the form and the same query again: the task and its matters are still listed once
+        shown(check, Fragment_CheckTaskList.class);
+        check.onBackPressed();
+        click(check.findViewById(R.id.btnCheckTaskOk));
 
         ExpandableListView lvVisits = shown(check, Fragment_CheckTaskList.class).getView().findViewById(R.id.lvCheckTask);
         assertEquals("信義旗艦店", ((TodayTaskItem) lvVisits.getExpandableListAdapter().getChild(0, 0)).getStoreName());

@@ -30,7 +30,7 @@ public class JsonParser {
     public static final int MERGE = 0;
     /** Full list: every row already uploaded is dropped first. */
     static final int REPLACE = 1;
-    /** Added as they are (the is_online copies that GetTaskAPI clears before asking). */
+    /** Upsert by id, beside a stored copy of the other is_online value (today's rows and the queried copies). */
     static final int INSERT = 2;
 
     public void parserTaskList(Activity activity, String json) {
@@ -100,6 +100,12 @@ public class JsonParser {
                 }
                 String id = idColumn(table, columns);
                 String pending = id + " < 0" + (columns.contains("upload") ? " OR CAST(IFNULL(upload, 1) AS INTEGER) <> 1" : "");
+                String online = null;
+                for (String column : columns) {
+                    if (column.endsWith("_is_online")) {
+                        online = column;
+                    }
+                }
                 if (mode == REPLACE) {
                     db.execSQL("DELETE FROM " + table + " WHERE NOT (" + pending + ")");
                 }
@@ -108,13 +114,15 @@ public class JsonParser {
                     if (row == null) {
                         continue;
                     }
-                    String[] rowId = {row.optString(id)};
-                    if (mode != INSERT && DatabaseUtils.longForQuery(db, "SELECT COUNT(*) FROM " + table
-                            + " WHERE " + id + " = ? AND (" + pending + ")", rowId) > 0) {
+                    boolean flagged = mode == INSERT && online != null && row.has(online);
+                    String same = id + " = ?" + (flagged ? " AND " + online + " = ?" : "");
+                    String[] rowId = flagged ? new String[]{row.optString(id), row.optString(online)} : new String[]{row.optString(id)};
+                    if (DatabaseUtils.longForQuery(db, "SELECT COUNT(*) FROM " + table
+                            + " WHERE " + same + " AND (" + pending + ")", rowId) > 0) {
                         continue;
                     }
-                    if (mode == MERGE) {
-                        db.delete(table, id + " = ?", rowId);
+                    if (mode != REPLACE) {
+                        db.delete(table, same, rowId);
                     }
                     if (mode != MERGE || !isDeleted(row)) {
                         db.insert(table, null, values(row, columns));
