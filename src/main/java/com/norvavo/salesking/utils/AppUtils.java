@@ -69,6 +69,7 @@ public class AppUtils {
 
         Cursor c = DataSupport.findBySQL(sqlQuery);
         int count = c.getCount();
+        c.close();
 
 
         DebugUtil.d("未完成任務數量 = " + count);
@@ -328,7 +329,7 @@ public class AppUtils {
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        handler.proceed();
+                        handler.cancel();
                     }
                 });
         builder.setNegativeButton(R.string.public_cancel,

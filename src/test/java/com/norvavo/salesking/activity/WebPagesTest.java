@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.webkit.SslErrorHandler;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -17,9 +19,12 @@ import com.norvavo.salesking.utils.AppUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
 
 public class WebPagesTest extends ScreenTest {
 
@@ -55,6 +60,31 @@ public class WebPagesTest extends ScreenTest {
 
         assertEquals(url, loaded(page));
         assertEquals("Task rate", ((TextView) page.findViewById(R.id.tvMsgText)).getText().toString());
+    }
+
+    @Test
+    public void aCertificateErrorNeverLoadsThePageEvenOnContinue() {
+        WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class,
+                new Intent().putExtra("URL", AppUtils.REPORTURL).putExtra("name", "Task rate")).setup().get();
+        WebView view = page.findViewById(R.id.WebView);
+        final List<String> answers = new ArrayList<>();
+        SslErrorHandler handler = new SslErrorHandler() {
+            @Override
+            public void proceed() {
+                answers.add("proceed");
+            }
+
+            @Override
+            public void cancel() {
+                answers.add("cancel");
+            }
+        };
+
+        shadowOf(view).getWebViewClient().onReceivedSslError(view, handler, null);
+        click(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
+        settle();
+
+        assertEquals("[cancel]", answers.toString());
     }
 
     @Test
