@@ -98,6 +98,8 @@ public class ApiUtils {
 	private static MemberLogin memberLogin;
 	private static Token token;
 	private static RandomGUID randomGUID;
+	// true while the speed test downloads; a timeout meanwhile, its own included, starts no other one
+	private static volatile boolean speedTestRunning;
 	public static final int TASKZIP = 1;
 	public static final int CUSTOMERZIP = 2;
 	public static final int TASK = 3;
@@ -478,7 +480,9 @@ public class ApiUtils {
 				requestInfo.setUnzipCompletedElapsed(-1);
 				deviceInfo.setRequestInfo(gson.toJson(requestInfo));
 
-				runSpeedTest();
+				if (!speedTestRunning) {
+					runSpeedTest();
+				}
 			}
 
 			e.printStackTrace();
@@ -691,6 +695,9 @@ public class ApiUtils {
 			i++;
 		}
 
+		// GET sends the parameters in the url the connection below opens
+		if (method.equals(HTTP_METHOD_GET) && postDatas.length() != 0)
+			url = url + "?" + postDatas.toString();
 		HttpURLConnection urlConnection = null;
 		String apiRequestID = "";
 		try {
@@ -715,11 +722,11 @@ public class ApiUtils {
 			urlConnection.setRequestProperty("App-com", userInfo.getUserInfo("com_ename"));
 		} catch (IOException e) {
 			DebugUtil.c(e);
+			return null;
 		}
 
 		if (method.equals(HTTP_METHOD_POST)) {
 			try {
-				urlConnection = (HttpURLConnection) new URL(url).openConnection();
 				urlConnection.setReadTimeout(180 * 1000);
 				urlConnection.setConnectTimeout(180 * 1000);
 				urlConnection.setRequestMethod(method);
@@ -746,10 +753,7 @@ public class ApiUtils {
 			}
 		} else if (method.equals(HTTP_METHOD_GET)) {
 			// 將傳遞方法改成GET模式
-			if (postDatas.length() != 0)
-				url = url + "?" + postDatas.toString();
 			try {
-				urlConnection = (HttpURLConnection) new URL(url).openConnection();
 				urlConnection.setDoOutput(false);
 				urlConnection.setRequestMethod("GET");
 				// 設定連線逾時
@@ -905,7 +909,9 @@ public class ApiUtils {
 			@Override
 			protected Void doInBackground(Void... voids) {
 				DebugUtil.d("SpeedTest", "doInBackground");
+				speedTestRunning = true;
 				makeGetZip((AppUtils.SERVER != null ? AppUtils.SERVER : "http://client.vendor.example") + "/public/app_file/vendor/customer_info.zip", "GET", new HashMap<String, String>(), ApiUtils.CUSTOMERZIP);
+				speedTestRunning = false;
 				return null;
 			}
 

@@ -1,14 +1,25 @@
 package com.norvavo.salesking.api;
 
+import com.norvavo.salesking.networking.HttpClientProvider;
 import com.norvavo.salesking.sharedpreferences.CompanyConfig;
 import com.norvavo.salesking.utils.ApiUtils;
+import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.SocketTimeoutException;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
+
+import okhttp3.OkHttpClient;
 
 import static com.norvavo.salesking.ServerTestRunner.onServer;
 import static org.junit.Assert.assertEquals;
@@ -74,6 +85,50 @@ public class ApiCallsTest extends NetTest {
         runTasks();
 
         assertTrue(new File(activity.getFilesDir(), "zip/customer_info.zip").exists());
+    }
+
+    @Test
+    public void aSpeedTestThatTimesOutStartsNoOther() throws Exception {
+        List<Runnable> started = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(started::add);
+        ReflectionHelpers.setStaticField(HttpClientProvider.class, "client", new OkHttpClient.Builder()
+                .addInterceptor(chain -> {
+                    throw new SocketTimeoutException("slow network");
+                }).build());
+        try {
+            ApiUtils.runSpeedTest();
+            Thread worker = new Thread(started.remove(0));
+            worker.start();
+            worker.join();
+
+            assertTrue(started.isEmpty());
+        } finally {
+            ReflectionHelpers.setStaticField(HttpClientProvider.class, "client", null);
+        }
+    }
+
+    @Test
+    public void theOlderZipDownloadSendsTheAppHeadersWithPostAndGet() throws Exception {
+        final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", exchange -> {
+            requests.add(exchange.getRequestMethod() + " " + exchange.getRequestURI().getQuery() + " "
+                    + exchange.getRequestHeaders().getFirst("App-user-id"));
+            exchange.sendResponseHeaders(200, -1);
+            exchange.close();
+        });
+        server.start();
+        try {
+            String url = "http://" + server.getAddress().getHostString() + ":" + server.getAddress().getPort() + "/customer";
+            HashMap<String, String> user = new HashMap<>();
+            user.put("com_ename", "demo");
+            ApiUtils.makeGetZip(url, "POST", user, ApiUtils.CUSTOMERZIP, null);
+            ApiUtils.makeGetZip(url, "GET", user, ApiUtils.CUSTOMERZIP, null);
+        } finally {
+            server.stop(0);
+        }
+
+        assertEquals("[POST null 101, GET com_ename=demo 101]", requests.toString());
     }
 
     @Test
