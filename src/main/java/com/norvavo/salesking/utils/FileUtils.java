@@ -15,6 +15,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.Locale;
 
@@ -269,7 +270,10 @@ public class FileUtils {
                 return null;
             }
 
-            Bitmap bitmap = BitmapFactory.decodeStream(cr.openInputStream(uri));
+            Bitmap bitmap;
+            try (InputStream in = cr.openInputStream(uri)) {
+                bitmap = BitmapFactory.decodeStream(in);
+            }
             // An undecodable image returns null and leaves the file as it was.
             if(bitmap==null){
                 return null;
@@ -443,15 +447,16 @@ public class FileUtils {
         } else if ("content".equals(uri.getScheme())) {
             String[] proj = { MediaStore.Images.Media.DATA };
             Cursor cursor = context.getContentResolver().query(uri, proj, null, null, null);
-            // The Uri must resolve to a row; with no row, path stays null for the File
-            // constructor.
-            if (cursor.moveToFirst()) {
+            // With no cursor or no row, path stays null and null is returned.
+            if (cursor != null && cursor.moveToFirst()) {
                 int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
                 path = cursor.getString(column_index);
             }
-            cursor.close();
+            if (cursor != null) {
+                cursor.close();
+            }
 
-            return new File(path);
+            return path != null ? new File(path) : null;
         }
 
         // Schemes other than file and content return null.

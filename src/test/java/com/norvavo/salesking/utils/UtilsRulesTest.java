@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Context;
+import android.net.Uri;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,6 +51,12 @@ public class UtilsRulesTest {
         assertLang("en-rUS", 2, "en_US");
         assertLang("vi-rVN", 4, "vi_VN");
         assertLang("fr-rFR", 2, "en_US");
+    }
+
+    @Test
+    public void aContentUriThatFindsNoImageGivesNoFile() {
+        Context context = RuntimeEnvironment.getApplication();
+        assertNull(FileUtils.getFileByUri(Uri.parse("content://media/external/images/media/1"), context));
     }
 
     @Test
