@@ -104,13 +104,15 @@ public class GetBusinessCardListAPI extends AsyncTask<Void, Integer, Object> {
                 String status_msg = jsonObj.getString("status_msg");
                 
                 // A status_msg equal to this literal, after trimming, is treated as a connection
-                // timeout. The dialog is hidden and released before the message is shown.
+                // timeout. The dialog is hidden and released before the message is shown, and the
+                // delayed hide below is not scheduled.
                 if(status_msg.trim().equals("超時")){
                     dialogProgress.setProgressShowing(false);
                     dialogProgress = null;
                     
                     AppUtils.SystemDialog(mContext, mContext.getResources().getString(R.string.notify), mContext.getString(R.string.notify_msg_connect_timeout), "", null, mContext.getResources().getString(R.string.public_confirm), null);
                     DebugUtil.d("add customer = timeout");
+                    return;
                 }else{
                     int status_code = jsonObj.getInt("status_code");
                     switch (status_code) {

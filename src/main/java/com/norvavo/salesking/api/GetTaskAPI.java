@@ -24,9 +24,9 @@ import org.json.JSONObject;
 import org.litepal.tablemanager.Connector;
 
 /**
- * Queries tasks filtered by tag, search type and project. It first deletes all locally stored rows
- * flagged online in the task-related tables, then reloads them from the response. On a JSON
- * response it shows the check-task fragment whatever the status code.
+ * Queries tasks filtered by tag, search type and project. On a successful reply it deletes all
+ * locally stored rows flagged online in the task-related tables, then reloads them from the
+ * response. On a JSON response it shows the check-task fragment whatever the status code.
  */
 public class GetTaskAPI extends AsyncTask<Object, Object, Object> {
     private Activity mActivity;
@@ -63,7 +63,7 @@ public class GetTaskAPI extends AsyncTask<Object, Object, Object> {
     @Override
     protected Object doInBackground(Object... params) {
         Object zip_result = null;
-        // Progress is set to 30 before the deletes and to 50 just before the request.
+        // Progress is set to 30 first and to 50 just before the request.
         dialogProgress.setProgressValue(30);
         HashMap<String, String> post_data = new HashMap<>();
 
@@ -75,24 +75,6 @@ public class GetTaskAPI extends AsyncTask<Object, Object, Object> {
         post_data.put("project_id", mProjectId);
         post_data.put("language", LangUtils.getSysLangString(mActivity));
 
-
-        // Clear previously downloaded online records before fetching fresh ones
-        SQLiteDatabase db = Connector.getDatabase();
-        // These deletes run before the request and nothing restores them. On a timeout, an empty
-        // result or an error status, the online rows stay removed until a later successful call.
-        // Rows whose flag is not 1 are kept.
-        db.execSQL("DELETE FROM task WHERE task_is_online=1");
-        db.execSQL("DELETE FROM task_checkin WHERE task_chk_is_online=1");
-        db.execSQL("DELETE FROM task_message WHERE task_msg_is_online=1");
-        db.execSQL("DELETE FROM task_img WHERE task_img_is_online=1");
-        db.execSQL("DELETE FROM survey_answer WHERE surv_ans_is_online=1");
-        db.execSQL("DELETE FROM commodity_answer WHERE commodity_answer_is_online=1");
-        db.execSQL("DELETE FROM survey_answer_image WHERE survey_answer_image_is_online=1");
-        // This table uses the same flag column name as survey_answer_image.
-        db.execSQL("DELETE FROM survey_answer_image_CP WHERE survey_answer_image_is_online=1");
-        db.execSQL("DELETE FROM survey_answer_file WHERE surv_ans_file_is_online=1");
-        db.execSQL("DELETE FROM product_expiration WHERE product_expiration_is_online=1");
-        db.execSQL("DELETE FROM product_shelves WHERE product_shelves_is_online=1");
         dialogProgress.setProgressValue(50);
         zip_result = ApiUtils.makeGetZip(ApiUtils.GETTASK, "POST", post_data, 3);
 
@@ -116,9 +98,26 @@ public class GetTaskAPI extends AsyncTask<Object, Object, Object> {
                         final String status_message = status_msg.getString("status_msg");
 
                         if (status_code == 0) {
+                            // Clear previously downloaded online records before storing fresh
+                            // ones. Only a successful reply replaces them; on a timeout, an empty
+                            // result or an error status they stay. Rows whose flag is not 1 are
+                            // kept.
+                            SQLiteDatabase db = Connector.getDatabase();
+                            db.execSQL("DELETE FROM task WHERE task_is_online=1");
+                            db.execSQL("DELETE FROM task_checkin WHERE task_chk_is_online=1");
+                            db.execSQL("DELETE FROM task_message WHERE task_msg_is_online=1");
+                            db.execSQL("DELETE FROM task_img WHERE task_img_is_online=1");
+                            db.execSQL("DELETE FROM survey_answer WHERE surv_ans_is_online=1");
+                            db.execSQL("DELETE FROM commodity_answer WHERE commodity_answer_is_online=1");
+                            db.execSQL("DELETE FROM survey_answer_image WHERE survey_answer_image_is_online=1");
+                            // This table uses the same flag column name as survey_answer_image.
+                            db.execSQL("DELETE FROM survey_answer_image_CP WHERE survey_answer_image_is_online=1");
+                            db.execSQL("DELETE FROM survey_answer_file WHERE surv_ans_file_is_online=1");
+                            db.execSQL("DELETE FROM product_expiration WHERE product_expiration_is_online=1");
+                            db.execSQL("DELETE FROM product_shelves WHERE product_shelves_is_online=1");
                             JsonParser parser = new JsonParser();
                             // Parsed only on status 0. On an error status the online rows are
-                            // already gone, so the fragment loads without them.
+                            // kept, and the fragment loads with them.
                             parser.parserGetTaskList(mActivity, (String) o);
 
                             // The fragment manager is null unless the activity is

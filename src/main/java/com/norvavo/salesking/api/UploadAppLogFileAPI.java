@@ -40,8 +40,8 @@ import org.json.JSONObject;
 
 /**
  * Uploads the zipped app log together with a problem report as a multipart form. onPostExecute
- * receives one of four results: the raw response text, a JSONObject from an early return, "" for a
- * non-200 reply, or null for a failure.
+ * receives one of four results: the raw response text, "超時" or "無上傳資料" from an early return,
+ * "" for a non-200 reply, or null for a failure.
  */
 public class UploadAppLogFileAPI extends AsyncTask<Object, Object, Object> {
 

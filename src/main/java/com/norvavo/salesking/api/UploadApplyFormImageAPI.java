@@ -209,8 +209,8 @@ public class UploadApplyFormImageAPI extends AsyncTask<Object, Object, Object> {
     }
 
     /**
-     * Sends one multipart request for a single image. It returns the body text on 200, "" on any
-     * other code, and null when the URI cannot be resolved to a file path.
+     * Sends one multipart request for a single image. It returns the body text on 200, and "" on
+     * any other code or when the URI cannot be resolved to a file path.
      */
     String post(HashMap<String, String> sendData) throws IOException {
         MultipartBody.Builder requestBody = new MultipartBody.Builder();
@@ -222,8 +222,8 @@ public class UploadApplyFormImageAPI extends AsyncTask<Object, Object, Object> {
         if (filePath != null) {
             file = new File(filePath);
         } else {
-            // Without a file path no request is made, and the caller gets null.
-            return null;
+            // Without a file path no request is made, and the caller gets "".
+            return "";
         }
 
         System.gc();
@@ -233,6 +233,9 @@ public class UploadApplyFormImageAPI extends AsyncTask<Object, Object, Object> {
         requestBody.addFormDataPart("apply_form_id", sendData.get("apply_form_id"));
         requestBody.addFormDataPart("apply_form_image_exif", sendData.get("apply_form_image_exif"));
         requestBody.addFormDataPart("apply_form_image_selected_date", sendData.get("apply_form_image_selected_date"));
+        if (sendData.get("apply_form_image_explan") != null) {
+            requestBody.addFormDataPart("apply_form_image_explan", sendData.get("apply_form_image_explan"));
+        }
         // The image part's filename is the full resolved path.
         requestBody.addFormDataPart("image", filePath, RequestBody.create(MEDIA_TYPE, file));
 

@@ -1163,7 +1163,8 @@ public class UploadImgService extends BaseService {
             LogUtils.DBLog(DateUtils.getDateTime(), survey_answer_image_select_sql);
             if (surveyAnswerImageList != null && surveyAnswerImageList.size() > 0) {
                 for (int s = 0; s < surveyAnswerImageList.size(); s++) {
-                    if (surveyAnswerImageList.get(s).getSurvey_answer_image_uri() != null) {
+                    // uris without a path part are skipped
+                    if (surveyAnswerImageList.get(s).getSurvey_answer_image_uri() != null && surveyAnswerImageList.get(s).getSurvey_answer_image_uri().split("//").length > 1) {
                         // Same "//" split as for task_img.
                         file_paths2 = surveyAnswerImageList.get(s).getSurvey_answer_image_uri().split("//")[1];
                         if (surveyAnswerImageList.get(s).getSurvey_answer_image_is_online() == 0) {

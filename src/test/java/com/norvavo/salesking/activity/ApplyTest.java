@@ -12,7 +12,9 @@ import com.norvavo.salesking.database.table.survey_answer_image_CP;
 
 import org.junit.Test;
 import org.litepal.crud.DataSupport;
+import org.litepal.tablemanager.Connector;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -52,6 +54,7 @@ public class ApplyTest extends ScreenTest {
     public void anApplyFormWithTwoPhotosArrivesOnTheServerWithBothImages() throws IOException {
         ApplyActivity apply = open();
         takeTwoPhotos(apply);
+        Connector.getDatabase().execSQL("UPDATE survey_answer_image_CP SET survey_answer_image_explan = '端架近照' WHERE survey_answer_image_id = -1");
         click(apply.findViewById(R.id.etStore));
         pick("大安門市");
         click(apply.findViewById(R.id.etApplyType));
@@ -63,8 +66,36 @@ public class ApplyTest extends ScreenTest {
         int form = ReflectionHelpers.getField(apply, "ApplyFormId");
         assertTrue(onServer("apply_form").contains("\"apply_form_content\":\"端架申請\""));
         assertEquals(2, onServer("apply_form_image").split("\"apply_form_id\":" + form + ",", -1).length - 1);
+        assertTrue(onServer("apply_form_image").contains("\"apply_form_image_explan\":\"端架近照\""));
         assertTrue(DataSupport.findAll(survey_answer_image_CP.class).isEmpty());
         assertEquals(apply.getString(R.string.notify_msg_img_upload_done), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aPhotoThatCannotBeReadStopsTheUploadWithAMessageAndIsKept() throws IOException {
+        // as on a device, bytes that are no image decode to no bitmap
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        ApplyActivity apply = open();
+        File photo = new File(apply.getFilesDir(), "album/IMG-apply-broken.jpg");
+        photo.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            out.write(new byte[]{1, 2, 3});
+        }
+        survey_answer_image_CP row = new survey_answer_image_CP();
+        row.setSurvey_answer_image_id(-1);
+        row.setSurvey_answer_image_exif("{}");
+        row.setSurvey_answer_image_selected_date("2024-05-20 10:00:00");
+        row.setSurvey_answer_image_uri("file://" + photo.getPath());
+        row.save();
+        click(apply.findViewById(R.id.etStore));
+        pick("大安門市");
+        click(apply.findViewById(R.id.etApplyType));
+        pick("陳列申請");
+        click(apply.findViewById(R.id.btnOk));
+
+        Screens.waitUntil(() -> apply.getString(R.string.notify_msg_api_json_error).equals(Screens.message()));
+        assertFalse(apply.isFinishing());
+        assertEquals(1, DataSupport.findAll(survey_answer_image_CP.class).size());
     }
 
     @Test

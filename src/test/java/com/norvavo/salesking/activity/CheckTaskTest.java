@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.database.DatabaseUtils;
 import android.view.ViewGroup;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
@@ -17,6 +18,7 @@ import androidx.fragment.app.Fragment;
 
 import com.androidbuts.multispinnerfilter.KeyPairBoolData;
 import com.norvavo.salesking.R;
+import com.norvavo.salesking.api.GetTaskAPI;
 import com.norvavo.salesking.fragment.Fragment_AlbumsPreview;
 import com.norvavo.salesking.fragment.Fragment_CheckCustomerContent;
 import com.norvavo.salesking.fragment.Fragment_CheckCustomerList;
@@ -26,6 +28,7 @@ import com.norvavo.salesking.pojo.TodayTaskItem;
 import com.norvavo.salesking.utils.AppUtils;
 
 import org.junit.Test;
+import org.litepal.tablemanager.Connector;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -114,6 +117,21 @@ public class CheckTaskTest extends ScreenTest {
         HttpURLConnection photo = (HttpURLConnection) new URL(photos.get(1)).openConnection();
         assertEquals(200, photo.getResponseCode());
         assertTrue(photo.getContentType().startsWith("image/"));
+    }
+
+    @Test
+    public void aFailedQueryKeepsTheTasksOfTheLastOneAndASuccessfulOneReplacesThem() {
+        CheckTaskActivity check = open();
+        Connector.getDatabase().execSQL("INSERT INTO task (task_id, task_title, task_is_online) VALUES (1999, 'queried before', 1)");
+        String stored = "SELECT COUNT(*) FROM task WHERE task_id = 1999 AND task_is_online = 1";
+
+        // an unknown user: the server answers with an error status
+        new GetTaskAPI(check, "demo", "999", "", "3", "").execute();
+        shown(check, Fragment_CheckTaskList.class);
+        assertEquals(1, DatabaseUtils.longForQuery(Connector.getDatabase(), stored, null));
+
+        new GetTaskAPI(check, "demo", "101", "", "3", "").execute();
+        Screens.waitUntil(() -> DatabaseUtils.longForQuery(Connector.getDatabase(), stored, null) == 0);
     }
 
     private static int position(ListView list, String matterType) {

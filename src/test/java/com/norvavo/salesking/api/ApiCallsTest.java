@@ -1,18 +1,27 @@
 package com.norvavo.salesking.api;
 
+import android.os.Looper;
+
+import com.norvavo.salesking.R;
+import com.norvavo.salesking.activity.Screens;
 import com.norvavo.salesking.sharedpreferences.CompanyConfig;
 import com.norvavo.salesking.utils.ApiUtils;
+import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.HashMap;
 
 import static com.norvavo.salesking.ServerTestRunner.onServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class ApiCallsTest extends NetTest {
 
@@ -87,5 +96,30 @@ public class ApiCallsTest extends NetTest {
         Object zip = ApiUtils.makeGetZip(ApiUtils.GETCUSTOMERZIP, "POST", user, ApiUtils.CUSTOMERZIP);
 
         assertTrue(((String) zip).contains("林店長"));
+    }
+
+    @Test
+    public void cardListTimeoutShowsItsMessage() throws Exception {
+        // the reply that ApiUtils.makeHttpRequest makes of a timeout, from a server of this test's own
+        HttpServer timeout = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        timeout.createContext("/", exchange -> {
+            byte[] body = "{\"status_msg\":\"超時\"}".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        timeout.start();
+        String url = ApiUtils.CHECKCARDLIST;
+        ApiUtils.CHECKCARDLIST = "http://127.0.0.1:" + timeout.getAddress().getPort() + "/";
+        try {
+            new GetBusinessCardListAPI(activity, "demo", "101").execute();
+            runTasks();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        } finally {
+            ApiUtils.CHECKCARDLIST = url;
+            timeout.stop(0);
+        }
+
+        assertEquals(activity.getString(R.string.notify_msg_connect_timeout), Screens.message());
     }
 }

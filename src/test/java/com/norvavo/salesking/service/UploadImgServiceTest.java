@@ -18,6 +18,7 @@ import okhttp3.Request;
 import okhttp3.Response;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 public class UploadImgServiceTest extends NetTest {
 
@@ -47,5 +48,17 @@ public class UploadImgServiceTest extends NetTest {
         try (Response response = HttpClientProvider.getInstance().newCall(get).execute()) {
             assertEquals(3, response.body().bytes().length);
         }
+    }
+
+    @Test
+    public void cleanUpAfterAPassDropsAnUploadedSurveyImageWithoutAPath() throws Exception {
+        db.execSQL("INSERT INTO survey_answer_image (survey_answer_image_id, task_id, survey_answer_image_uri,"
+                + " survey_answer_image_is_success, survey_answer_image_is_online, survey_answer_image_is_del, upload)"
+                + " VALUES (-4, 1001, '', 1, 0, 0, 1)");
+
+        Robolectric.setupService(UploadImgService.class).onHandleWork(new Intent().putExtra("sync_type", 1));
+        runTasks();
+
+        assertNull(query("SELECT survey_answer_image_id FROM survey_answer_image WHERE survey_answer_image_id = -4"));
     }
 }
