@@ -166,7 +166,7 @@ public class GetCustomerZipAPI extends AsyncTask<Object, Object, Object> {
     
     @Override
     protected void onCancelled() {
-        dialogProgress = null;
+        dismissProgress();
     }
     
     /**

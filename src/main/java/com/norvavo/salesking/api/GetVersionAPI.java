@@ -156,8 +156,11 @@ public class GetVersionAPI extends AsyncTask<Object, Object, Object> {
                                 mContext.getResources().getString(R.string.public_confirm),
                                 new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int which) {
-                                        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(download_url));
-                                        mContext.startActivity(intent);
+                                        try {
+                                            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(download_url));
+                                            mContext.startActivity(intent);
+                                        } catch (Exception e) { //沒有程式可開啟此網址
+                                        }
                                     }
                                 }, mContext.getResources().getString(R.string.public_cancel), new DialogInterface.OnClickListener() {
                                     // Declining a required update sends the user to the home
@@ -179,8 +182,11 @@ public class GetVersionAPI extends AsyncTask<Object, Object, Object> {
                                 mContext.getResources().getString(R.string.public_confirm),
                                 new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int which) {
-                                        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(download_url));//下載新版本位置
-                                        mContext.startActivity(intent);
+                                        try {
+                                            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(download_url));//下載新版本位置
+                                            mContext.startActivity(intent);
+                                        } catch (Exception e) { //沒有程式可開啟此網址
+                                        }
                                     }
                                 }, mContext.getResources().getString(R.string.public_cancel), null);
                     } else if (ver == 0 && mIsMyAccountCheck) {

@@ -490,6 +490,7 @@ public class UploadImgService extends BaseService {
                     isAddUpload = false;
                 }
             }
+            product_order_img_modify_cursor.close();
         }
 
         /**
@@ -559,6 +560,7 @@ public class UploadImgService extends BaseService {
                     isAddUpload = false;
                 }
             }
+            product_order_signature_image_modify_cursor.close();
         }
 
         /**
@@ -627,6 +629,7 @@ public class UploadImgService extends BaseService {
                     isAddUpload = false;
                 }
             }
+            product_info_collect_img_modify_cursor.close();
         }
 
         /**
