@@ -128,6 +128,8 @@ public class Fragment_PunchList extends BaseFragment implements LocationListener
         if (bundle != null) {
             taskId = bundle.getString(mTaskId);
             taskProcDetId = bundle.getString(mTaskProcDetId);
+        } else {
+            bundle = new Bundle();
         }
 
         // If one read throws, the reads after it are skipped and those fields keep their defaults
@@ -171,8 +173,11 @@ public class Fragment_PunchList extends BaseFragment implements LocationListener
     @Override
     public void onPause() {
         super.onPause();
-        // Stops fused updates on leaving; the LocationManager listener is already removed by
-        // free().
+        // Stops fused updates on leaving, and the LocationManager listener if no fix has removed it
+        // yet; onResume registers it again.
+        if (mManager != null) {
+            free();
+        }
         stopGoogleLocation();
     }
 
@@ -275,9 +280,10 @@ public class Fragment_PunchList extends BaseFragment implements LocationListener
             DebugUtil.d("GPS: 緯度=" + NowLat + ", 經度=" + NowLng);
         } else {
             DebugUtil.d("GPS = 定位失敗 null");
+            return;
         }
-        // Unregisters this listener after every callback, so each locating() yields a single fix;
-        // the 3 s / 1 m request only matters until the first update arrives. The next onResume
+        // Unregisters this listener after every fix, so each locating() yields a single fix; the
+        // 3 s / 1 m request only matters until the first update arrives. The next onResume
         // registers again.
         free();
     }
@@ -467,8 +473,9 @@ public class Fragment_PunchList extends BaseFragment implements LocationListener
                             lvPunchList.setEnabled(true);
                         }
                     }, 2000);
-                    // Writes into the Bundle that came from getArguments(), so the task keys
-                    // already in it are passed on with the store fields.
+                    // Writes into the Bundle that came from getArguments() (a new one when there
+                    // were none), so the task keys already in it are passed on with the store
+                    // fields.
                     bundle.putString("lat", x);
                     bundle.putString("lng", y);
                     bundle.putString(mTaskId, taskId);

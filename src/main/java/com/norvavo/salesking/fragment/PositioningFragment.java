@@ -82,6 +82,7 @@ public class PositioningFragment extends SaleskingFragment implements
 
     private GoogleMap mMap;
     private FusedLocationProviderClient mFusedLocationClient;
+    private LocationCallback mLocationCallback;
     private MyLocationStyle myLocationStyle;
     private AlertDialog alertDialog;
 
@@ -126,7 +127,7 @@ public class PositioningFragment extends SaleskingFragment implements
         Context context = view.getContext();
         ButterKnife.bind(this, view);
         // Each MapView must receive onCreate before getMapAsync and before the later lifecycle
-        // calls forwarded in onResume, onDestroy and onLowMemory.
+        // calls forwarded in onResume, onPause, onDestroy and onLowMemory.
         mapView.onCreate(savedInstanceState);
         mapView.getMapAsync(this);
         MapsInitializer.initialize(context);
@@ -155,8 +156,9 @@ public class PositioningFragment extends SaleskingFragment implements
         }
         //註冊監聽函數
         try {
-            // Updates are requested every 3000 ms or 1 m. onLocationChanged always ends with
-            // free(), so the immediate call below removes this registration at once.
+            // Updates are requested every 3000 ms or 1 m. onLocationChanged ends with free() once
+            // it has a fix, so a cached fix removes this registration at once; without one it stays
+            // until the first fix arrives.
             mManager.requestLocationUpdates(bestProvider, 3000, 1, this);
             //透過GPS取得上次已知的位置 ,有可能會回傳null
             location = mManager.getLastKnownLocation(bestProvider);
@@ -164,7 +166,7 @@ public class PositioningFragment extends SaleskingFragment implements
                 onLocationChanged(location);
             } else {
                 // Falls back to the most accurate cached fix from any enabled provider. This may
-                // still be null, and onLocationChanged only logs that case.
+                // still be null, and onLocationChanged only logs that case and keeps listening.
                 location = getLastKnownLocation();
                 onLocationChanged(location);
             }
@@ -214,7 +216,7 @@ public class PositioningFragment extends SaleskingFragment implements
     //定位回傳
     @Override
     public void onLocationChanged(Location location) {
-        // A null fix changes no state except that updates are still removed by free() below.
+        // A null fix changes no state, and the updates stay registered for the first real fix.
         if (location != null) {
             NowLat = String.valueOf(location.getLatitude());
             NowLng = String.valueOf(location.getLongitude());
@@ -240,6 +242,7 @@ public class PositioningFragment extends SaleskingFragment implements
             DebugUtil.d("GPS: " + "緯度=" + NowLat + ", 經度=" + NowLng);
         } else {
             DebugUtil.d("GPS = " + "定位失败 null");
+            return;
         }
         //關閉定位功能
         free();
@@ -377,6 +380,25 @@ public class PositioningFragment extends SaleskingFragment implements
     }
 
     @Override
+    public void onPause() {
+        mapView.onPause();
+        amapView.onPause();
+        super.onPause();
+        // Stops a fused request still waiting for its result; onResume requests again.
+        if (mLocationCallback != null) {
+            mFusedLocationClient.removeLocationUpdates(mLocationCallback);
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Removes the updates that locating() left waiting for a first fix; onCreateView registers
+        // them again.
+        free();
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
         mapView.onDestroy();
@@ -472,7 +494,7 @@ public class PositioningFragment extends SaleskingFragment implements
 
     private void googleApiUpdateLocation() {
         // Both intervals are 10000 ms (10 s). The callback removes itself after its first result,
-        // so each onResume gets a single fused fix.
+        // so each onResume gets a single fused fix; onPause removes it when none came.
         LocationRequest locationRequest = new LocationRequest()
                 .setInterval(10000)
                 .setFastestInterval(10000)
@@ -480,7 +502,7 @@ public class PositioningFragment extends SaleskingFragment implements
 
         // This is called from onResume, so Looper.myLooper() is the main looper and the callback
         // runs on the UI thread.
-        mFusedLocationClient.requestLocationUpdates(locationRequest, new LocationCallback() {
+        mLocationCallback = new LocationCallback() {
             @Override
             public void onLocationResult(LocationResult locationResult) {
                 super.onLocationResult(locationResult);
@@ -494,13 +516,16 @@ public class PositioningFragment extends SaleskingFragment implements
                 com.google.android.gms.maps.model.LatLng currentLatLng =
                         new com.google.android.gms.maps.model.LatLng(currentLocation.getLatitude(), currentLocation.getLongitude());
 
-                // 顯示於地圖中
-                mMap.animateCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLngZoom(currentLatLng, 15));
+                // 顯示於地圖中 (mMap stays null until onMapReady)
+                if (mMap != null) {
+                    mMap.animateCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLngZoom(currentLatLng, 15));
+                }
 
                 // 結束後刪除本次的location listener
                 mFusedLocationClient.removeLocationUpdates(this);
             }
-        }, Looper.myLooper());
+        };
+        mFusedLocationClient.requestLocationUpdates(locationRequest, mLocationCallback, Looper.myLooper());
     }
 
     /**

@@ -100,6 +100,20 @@ public class NearbyCustomerTest extends ScreenTest {
     }
 
     @Test
+    public void withoutACachedPositionTheFirstFixListsTheStores() {
+        LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        Location fix = manager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
+        shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, null);
+        NearbyCustomerActivity nearby = Robolectric.buildActivity(NearbyCustomerActivity.class).setup().get();
+        shadowOf(manager).simulateLocation(fix);
+        shadowOf(Looper.getMainLooper()).idle();
+        click(nearby.findViewById(R.id.f_posi_btnCheck));
+        Screens.waitUntil(() -> nearby.getSupportFragmentManager().findFragmentByTag(StoreListFragment.TRANS_TAG) != null);
+
+        assertEquals(4, stores(nearby).getAdapter().getCount());
+    }
+
+    @Test
     public void aStoresCustomersShowAndAVisitIsSavedWithStoreCustomerAndItsAvmCapacity() {
         NearbyCustomerActivity nearby = storeList();
         stores(nearby).performItemClick(null, 0, 0);

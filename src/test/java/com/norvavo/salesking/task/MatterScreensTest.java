@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -43,6 +44,7 @@ import com.norvavo.salesking.activity.Screens;
 import com.norvavo.salesking.activity.ShelvesActivity;
 import com.norvavo.salesking.activity.SurveyActivity;
 import com.norvavo.salesking.activity.TodayTaskActivity;
+import com.norvavo.salesking.pojo.PunchItem;
 import com.norvavo.salesking.sharedpreferences.CompanyConfig;
 import com.norvavo.salesking.utils.FormUtil;
 import com.norvavo.salesking.utils.FragmentUtils;
@@ -210,6 +212,41 @@ public class MatterScreensTest {
         assertEquals(today.getString(R.string.utils_task_done), text(tasks.getAdapter().getView(at, null, tasks), R.id.item_cust_tvStatus));
         JsonObject report = Flow.serverRow("task_message", "task_proc_det_id", 5013);
         assertEquals("貨架已補齊", report.get("task_msg_content").getAsString());
+    }
+
+    @Test
+    public void theCheckInStoreListLoadsOnTheFirstFixAndATappedStoreOpensItsCheckIn() {
+        MainActivity main = Flow.signedIn();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        LocationManager manager = (LocationManager) main.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        today = Flow.open(main, "Tasks", TodayTaskActivity.class);
+        Flow.openTask(today, "信義旗艦店 09:00", "門市巡檢");
+
+        // the check-in's store list (202), as its row opens it while the task is undone; no
+        // position is cached yet, so the list fills when the first fix comes
+        Bundle checkIn = new Bundle();
+        checkIn.putString("task_proc_det_id", "5011");
+        checkIn.putString("task_id", "1001");
+        FragmentUtils.loadFragment(today.getSupportFragmentManager(), checkIn, FragmentUtils.TODAYTASK_CONTENTPUNCHLIST);
+        Flow.idle();
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(25.036);
+        fix.setLongitude(121.5675);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf(manager).simulateLocation(fix);
+        Flow.idle();
+        ListView stores = today.getSupportFragmentManager().findFragmentByTag("punchList").getView().findViewById(R.id.lvPunchList);
+        assertEquals("信義旗艦店", ((PunchItem) stores.getAdapter().getItem(0)).getPunchName());
+
+        // opened without arguments, a tapped store still opens its check-in (203)
+        today.getSupportFragmentManager().popBackStack();
+        FragmentUtils.loadFragment(today.getSupportFragmentManager(), null, FragmentUtils.TODAYTASK_CONTENTPUNCHLIST);
+        Flow.idle();
+        stores = today.getSupportFragmentManager().findFragmentByTag("punchList").getView().findViewById(R.id.lvPunchList);
+        stores.performItemClick(null, 0, 0);
+        Flow.idle();
+        assertEquals("信義旗艦店", ((TextView) today.findViewById(R.id.tvPunchStore)).getText().toString());
     }
 
     @Test
