@@ -231,12 +231,18 @@ public class Fragment_CheckCustomerContent extends BaseFragment {
                             // 取得資料庫資料並執行方法與修改畫面
 
                         }
+                        if (cContent != null) {
+                            cContent.close();
+                        }
                     } catch (Exception e) {
                         // A failure on one content row skips only that row's header and list work.
                         DebugUtil.c(e);
                     }
                 } while (cTaskContent.moveToNext());
             }
+        }
+        if (cTaskContent != null) {
+            cTaskContent.close();
         }
 
 

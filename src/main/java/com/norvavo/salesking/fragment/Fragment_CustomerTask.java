@@ -158,6 +158,8 @@ public class Fragment_CustomerTask extends BaseFragment {
 
                 } while (clist.moveToNext());
             }
+        }
+        if (clist != null) {
             clist.close();
         }
     }
