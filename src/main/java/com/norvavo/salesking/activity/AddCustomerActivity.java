@@ -444,7 +444,7 @@ public class AddCustomerActivity extends InitActivity {
                         AppUtils.SystemDialog(activity, res.getString(R.string.notify),
                                 getResources().getString(R.string.notify_msg_input_store_name), "", null, res.getString(R.string.public_confirm), null);
                         return;
-                    } else if (companyConfig.getConfigInt("com_distribution_switch") == 1 && DistId.trim().equals("")) {
+                    } else if (companyConfig.getConfigInt("com_distribution_switch") == 1 && DistId.trim().equals("0")) {
                         AppUtils.SystemDialog(activity, res.getString(R.string.notify),
                                 getResources().getString(R.string.notify_msg_select_distribution), "", null, res.getString(R.string.public_confirm), null);
                         return;
@@ -582,7 +582,7 @@ public class AddCustomerActivity extends InitActivity {
                             AppUtils.SystemDialog(activity, res.getString(R.string.notify),
                                     getResources().getString(R.string.notify_msg_input_store_name), "", null, res.getString(R.string.public_confirm), null);
                             return;
-                        } else if (companyConfig.getConfigInt("com_distribution_switch") == 1 && DistId.trim().equals("")) {
+                        } else if (companyConfig.getConfigInt("com_distribution_switch") == 1 && DistId.trim().equals("0")) {
                             AppUtils.SystemDialog(activity, res.getString(R.string.notify),
                                     getResources().getString(R.string.notify_msg_select_distribution), "", null, res.getString(R.string.public_confirm), null);
                             return;
@@ -797,6 +797,10 @@ public class AddCustomerActivity extends InitActivity {
                             province_id = "0";
                             city_id = "0";
                             city_zone_id = "0";
+                            ChsLvlId = "0";
+                            CustLvlId = "0";
+                            DistId = "0";
+                            DistSecId = "0";
 
                             ch_store_country = "";
                             ch_store_identity = "";
@@ -965,12 +969,10 @@ public class AddCustomerActivity extends InitActivity {
                     @Override
                     public void getId() {
                         // Changing the first-level distribution always clears the second-level
-                        // text. DistSecId is reset only when the pick is "0".
+                        // text and DistSecId.
                         DistId = (String) etDistribution.getTag(R.id.tag_id);
                         etDistributionSec.setText("");
-                        if (DistId.equals("0")) {
-                            DistSecId = "0";
-                        }
+                        DistSecId = "0";
 
                     }
                 });
@@ -1004,15 +1006,12 @@ public class AddCustomerActivity extends InitActivity {
                         etIdProvince.setEnabled(false);
                         etIdStore.setEnabled(false);
 
-                        // Picking "0" resets every id below the province, so the custom-area
-                        // checks will ask for them again.
-                        if (province_id.equals("0")) {
-                            city_id = "0";
-                            city_zone_id = "0";
-                            ch_store_country = "";
-                            ch_store_identity = "";
-
-                        }
+                        // Every id below the province is reset with its text, so the
+                        // custom-area checks will ask for them again.
+                        city_id = "0";
+                        city_zone_id = "0";
+                        ch_store_country = "";
+                        ch_store_identity = "";
 
                     }
                 });
@@ -1029,10 +1028,7 @@ public class AddCustomerActivity extends InitActivity {
                         // The identity pickers become usable only once a city is chosen.
                         etIdProvince.setEnabled(true);
                         etIdStore.setEnabled(true);
-
-                        if (province_id.equals("0")) {
-                            city_zone_id = "0";
-                        }
+                        city_zone_id = "0";
 
                     }
                 });

@@ -24,6 +24,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.norvavo.salesking.R;
@@ -174,6 +175,8 @@ public class NearbyCustomerTest extends ScreenTest {
         nearby.dispatchIntentAddCustomer();
         Intent request = startedForResult(nearby);
         AddCustomerActivity add = addCustomer(request);
+        click(add.findViewById(R.id.etDistribution));
+        pick("北區");
         ((EditText) add.findViewById(R.id.etContact)).setText("新店長");
         click(add.findViewById(R.id.btnConfirm));
         Screens.waitUntil(add::isFinishing);
@@ -204,9 +207,89 @@ public class NearbyCustomerTest extends ScreenTest {
         NearbyCustomerActivity nearby = storeList();
         nearby.dispatchIntentAddCustomer();
         AddCustomerActivity add = addCustomer(startedForResult(nearby));
+        click(add.findViewById(R.id.etDistribution));
+        pick("北區");
         click(add.findViewById(R.id.btnConfirm));
 
         assertEquals(add.getString(R.string.notify_msg_input_contact), Screens.message());
+        assertFalse(add.isFinishing());
+    }
+
+    @Test
+    public void theDistributionIsRequiredAndASecondLevelGoesWithTheFirstLevelItWasPickedUnder() {
+        NearbyCustomerActivity nearby = storeList();
+        nearby.dispatchIntentAddCustomer();
+        AddCustomerActivity add = addCustomer(startedForResult(nearby));
+        ((EditText) add.findViewById(R.id.etContact)).setText("新店長");
+        click(add.findViewById(R.id.btnConfirm));
+        assertEquals(add.getString(R.string.notify_msg_select_distribution), Screens.message());
+        assertFalse(add.isFinishing());
+
+        click(add.findViewById(R.id.etDistribution));
+        pick("北區");
+        click(add.findViewById(R.id.etDistributionSec));
+        pick("台北一組");
+        click(add.findViewById(R.id.etDistribution));
+        pick("南區");
+        click(add.findViewById(R.id.btnConfirm));
+        Screens.waitUntil(add::isFinishing);
+
+        JsonObject store = null;
+        for (JsonElement row : JsonParser.parseString(onServer("channel_store")).getAsJsonArray()) {
+            if (row.getAsJsonObject().get("ch_store_name").getAsString().equals("信義新店")) {
+                store = row.getAsJsonObject();
+            }
+        }
+        assertEquals(2, store.get("dist_id").getAsInt());
+        assertEquals(0, store.get("dist_sec_id").getAsInt());
+    }
+
+    @Test
+    public void idsPickedUnderAnEarlierChannelOrProvinceAreAskedForAgain() {
+        Connector.getDatabase().execSQL("INSERT INTO province (province_id, province_name, province_is_del) VALUES (2, '南部', 0)");
+        NearbyCustomerActivity nearby = storeList();
+        new CompanyConfig(nearby).setConfig("com_custom_area_switch", 1);
+        nearby.dispatchIntentAddCustomer();
+        AddCustomerActivity add = addCustomer(startedForResult(nearby));
+        click(add.findViewById(R.id.etDistribution));
+        pick("北區");
+
+        // another channel clears the form: its distribution and customer level are picked again
+        click(add.findViewById(R.id.etAddChannel));
+        pick("量販店");
+        click(add.findViewById(R.id.etAddStore));
+        pick(add.getString(R.string.utils_other_store));
+        ((EditText) add.findViewById(R.id.etOtherStore)).setText("信義新店");
+        Spinner city = add.findViewById(R.id.address_city_list);
+        city.setSelection(((ArrayAdapter) city.getAdapter()).getPosition("臺北市"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        Spinner district = add.findViewById(R.id.address_district_list);
+        district.setSelection(((ArrayAdapter) district.getAdapter()).getPosition("信義區"));
+        ((EditText) add.findViewById(R.id.etAddress)).setText("信義路五段7號");
+        ((EditText) add.findViewById(R.id.etContact)).setText("新店長");
+        click(add.findViewById(R.id.btnConfirm));
+        assertEquals(add.getString(R.string.notify_msg_select_distribution), Screens.message());
+        click(add.findViewById(R.id.etDistribution));
+        pick("北區");
+        click(add.findViewById(R.id.btnConfirm));
+        assertEquals(add.getString(R.string.notify_msg_select_custlvl), Screens.message());
+        click(add.findViewById(R.id.etCustlvl));
+        pick("重要客戶");
+
+        // another province clears the city and the identities picked under the first
+        click(add.findViewById(R.id.etProvince));
+        pick("北部");
+        click(add.findViewById(R.id.etCity));
+        pick("臺北市");
+        click(add.findViewById(R.id.etIdProvince));
+        pick("台灣");
+        click(add.findViewById(R.id.etIdStore));
+        pick("直營店");
+        ((EditText) add.findViewById(R.id.etIdCard)).setText("A123456789");
+        click(add.findViewById(R.id.etProvince));
+        pick("南部");
+        click(add.findViewById(R.id.btnConfirm));
+        assertEquals(add.getString(R.string.notify_msg_city_id), Screens.message());
         assertFalse(add.isFinishing());
     }
 }
