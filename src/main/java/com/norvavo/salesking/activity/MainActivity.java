@@ -229,11 +229,12 @@ public class MainActivity extends InitActivity {
         // DeviceInfo.
         deviceInfo.setDeviceInfo("ver_number", "1.8.30");
 
-        // With no stored user id the login page is opened, but this method keeps running
-        // afterwards.
+        // With no stored user id the login page is opened in place of this screen.
         if (userInfo.getUserInfo("user_id") == null || userInfo.getUserInfo("user_id").equals("")) {
             memberLogin.setLogin(false);
             gotoPageTran(LoginActivity.class);
+            finish();
+            return;
         }
 
         // onCreate already runs on the UI thread, so the runnable runs at once, before the logo
@@ -869,6 +870,8 @@ public class MainActivity extends InitActivity {
                     } finally {
                         query.close();
                     }
+                } else if (query != null) {
+                    query.close();
                 }
                 String faceShareurl = null;
                 try {

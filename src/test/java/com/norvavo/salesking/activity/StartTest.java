@@ -228,5 +228,10 @@ public class StartTest {
         assertEquals(LoginActivity.class.getName(), Screens.next(main).getComponent().getClassName());
         assertNull(new UserInfo(main).getUserInfo("user_id"));
         assertFalse(new MemberLogin(main).getIsLogin());
+
+        // the dashboard opened again with no user gives way to the login screen
+        MainActivity again = Robolectric.buildActivity(MainActivity.class).create().get();
+        assertEquals(LoginActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(again.isFinishing());
     }
 }
