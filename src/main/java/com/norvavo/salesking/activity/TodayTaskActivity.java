@@ -357,6 +357,9 @@ public class TodayTaskActivity extends InitActivity {
                     if (c1 != null && c1.getCount() != 0) {
                         amount = c1.getCount();
                     }
+                    if (c1 != null) {
+                        c1.close();
+                    }
                     // The "yyyy-M-d" pattern accepts both padded and unpadded months and days,
                     // e.g. "2-5" and "02-05".
                     CalendarDay date = CalendarDay.from(new SimpleDateFormat("yyyy-M-d").parse(eventDate));
@@ -477,8 +480,10 @@ public class TodayTaskActivity extends InitActivity {
             while (c.moveToNext());
             groupDateItem.setItemList(childList);
             // groupDateItemList is the list handed to the adapter in init(), so each selected date
-            // with tasks appends one group here.
-            groupDateItemList.add(groupDateItem);
+            // with tasks that could be read appends one group here.
+            if (!childList.isEmpty()) {
+                groupDateItemList.add(groupDateItem);
+            }
             c.close();
         } catch (Exception e) {
             DebugUtil.d(TAG, e.toString());

@@ -1218,12 +1218,10 @@ public class NewTaskView extends LinearLayout {
                         etChannel.setText("");
                         etStore.setText("");
                         etContact.setText("");
-                        // With the channel row hidden, ChannelId becomes "1" rather than "0", so
-                        // the store picker stays enabled. With the row shown, "0" forces a fresh
-                        // channel pick.
-                        if(companyConfig.getConfigInt("com_channel_show_switch")==0){
-                            ChannelId = "1";//通路
-                        }else{
+                        // With the channel row hidden, ChannelId keeps the channel set up at the
+                        // start, so the store picker stays enabled. With the row shown, "0" forces
+                        // a fresh channel pick.
+                        if(companyConfig.getConfigInt("com_channel_show_switch")!=0){
                             ChannelId = "0";//通路
                         }
                         StoreId = "0";//據點

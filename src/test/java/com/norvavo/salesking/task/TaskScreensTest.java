@@ -28,7 +28,10 @@ import com.norvavo.salesking.activity.UpdateTaskActivity;
 import com.norvavo.salesking.pojo.GroupDateItem;
 import com.norvavo.salesking.pojo.TaskContentItem;
 import com.norvavo.salesking.pojo.TodayTaskItem;
+import com.norvavo.salesking.sharedpreferences.CompanyConfig;
 import com.norvavo.salesking.utils.DateUtils;
+import com.prolificinteractive.materialcalendarview.CalendarDay;
+import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -62,6 +65,24 @@ public class TaskScreensTest {
         assertTrue(stores.toString(), stores.containsAll(Arrays.asList("中山捷運店 08:00", "信義旗艦店 09:00", "大安門市 14:00")));
         assertTrue(stores.indexOf("中山捷運店 08:00") < stores.indexOf("信義旗艦店 09:00"));
         assertFalse(stores.toString(), stores.toString().contains("市府門市") || stores.toString().contains("內湖門市"));
+    }
+
+    @Test
+    public void aDateWhoseTasksCannotBeReadAddsNoGroup() {
+        TodayTaskActivity today = Flow.open(Flow.signedIn(), "Tasks", TodayTaskActivity.class);
+        ExpandableListView list = today.findViewById(R.id.expGroupTask);
+        Screens.waitUntil(() -> list.getExpandableListAdapter().getGroupCount() > 0);
+        // the only task of a later date is at a store the downloaded channel data lacks
+        Calendar later = Calendar.getInstance();
+        later.add(Calendar.DATE, 3);
+        Connector.getDatabase().execSQL("INSERT INTO task (task_id, ch_store_id, task_str_date, task_str_time, task_is_success,"
+                + " task_complete_count, task_is_online, task_is_del) VALUES (1901, 299, ?, '10:00', 0, 0, 0, 0)",
+                new Object[]{new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(later.getTime())});
+        ((MaterialCalendarView) today.findViewById(R.id.calendarView)).setDateSelected(CalendarDay.from(later), true);
+
+        today.setTaskToListView("");
+
+        assertEquals(1, list.getExpandableListAdapter().getGroupCount());
     }
 
     @Test
@@ -110,6 +131,23 @@ public class TaskScreensTest {
         ((EditText) screen.findViewById(R.id.etTaskTitle)).setText(title);
         ((Spinner) screen.findViewById(R.id.spProc)).setSelection(1);
         screen.findViewById(R.id.btnNewTaskOk).performClick();
+    }
+
+    @Test
+    public void withTheChannelRowHiddenAHelperPickKeepsTheChannelOfTheStoreList() {
+        MainActivity main = Flow.signedIn();
+        CompanyConfig config = new CompanyConfig(main);
+        config.setConfig("com_channel_show_switch", 0);
+        config.setConfig("com_default_ch_id", 2);
+        config.setConfig("com_agent_switch", 1);
+        NewTaskActivity screen = Flow.open(main, "New task", NewTaskActivity.class);
+        screen.findViewById(R.id.etSupport).performClick();
+        ScreenTest.pick("陳美華");
+
+        screen.findViewById(R.id.etStore).performClick();
+
+        // a store of 便利商店, the company's default channel
+        ScreenTest.pick("松山車站店");
     }
 
     @Test
