@@ -806,15 +806,15 @@ public class PhotoSelectActivity extends InitActivity implements ImageDataSource
                         }
                         break;
                 }
-                // Both this path and the catch return true. onPostExecute therefore finishes the
-                // activity with RESULT_OK even when saving threw, and the error is only logged.
+                // Only this path returns true. When saving threw, the error is logged and false
+                // keeps the activity open, with no RESULT_OK.
                 return true;
             } catch (Exception e) {
                 DebugUtil.d(PhotoSelectActivity.class.getName(), e.toString());
                 LogUtils.OTHERLog(DateUtils.getDateTime(), " - 存圖失敗 = " + e.toString());
             }
 
-            return true;
+            return false;
         }
 
         @Override
@@ -1781,7 +1781,7 @@ public class PhotoSelectActivity extends InitActivity implements ImageDataSource
         /**
          * Writes files only, with no rows, and only when quality compression is off. The full-size
          * original skips the resize and the 500 KB pass but still gets the color blocks, using the
-         * stamp left from the last computation.
+         * stamp left from the last computation, or none while no stamp was computed.
          */
         private void businesscard_img() {
 
@@ -2081,11 +2081,12 @@ public class PhotoSelectActivity extends InitActivity implements ImageDataSource
 
         encryptSize = companyConfig.getConfigInt("com_compression_color_pixel");
 
-        if (encryptSize != 0) {
+        if (encryptSize != 0 && encryptImageMessage != null) {
             int width = bitmap.getWidth();
             int height = bitmap.getHeight();
-            // encryptImageMessage must already hold this image's stamp. Each caller computes it
-            // before getimage or encryptImage runs.
+            // encryptImageMessage must already hold this image's stamp. Each caller but the
+            // business card save computes it before getimage or encryptImage runs; with no stamp
+            // yet, nothing is painted.
             int[] pixels = new int[encryptImageMessage.length() / 3];
 
             for (int i = 0; i < encryptImageMessage.length() / 3; i++) {

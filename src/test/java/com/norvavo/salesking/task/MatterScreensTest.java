@@ -1,6 +1,7 @@
 package com.norvavo.salesking.task;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -53,6 +54,7 @@ import org.junit.runner.RunWith;
 import org.litepal.tablemanager.Connector;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -210,6 +212,51 @@ public class MatterScreensTest {
         assertEquals(today.getString(R.string.utils_task_done), text(tasks.getAdapter().getView(at, null, tasks), R.id.item_cust_tvStatus));
         JsonObject report = Flow.serverRow("task_message", "task_proc_det_id", 5013);
         assertEquals("貨架已補齊", report.get("task_msg_content").getAsString());
+    }
+
+    /** A picker opened on its own, with this file picked and the selection confirmed. */
+    private static PhotoSelectActivity saving(Intent intent, File shot) {
+        PhotoSelectActivity picker = Robolectric.buildActivity(PhotoSelectActivity.class, intent).setup().get();
+        ImageItem item = new ImageItem();
+        item.name = shot.getName();
+        item.path = shot.getPath();
+        ImagePicker.getInstance().addSelectedImageItem(0, item, true);
+        picker.findViewById(R.id.llSelectCount).performClick();
+        return picker;
+    }
+
+    @Test
+    public void aBusinessCardIsWrittenWithTheColourStampSwitchedOn() throws Exception {
+        Flow.signedIn();
+        CompanyConfig config = new CompanyConfig(RuntimeEnvironment.getApplication());
+        config.setConfig("com_photo_quality_compression_switch", 0);
+        config.setConfig("com_compression_color_pixel", 2);
+        File card = new File(RuntimeEnvironment.getApplication().getCacheDir(), "card.jpg");
+        try (FileOutputStream out = new FileOutputStream(card)) {
+            android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888)
+                    .compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        FormUtil.setTaskForm("take_photo", "businesscard");
+        PhotoSelectActivity picker = saving(new Intent(), card);
+        Screens.waitUntil(picker::isFinishing);
+        assertEquals(1, new File(picker.getFilesDir(), "album").listFiles().length);
+    }
+
+    /** Native graphics, whose decoder (unlike the legacy stand-in) refuses a file that is no image. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aTaskPhotoWhoseFileCannotBeDecodedIsNotTakenAsSaved() throws Exception {
+        Flow.signedIn();
+        new CompanyConfig(RuntimeEnvironment.getApplication()).setConfig("com_photo_tag_switch", 0);
+        File text = new File(RuntimeEnvironment.getApplication().getCacheDir(), "notes.jpg");
+        try (FileOutputStream out = new FileOutputStream(text)) {
+            out.write("not an image".getBytes("UTF-8"));
+        }
+        FormUtil.setTaskForm("take_photo", "task");
+        FormUtil.setTaskForm("task_proc_det_id", "5012");
+        PhotoSelectActivity picker = saving(new Intent().putExtra("task_id", "1001"), text);
+        Screens.settle();
+        assertFalse(picker.isFinishing());
     }
 
     @Test
