@@ -44,8 +44,7 @@ import org.litepal.crud.DataSupport;
 public class CheckContentAdapter extends BaseAdapter {
     /**
      * These six lists are adapter-wide, not per row. Each is cleared and refilled every time a row
-     * of its type is bound, and the preview tap handlers pass the list objects as they stand at
-     * tap time.
+     * of its type is bound, and the preview tap handlers pass copies taken at that row's bind.
      */
     private ArrayList<String> MultPhotoItems = new ArrayList<>();
     private ArrayList<String> MultNoteItems = new ArrayList<>();
@@ -289,17 +288,14 @@ public class CheckContentAdapter extends BaseAdapter {
         switch(type){
             case 1://MATTER_TYPE_PUNCH
                 Cursor c = DBActions.GetTaskMetterName(item.getTaskMatterId());
-                // The matter name is written only while the title view is empty, and cleared when
-                // no task matter row is found.
+                // The matter name is written on every bind, so a recycled view shows this row's
+                // title, and cleared when no task matter row is found.
                 if (null != c && c.getCount() > 0) {
-                    // Recycled views are reused here, so a title already present on the view stays
-                    // as it is.
-                    if (vh.tvPunchTitle.getText().toString().equals("")) {
-                        vh.tvPunchTitle.setText(c.getString(c.getColumnIndex("task_matter_name")));
-                    }
+                    vh.tvPunchTitle.setText(c.getString(c.getColumnIndex("task_matter_name")));
                 } else {
                     vh.tvPunchTitle.setText("");
                 }
+                if (null != c) c.close();
 
                 c = DBActions.selectGPSCheckin(item.getTaskId(), item.getProcDetId());
                 // FormUtil holds one form for the whole screen, so each punch row bound overwrites
@@ -309,16 +305,15 @@ public class CheckContentAdapter extends BaseAdapter {
                     FormUtil.setTaskForm("task_chk_id", "");
                     FormUtil.setTaskForm("task_chk_id", c.getString(c.getColumnIndex("task_chk_id")));
 
-                    if (vh.tvPunch.getText().toString().equals("")) {
-                        vh.tvPunch.setTextColor(Color.BLACK);
-                        vh.tvPunch.setText(c.getString(c.getColumnIndex("ch_store_name")));
-                    }
+                    vh.tvPunch.setTextColor(Color.BLACK);
+                    vh.tvPunch.setText(c.getString(c.getColumnIndex("ch_store_name")));
                 } else {
                     vh.tvPunch.setText("");
                     // No GPS check-in for this process detail: task_chk_id is set to null, not "",
                     // so the form shows there is no check-in.
                     FormUtil.setTaskForm("task_chk_id", null);
                 }
+                if (null != c) c.close();
                 if (reportIsOnline == 0) {
                     vh.tvPunch.setTextColor(Color.RED);
                     vh.tvPunch.setText(context.getResources().getString(R.string.undone));
@@ -332,12 +327,11 @@ public class CheckContentAdapter extends BaseAdapter {
                 SimpleTagItems.clear();
                 c = DBActions.GetTaskMetterName(item.getTaskMatterId());
                 if (null != c && c.getCount() > 0) {
-                    if (vhShoot.tvShootTitle.getText().toString().equals("")) {
-                        vhShoot.tvShootTitle.setText(c.getString(c.getColumnIndex("task_matter_name")));
-                    }
+                    vhShoot.tvShootTitle.setText(c.getString(c.getColumnIndex("task_matter_name")));
                 } else {
                     vhShoot.tvShootTitle.setText("");
                 }
+                if (null != c) c.close();
                 String sql = "SELECT * FROM task_img WHERE " +
                         "task_id=?" +
                         " AND task_proc_det_id=?" +
@@ -363,6 +357,12 @@ public class CheckContentAdapter extends BaseAdapter {
                         } while (cSimple.moveToNext());
                     }
                 }
+                cSimple.close();
+                // The preview opens this row's photos, copied now, not what a later bind leaves
+                // in the shared lists.
+                final ArrayList<String> simplePhotos = new ArrayList<>(SimplePhotoItems);
+                final ArrayList<String> simpleNotes = new ArrayList<>(SimpleNoteItems);
+                final ArrayList<String> simpleTags = new ArrayList<>(SimpleTagItems);
                 // The preview listener is attached even when no photos were found, unlike the
                 // multi-shoot case.
                 vhShoot.ivPhotoPreview.setImageResource(R.mipmap.action_photo);
@@ -378,9 +378,9 @@ public class CheckContentAdapter extends BaseAdapter {
                         // index i of each describes the same image. Both shoot cases fill all
                         // three together in one loop to keep them aligned.
                         bundle.putInt("type", 1);
-                        bundle.putStringArrayList("uri", SimplePhotoItems);
-                        bundle.putStringArrayList("note", SimpleNoteItems);
-                        bundle.putStringArrayList("tag", SimpleTagItems);
+                        bundle.putStringArrayList("uri", simplePhotos);
+                        bundle.putStringArrayList("note", simpleNotes);
+                        bundle.putStringArrayList("tag", simpleTags);
                         FragmentTransaction ft = fm.beginTransaction();
                         Fragment_AlbumsPreview previewFragment = new Fragment_AlbumsPreview();
                         previewFragment.setArguments(bundle);
@@ -396,12 +396,13 @@ public class CheckContentAdapter extends BaseAdapter {
             case 3://MATTER_TYPE_REPORT
                 c = DBActions.GetTaskMetterName(item.getTaskMatterId());
                 if (null != c && c.getCount() > 0) {
-                    if (vhReport.tvReportTitle.getText().toString().equals("")) {
-                        vhReport.tvReportTitle.setText(c.getString(c.getColumnIndex("task_matter_name")));
-                    }
+                    vhReport.tvReportTitle.setText(c.getString(c.getColumnIndex("task_matter_name")));
                 } else {
                     vhReport.tvReportTitle.setText("");
                 }
+                if (null != c) c.close();
+                // Cleared first, so a recycled view bound to a row without messages shows none.
+                vhReport.tvReport.setText("");
 
                 Cursor cExtra = DataSupport.findBySQL("SELECT task_msg_id, task_msg_content" +
                         ",task_tag_id" +
@@ -434,6 +435,7 @@ public class CheckContentAdapter extends BaseAdapter {
                 } catch (Exception e) {
                     DebugUtil.c(e);
                 }
+                cExtra.close();
                 break;
             case 4://MATTER_TYPE_SURVEY
                 // The status text is hidden first and only shown when at least one answer not
@@ -453,6 +455,7 @@ public class CheckContentAdapter extends BaseAdapter {
                     vhSurvey.tvSurvey.setTextColor(Color.BLACK);
                     vhSurvey.tvSurvey.setText(context.getResources().getString(R.string.done));
                 }
+                cSurvey.close();
                 if (reportIsOnline == 0) {
                     vhSurvey.tvSurvey.setTextColor(Color.RED);
                     vhSurvey.tvSurvey.setVisibility(View.VISIBLE);
@@ -462,18 +465,22 @@ public class CheckContentAdapter extends BaseAdapter {
             case 5://MATTER_TYPE_MULTSHOOT
                 c = DBActions.GetTaskMetterName(item.getTaskMatterId());
                 if (null != c && c.getCount() > 0) {
-                    if (vhMultShoot.tvMultShootTitle.getText().toString().equals("")) {
-                        vhMultShoot.tvMultShootTitle.setText(c.getString(c.getColumnIndex("task_matter_name")));
-                    }
+                    vhMultShoot.tvMultShootTitle.setText(c.getString(c.getColumnIndex("task_matter_name")));
                 } else {
                     vhMultShoot.tvMultShootTitle.setText("");
                 }
+                if (null != c) c.close();
 
                 MultPhotoItems.clear();
                 MultNoteItems.clear();
                 MultTagItems.clear();
-                // llMultShoot is made visible on every bind.
+                // llMultShoot is made visible on every bind, and the preview icon, its tap handler
+                // and the status text are reset, so a recycled view keeps none of another row's.
                 vhMultShoot.llMultShoot.setVisibility(View.VISIBLE);
+                vhMultShoot.ivMultPhotoPreview.setVisibility(View.VISIBLE);
+                vhMultShoot.ivMultPhotoPreview.setImageDrawable(null);
+                vhMultShoot.ivMultPhotoPreview.setOnClickListener(null);
+                vhMultShoot.tvShoot.setText("");
 
                 String sqlMultPhoto = "SELECT * FROM task_img WHERE " +
                         "task_id=?" +
@@ -496,9 +503,13 @@ public class CheckContentAdapter extends BaseAdapter {
                             MultTagItems.add(cMultPhoto.getString(cMultPhoto.getColumnIndex("task_tag_id")));
                         } while (cMultPhoto.moveToNext());
                     }
+                    // The preview opens this row's photos, copied now, not what a later bind
+                    // leaves in the shared lists.
+                    final ArrayList<String> multPhotos = new ArrayList<>(MultPhotoItems);
+                    final ArrayList<String> multNotes = new ArrayList<>(MultNoteItems);
+                    final ArrayList<String> multTags = new ArrayList<>(MultTagItems);
 
-                    // The preview icon and tap handler are only set when online images exist. With
-                    // none, a recycled view keeps whatever icon and listener it had before.
+                    // The preview icon and tap handler are only set when online images exist.
                     vhMultShoot.ivMultPhotoPreview.setImageResource(R.mipmap.action_photo);
                     vhMultShoot.ivMultPhotoPreview.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -506,9 +517,9 @@ public class CheckContentAdapter extends BaseAdapter {
                             FormUtil.setTaskForm("task_proc_det_id", item.getProcDetId());
                             Bundle bundle = new Bundle();
                             bundle.putInt("type", 1);
-                            bundle.putStringArrayList("uri", MultPhotoItems);
-                            bundle.putStringArrayList("note", MultNoteItems);
-                            bundle.putStringArrayList("tag", MultTagItems);
+                            bundle.putStringArrayList("uri", multPhotos);
+                            bundle.putStringArrayList("note", multNotes);
+                            bundle.putStringArrayList("tag", multTags);
                             FragmentTransaction ft = fm.beginTransaction();
                             Fragment_AlbumsPreview previewFragment = new Fragment_AlbumsPreview();
                             previewFragment.setArguments(bundle);
@@ -517,6 +528,7 @@ public class CheckContentAdapter extends BaseAdapter {
                         }
                     });
                 }
+                cMultPhoto.close();
                 if (reportIsOnline == 0) {
                     vhMultShoot.tvShoot.setTextColor(Color.RED);
                     // An undone multi-shoot row hides the preview icon, so photos cannot be opened
@@ -529,12 +541,11 @@ public class CheckContentAdapter extends BaseAdapter {
             case 6://MATTER_TYPE_EXPIRATION
                 c = DBActions.GetTaskMetterName(item.getTaskMatterId());
                 if (null != c && c.getCount() > 0) {
-                    if (vhExpiration.tvExpirationTitle.getText().toString().equals("")) {
-                        vhExpiration.tvExpirationTitle.setText(c.getString(c.getColumnIndex("task_matter_name")));
-                    }
+                    vhExpiration.tvExpirationTitle.setText(c.getString(c.getColumnIndex("task_matter_name")));
                 } else {
                     vhExpiration.tvExpirationTitle.setText("");
                 }
+                if (null != c) c.close();
 
                 String sqlExpiration = "SELECT * FROM product_expiration WHERE " +
                         "task_id=?" +
@@ -552,6 +563,7 @@ public class CheckContentAdapter extends BaseAdapter {
                     vhExpiration.rlExpiration.setVisibility(View.GONE);
                     vhExpiration.tvExpiration.setText("");
                 }
+                cursExpiration.close();
                 if (reportIsOnline == 0) {
                     vhExpiration.tvExpiration.setTextColor(Color.RED);
                     vhExpiration.rlExpiration.setVisibility(View.GONE);
@@ -562,12 +574,11 @@ public class CheckContentAdapter extends BaseAdapter {
             case 7://MATTER_TYPE_RECORDER
                 c = DBActions.GetTaskMetterName(item.getTaskMatterId());
                 if (null != c && c.getCount() > 0) {
-                    if (vhRecoder.tvRecoderTitle.getText().toString().equals("")) {
-                        vhRecoder.tvRecoderTitle.setText(c.getString(c.getColumnIndex("task_matter_name")));
-                    }
+                    vhRecoder.tvRecoderTitle.setText(c.getString(c.getColumnIndex("task_matter_name")));
                 } else {
                     vhRecoder.tvRecoderTitle.setText("");
                 }
+                if (null != c) c.close();
 
                 // Recorder rows are shown as done without any table lookup. Only an undone process
                 // detail changes that.
@@ -584,12 +595,11 @@ public class CheckContentAdapter extends BaseAdapter {
             case 8://MATTER_TYPE_BA
                 c = DBActions.GetTaskMetterName(item.getTaskMatterId());
                 if (null != c && c.getCount() > 0) {
-                    if (vhBA.tvBATitle.getText().toString().equals("")) {
-                        vhBA.tvBATitle.setText(c.getString(c.getColumnIndex("task_matter_name")));
-                    }
+                    vhBA.tvBATitle.setText(c.getString(c.getColumnIndex("task_matter_name")));
                 } else {
                     vhBA.tvBATitle.setText("");
                 }
+                if (null != c) c.close();
                 // BA rows, like recorder rows, are always done unless the process detail is
                 // undone.
                 vhBA.rlBA.setVisibility(View.VISIBLE);
@@ -605,12 +615,11 @@ public class CheckContentAdapter extends BaseAdapter {
             case 9://MATTER_TYPE_SHELVES
                 c = DBActions.GetTaskMetterName(item.getTaskMatterId());
                 if (null != c && c.getCount() > 0) {
-                    if (vhShelves.tvShelvesTitle.getText().toString().equals("")) {
-                        vhShelves.tvShelvesTitle.setText(c.getString(c.getColumnIndex("task_matter_name")));
-                    }
+                    vhShelves.tvShelvesTitle.setText(c.getString(c.getColumnIndex("task_matter_name")));
                 } else {
                     vhShelves.tvShelvesTitle.setText("");
                 }
+                if (null != c) c.close();
 
                 String sqlShelves = "SELECT * FROM product_shelves WHERE " +
                         "task_id=? AND " +
@@ -628,6 +637,7 @@ public class CheckContentAdapter extends BaseAdapter {
                     vhShelves.rlShelves.setVisibility(View.GONE);
                     vhShelves.tvShelves.setText("");
                 }
+                cursShelves.close();
                 if (reportIsOnline == 0) {
                     vhShelves.tvShelves.setTextColor(Color.RED);
                     vhShelves.rlShelves.setVisibility(View.GONE);

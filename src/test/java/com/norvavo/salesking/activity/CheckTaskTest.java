@@ -1,12 +1,16 @@
 package com.norvavo.salesking.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Color;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
@@ -17,6 +21,7 @@ import androidx.fragment.app.Fragment;
 
 import com.androidbuts.multispinnerfilter.KeyPairBoolData;
 import com.norvavo.salesking.R;
+import com.norvavo.salesking.adapter.CheckContentAdapter;
 import com.norvavo.salesking.fragment.Fragment_AlbumsPreview;
 import com.norvavo.salesking.fragment.Fragment_CheckCustomerContent;
 import com.norvavo.salesking.fragment.Fragment_CheckCustomerList;
@@ -26,6 +31,7 @@ import com.norvavo.salesking.pojo.TodayTaskItem;
 import com.norvavo.salesking.utils.AppUtils;
 
 import org.junit.Test;
+import org.litepal.tablemanager.Connector;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -114,6 +120,73 @@ public class CheckTaskTest extends ScreenTest {
         HttpURLConnection photo = (HttpURLConnection) new URL(photos.get(1)).openConnection();
         assertEquals(200, photo.getResponseCode());
         assertTrue(photo.getContentType().startsWith("image/"));
+    }
+
+    @Test
+    public void aRecycledRowShowsOnlyItsOwnMatterAndNoRowLeavesACursorOpen() {
+        CheckTaskActivity check = open();
+        click(check.findViewById(R.id.etProjectName));
+        pick("春季促銷");
+        click(check.findViewById(R.id.btnCheckTaskOk));
+        ((ExpandableListView) shown(check, Fragment_CheckTaskList.class).getView().findViewById(R.id.lvCheckTask)).performItemClick(null, 1, 0);
+        ((ListView) shown(check, Fragment_CheckCustomerList.class).getView().findViewById(R.id.lvCheckCustomer)).performItemClick(null, 0, 0);
+        ListView lvMatters = shown(check, Fragment_CheckCustomerContent.class).getView().findViewById(R.id.lvTaskContent);
+        CheckContentAdapter adapter = (CheckContentAdapter) lvMatters.getAdapter();
+        int open = Screens.openCursors();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            adapter.getView(i, null, lvMatters);
+        }
+        assertEquals(open, Screens.openCursors());
+
+        // more matters of the same types: an undone check-in (task 1001's) and one at another store,
+        // a photo matter without photos, a multi-shoot matter with a photo, an undone one and one
+        // without, a report without a message
+        SQLiteDatabase db = Connector.getDatabase();
+        db.execSQL("INSERT INTO task_matter (task_matter_id, task_matter_name, task_matter_type_id, task_matter_is_del) VALUES (11, '離店打卡', 1, 0)");
+        db.execSQL("INSERT INTO task_checkin (task_chk_id, task_id, task_proc_det_id, ch_store_id) VALUES (9, 1004, 5061, 204)");
+        db.execSQL("INSERT INTO task_img (task_img_id, task_id, task_proc_det_id, task_tag_id, task_img_name, task_img_ext, task_img_explan,"
+                + " task_img_year, task_img_month, task_img_is_online) VALUES (9, 1004, 5063, '4', 'IMG-task_img_9', 'png', '端架', '2024', '05', 1)");
+        int first = adapter.getCount();
+        adapter.add(new TaskContentItem("1001", "1", "1", "5011", "0", "", "1", "", ""));
+        adapter.add(new TaskContentItem("1004", "11", "1", "5061", "0", "", "1", "", ""));
+        adapter.add(new TaskContentItem("1004", "2", "2", "5062", "0", "", "1", "", ""));
+        adapter.add(new TaskContentItem("1004", "5", "5", "5063", "0", "", "1", "", ""));
+        adapter.add(new TaskContentItem("1001", "5", "5", "5015", "0", "", "1", "", ""));
+        adapter.add(new TaskContentItem("1004", "5", "5", "5064", "0", "", "1", "", ""));
+        adapter.add(new TaskContentItem("1004", "3", "3", "5065", "0", "", "1", "", ""));
+        adapter.notifyDataSetChanged();
+
+        View row = adapter.getView(first, null, lvMatters);
+        assertEquals(check.getString(R.string.undone), ((TextView) row.findViewById(R.id.tvPunch)).getText().toString());
+        adapter.getView(position(lvMatters, "1"), row, lvMatters);
+        TextView store = row.findViewById(R.id.tvPunch);
+        assertEquals("信義旗艦店", store.getText().toString());
+        assertEquals(Color.BLACK, store.getCurrentTextColor());
+        adapter.getView(first + 1, row, lvMatters);
+        assertEquals("離店打卡", ((TextView) row.findViewById(R.id.tvPunchTitle)).getText().toString());
+        assertEquals("中山捷運店", store.getText().toString());
+
+        row = adapter.getView(position(lvMatters, "3"), null, lvMatters);
+        adapter.getView(first + 6, row, lvMatters);
+        assertEquals("", ((TextView) row.findViewById(R.id.tvReport)).getText().toString());
+
+        row = adapter.getView(first + 4, null, lvMatters);
+        View preview = row.findViewById(R.id.ivMultPhotoPreview);
+        assertEquals(View.GONE, preview.getVisibility());
+        adapter.getView(first + 3, row, lvMatters);
+        assertEquals(View.VISIBLE, preview.getVisibility());
+        assertEquals("", ((TextView) row.findViewById(R.id.tvShoot)).getText().toString());
+        adapter.getView(first + 5, row, lvMatters);
+        assertFalse(preview.hasOnClickListeners());
+
+        // the first photo matter's preview opens its own two photos, also after another is bound
+        View shot = adapter.getView(position(lvMatters, "2"), null, lvMatters);
+        adapter.getView(first + 2, null, lvMatters);
+        shot.findViewById(R.id.ivPhotoPreview).callOnClick();
+        List<String> photos = shown(check, Fragment_AlbumsPreview.class).getArguments().getStringArrayList("uri");
+        assertEquals(2, photos.size());
+        adapter.getView(first + 2, null, lvMatters);
+        assertEquals(2, photos.size());
     }
 
     private static int position(ListView list, String matterType) {

@@ -18,12 +18,16 @@ import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowCloseGuard;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 /** Drives the start screens the way a user does, for the tests and for AppStart. */
@@ -61,6 +65,15 @@ public class Screens {
             }
         }
         return false;
+    }
+
+    /** The database cursors opened and not closed yet, as Robolectric's CloseGuard has them. */
+    public static int openCursors() {
+        Set<Throwable> open = Collections.newSetFromMap(new IdentityHashMap<>());
+        for (Throwable t : ShadowCloseGuard.getErrors()) {
+            if (String.valueOf(t.getMessage()).contains("Cursor.close")) open.add(t);
+        }
+        return open.size();
     }
 
     /** The message of the latest dialog, if it is not a progress dialog. */
