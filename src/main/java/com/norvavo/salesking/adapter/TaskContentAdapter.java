@@ -49,7 +49,7 @@ public class TaskContentAdapter extends BaseAdapter {
     LayoutInflater layoutInflater;
     /**
      * All rows of type 5 share these lists. They are cleared and refilled each time such a row is
-     * bound, and they are read again when a preview is tapped.
+     * bound, and a row's preview opens copies taken at that bind.
      */
     private ArrayList<String> MultPhotoItems = new ArrayList<String>();
     private ArrayList<String> MultNoteItems = new ArrayList<String>();
@@ -350,17 +350,16 @@ public class TaskContentAdapter extends BaseAdapter {
                 case 1:
                     MultiMatterNameCursor = DBActions.GetTaskMetterName(mItem.getTaskMatterId());
                     if (MultiMatterNameCursor != null && MultiMatterNameCursor.getCount() > 0) {
-                        if(Punchholder.tvPunchTitle.getText().toString().equals("")){
-                            // The name is read from the cursor's current position without a move,
-                            // so GetTaskMetterName must return a cursor already on its first row.
-                            // The title is written only while the view's title is still empty.
-                            Punchholder.tvPunchTitle.setText(MultiMatterNameCursor.getString(MultiMatterNameCursor.getColumnIndex("task_matter_name")));
-                        }
+                        // The name is read from the cursor's current position without a move,
+                        // so GetTaskMetterName must return a cursor already on its first row.
+                        // The title is written on every bind, so a recycled view shows this row's.
+                        Punchholder.tvPunchTitle.setText(MultiMatterNameCursor.getString(MultiMatterNameCursor.getColumnIndex("task_matter_name")));
                     } else {
                         Punchholder.tvPunchTitle.setText("");
                     }
 
                     GPSCursor = DBActions.selectGPSCheckin(mItem.getTaskId(), mItem.getProcDetId());
+                    Punchholder.tvPunch.setTextColor(Color.BLACK);
                     if (GPSCursor != null && GPSCursor.getCount() > 0) {
                         Punchholder.tvPunch.setText(GPSCursor.getString(GPSCursor.getColumnIndex("ch_store_name")));
                     } else {
@@ -384,9 +383,7 @@ public class TaskContentAdapter extends BaseAdapter {
 
                     SingleMatterNameCursor = DBActions.GetTaskMetterName(mItem.getTaskMatterId());
                     if (SingleMatterNameCursor != null && SingleMatterNameCursor.getCount() > 0) {
-                        if(Shootholder.tvShootTitle.getText().toString().equals("")){
-                            Shootholder.tvShootTitle.setText(SingleMatterNameCursor.getString(SingleMatterNameCursor.getColumnIndex("task_matter_name")));
-                        }
+                        Shootholder.tvShootTitle.setText(SingleMatterNameCursor.getString(SingleMatterNameCursor.getColumnIndex("task_matter_name")));
                     } else {
                         Shootholder.tvShootTitle.setText("");
                     }
@@ -396,6 +393,9 @@ public class TaskContentAdapter extends BaseAdapter {
                     SimplePhotoItems.clear();
                     SimpleNoteItems.clear();
                     SimpleTagItems.clear();
+                    // A recycled view keeps no preview icon or tap handler of another row.
+                    Shootholder.ivPhotoPreview.setImageDrawable(null);
+                    Shootholder.ivPhotoPreview.setOnClickListener(null);
                     ImgCursor = DataSupport.findBySQL("SELECT * FROM task_img WHERE task_id=? AND task_proc_det_id=? AND task_img_is_online = 0", mItem.getTaskId(), mItem.getProcDetId());
                     // Offline images only (task_img_is_online = 0). The preview click is attached
                     // only when at least one exists.
@@ -407,6 +407,11 @@ public class TaskContentAdapter extends BaseAdapter {
                                 SimpleTagItems.add(ImgCursor.getString(ImgCursor.getColumnIndex("task_tag_id")));
                             } while (ImgCursor.moveToNext());
                         }
+                        // The preview opens this row's photos, copied now, not what a later bind
+                        // leaves in the shared lists.
+                        final ArrayList<String> simplePhotos = new ArrayList<String>(SimplePhotoItems);
+                        final ArrayList<String> simpleNotes = new ArrayList<String>(SimpleNoteItems);
+                        final ArrayList<String> simpleTags = new ArrayList<String>(SimpleTagItems);
                         Shootholder.ivPhotoPreview.setImageResource(R.mipmap.action_photo);
                         Shootholder.ivPhotoPreview.setOnClickListener(new View.OnClickListener() {
                             @Override
@@ -420,11 +425,9 @@ public class TaskContentAdapter extends BaseAdapter {
 
                                 FormUtil.setTaskForm("task_proc_det_id", mItem.getProcDetId());
                                 Bundle bundle = new Bundle();
-                                // The lists are read when the tap happens, so they contain what
-                                // the most recent bind of a type-2 row loaded.
-                                bundle.putStringArrayList("uri", SimplePhotoItems);
-                                bundle.putStringArrayList("note", SimpleNoteItems);
-                                bundle.putStringArrayList("tag", SimpleTagItems);
+                                bundle.putStringArrayList("uri", simplePhotos);
+                                bundle.putStringArrayList("note", simpleNotes);
+                                bundle.putStringArrayList("tag", simpleTags);
                                 // 501 selects the fragment that FragmentUtils loads for photo
                                 // viewing. The fragment receives the uri, note and tag lists,
                                 // which line up by index.
@@ -440,13 +443,14 @@ public class TaskContentAdapter extends BaseAdapter {
                 case 3:
                     MultiMatterNameCursor = DBActions.GetTaskMetterName(mItem.getTaskMatterId());
                     if (MultiMatterNameCursor != null && MultiMatterNameCursor.getCount() > 0) {
-                        if(Reportholder.tvReportTitle.getText().toString().equals("")){
-                            Reportholder.tvReportTitle.setText(MultiMatterNameCursor.getString(MultiMatterNameCursor.getColumnIndex("task_matter_name")));
-                        }
+                        Reportholder.tvReportTitle.setText(MultiMatterNameCursor.getString(MultiMatterNameCursor.getColumnIndex("task_matter_name")));
                     } else {
                         Reportholder.tvReportTitle.setText("");
                     }
 
+                    // Cleared first, so a recycled view bound to a row without messages shows none.
+                    Reportholder.tvReport.setTextColor(Color.BLACK);
+                    Reportholder.tvReport.setText("");
                     // Only messages for this task and process detail are read.
                     MsgCursor = DataSupport.findBySQL("SELECT task_msg_id, task_msg_content,task_tag_id FROM task_message WHERE task_id=? AND task_proc_det_id=?", mItem.getTaskId(), mItem.getProcDetId());
                     try {
@@ -494,6 +498,10 @@ public class TaskContentAdapter extends BaseAdapter {
                     Surveyholder.rlSurvey.setVisibility(View.GONE);
                     Surveyholder.tvSurvey.setVisibility(View.GONE);
                     Surveyholder.tvSurvey.setText("");
+                    // The survey id and name travel on the row as view tags for whoever handles a
+                    // tap on llSurvey. They are set before the early returns below.
+                    Surveyholder.llSurvey.setTag(R.id.tag_id, mItem.getSurvId());
+                    Surveyholder.llSurvey.setTag(R.id.tag_name, mItem.getSurvName());
 
                     SurvDataCount = DBActions.selectSurvCount(mItem.getSurvId());
                     SurvAnsCount = DBActions.selectSurvAnsCount(mItem.getTaskId(), mItem.getProcDetId());
@@ -531,9 +539,10 @@ public class TaskContentAdapter extends BaseAdapter {
 
                             if(survey_required_type == 1) {
                                 boolean opts_condition = false;
-                                if (survAnswer != null && !"".equals(survAnswer)) {
+                                if (survAnswer != null && !"".equals(survAnswer) && !survAnswer.contains("no_answer")) {
                                     // surv_answer_answer holds selected option ids separated by
-                                    // commas, for example "3,7" becomes ["3","7"].
+                                    // commas, for example "3,7" becomes ["3","7"]. The no_answer
+                                    // marker holds none; the check below hides its status.
                                     String surv_answer_opt_list[] = survAnswer.split(",");
                                     if (surv_answer_opt_list != null) {
                                         List<survey_question> question_data = DataSupport.where("surv_q_id = ?", survQid).find(survey_question.class);
@@ -570,9 +579,9 @@ public class TaskContentAdapter extends BaseAdapter {
                                     Surveyholder.tvSurvey.setTextColor(Color.RED);
                                     Surveyholder.tvSurvey.setVisibility(View.VISIBLE);
                                     Surveyholder.tvSurvey.setText(context.getResources().getString(R.string.undone));
-                                    // This return leaves getView before the tags at 506 are set
-                                    // and before the uploadImg and task_isdone overrides run. The
-                                    // finally block still closes the cursors it holds.
+                                    // This return leaves getView before the uploadImg and
+                                    // task_isdone overrides run. The finally block still closes
+                                    // the cursors it holds.
                                     return convertView;
                                 }
                                 // Required type 1 hides the status for a blank answer or a
@@ -581,9 +590,8 @@ public class TaskContentAdapter extends BaseAdapter {
                                 if ( survAnswer.trim().equals("") || (survAnswer.trim().equals("") && survFileId.trim().equals("") ) || (survAnswer.contains("no_answer")) || survText.contains("no_answer") || (survText.contains("no_photo"))) {
                                     Surveyholder.rlSurvey.setVisibility(View.GONE);
                                     Surveyholder.tvSurvey.setVisibility(View.GONE);
-                                    // This early return also skips the tag assignment and the
-                                    // undone/done overrides below. It also stops checking any
-                                    // remaining answer rows.
+                                    // This early return also skips the undone/done overrides
+                                    // below. It also stops checking any remaining answer rows.
                                     return convertView;
                                 }
                                 Surveyholder.rlSurvey.setVisibility(View.VISIBLE);
@@ -596,7 +604,7 @@ public class TaskContentAdapter extends BaseAdapter {
                                     Surveyholder.rlSurvey.setVisibility(View.GONE);
                                     Surveyholder.tvSurvey.setVisibility(View.GONE);
                                     // This return, like the ones in the type-1 branch, skips the
-                                    // tags and overrides after the loop.
+                                    // overrides after the loop.
                                     return convertView;
                                 }
                                 Surveyholder.rlSurvey.setVisibility(View.VISIBLE);
@@ -611,10 +619,6 @@ public class TaskContentAdapter extends BaseAdapter {
                         } while (SurvAnsData.moveToNext());
                     }
 
-                    // The survey id and name travel on the row as view tags for whoever handles a
-                    // tap on llSurvey.
-                    Surveyholder.llSurvey.setTag(R.id.tag_id, mItem.getSurvId());
-                    Surveyholder.llSurvey.setTag(R.id.tag_name, mItem.getSurvName());
                     if(uploadImg == 0){
                         Surveyholder.tvSurvey.setTextColor(Color.RED);
                         Surveyholder.tvSurvey.setVisibility(View.VISIBLE);
@@ -633,9 +637,7 @@ public class TaskContentAdapter extends BaseAdapter {
                 case 5:
                     MultiMatterNameCursor = DBActions.GetTaskMetterName(mItem.getTaskMatterId());
                     if (MultiMatterNameCursor != null && MultiMatterNameCursor.getCount() > 0) {
-                        if(MultShootholder.tvMultShootTitle.getText().toString().equals("")){
-                            MultShootholder.tvMultShootTitle.setText(MultiMatterNameCursor.getString(MultiMatterNameCursor.getColumnIndex("task_matter_name")));
-                        }
+                        MultShootholder.tvMultShootTitle.setText(MultiMatterNameCursor.getString(MultiMatterNameCursor.getColumnIndex("task_matter_name")));
                     } else {
                         MultShootholder.tvMultShootTitle.setText("");
                     }
@@ -644,6 +646,11 @@ public class TaskContentAdapter extends BaseAdapter {
                     MultPhotoItems.clear();
                     MultNoteItems.clear();
                     MultTagItems.clear();
+                    // A recycled view keeps no preview icon, tap handler or status of another row.
+                    MultShootholder.ivMultPhotoPreview.setVisibility(View.VISIBLE);
+                    MultShootholder.ivMultPhotoPreview.setImageDrawable(null);
+                    MultShootholder.ivMultPhotoPreview.setOnClickListener(null);
+                    MultShootholder.tvShoot.setText("");
                     Cursor MultImgCursor = DataSupport.findBySQL("SELECT * FROM task_img WHERE task_id=? AND task_proc_det_id=? AND task_img_is_online = 0", mItem.getTaskId(), mItem.getProcDetId());
                     if (MultImgCursor.getCount() > 0 && MultImgCursor != null) {
                         if (MultImgCursor.moveToFirst()) {
@@ -653,6 +660,9 @@ public class TaskContentAdapter extends BaseAdapter {
                                 MultTagItems.add(MultImgCursor.getString(MultImgCursor.getColumnIndex("task_tag_id")));
                             } while (MultImgCursor.moveToNext());
                         }
+                        final ArrayList<String> multPhotos = new ArrayList<String>(MultPhotoItems);
+                        final ArrayList<String> multNotes = new ArrayList<String>(MultNoteItems);
+                        final ArrayList<String> multTags = new ArrayList<String>(MultTagItems);
                         MultShootholder.ivMultPhotoPreview.setImageResource(R.mipmap.action_photo);
                         MultShootholder.ivMultPhotoPreview.setOnClickListener(new View.OnClickListener() {
                             @Override
@@ -666,16 +676,18 @@ public class TaskContentAdapter extends BaseAdapter {
 
                                 FormUtil.setTaskForm("task_proc_det_id", mItem.getProcDetId());
                                 Bundle bundle = new Bundle();
-                                // Like the type-2 preview, this passes the shared type-5 lists as
-                                // they are when the tap happens.
-                                bundle.putStringArrayList("uri", MultPhotoItems);
-                                bundle.putStringArrayList("note", MultNoteItems);
-                                bundle.putStringArrayList("tag", MultTagItems);
+                                // Like the type-2 preview, this passes copies of the type-5 lists
+                                // taken at this row's bind.
+                                bundle.putStringArrayList("uri", multPhotos);
+                                bundle.putStringArrayList("note", multNotes);
+                                bundle.putStringArrayList("tag", multTags);
                                 FragmentUtils.loadFragment(fm, bundle, 501);
                             }
                         });
 
                     }
+                    // This cursor is not tracked by the finally block, so it is closed here.
+                    MultImgCursor.close();
                     MultShootholder.llMultShoot.setVisibility(View.VISIBLE);
                     // When the matter is undone, the preview icon is hidden and "undone" replaces
                     // the status. The done override below makes the icon visible again.
@@ -696,9 +708,7 @@ public class TaskContentAdapter extends BaseAdapter {
                 case 6:
                     MultiMatterNameCursor = DBActions.GetTaskMetterName(mItem.getTaskMatterId());
                     if (MultiMatterNameCursor != null && MultiMatterNameCursor.getCount() > 0) {
-                        if(Expirationholder.tvExpirationTitle.getText().toString().equals("")){
-                            Expirationholder.tvExpirationTitle.setText(MultiMatterNameCursor.getString(MultiMatterNameCursor.getColumnIndex("task_matter_name")));
-                        }
+                        Expirationholder.tvExpirationTitle.setText(MultiMatterNameCursor.getString(MultiMatterNameCursor.getColumnIndex("task_matter_name")));
                     } else {
                         Expirationholder.tvExpirationTitle.setText("");
                     }
@@ -707,12 +717,14 @@ public class TaskContentAdapter extends BaseAdapter {
                     // Any offline product_expiration row for this task and process detail marks
                     // the matter done.
                     if (ExpirationCursor.getCount() != 0) {
+                        Expirationholder.tvExpiration.setTextColor(Color.BLACK);
                         Expirationholder.rlExpiration.setVisibility(View.VISIBLE);
                         Expirationholder.tvExpiration.setText(context.getResources().getString(R.string.done));
                     } else {
                         Expirationholder.rlExpiration.setVisibility(View.GONE);
                         Expirationholder.tvExpiration.setText("");
                     }
+                    ExpirationCursor.close();
                     if(uploadImg == 0){
                         Expirationholder.tvExpiration.setTextColor(Color.RED);
                         Expirationholder.rlExpiration.setVisibility(View.GONE);
@@ -726,9 +738,7 @@ public class TaskContentAdapter extends BaseAdapter {
                 case 7:
                     MultiMatterNameCursor = DBActions.GetTaskMetterName(mItem.getTaskMatterId());
                     if (MultiMatterNameCursor != null && MultiMatterNameCursor.getCount() > 0) {
-                        if(Recoderholder.tvRecoderTitle.getText().toString().equals("")){
-                            Recoderholder.tvRecoderTitle.setText(MultiMatterNameCursor.getString(MultiMatterNameCursor.getColumnIndex("task_matter_name")));
-                        }
+                        Recoderholder.tvRecoderTitle.setText(MultiMatterNameCursor.getString(MultiMatterNameCursor.getColumnIndex("task_matter_name")));
                     } else {
                         Recoderholder.tvRecoderTitle.setText("");
                     }
@@ -736,6 +746,7 @@ public class TaskContentAdapter extends BaseAdapter {
                     // Task and process-detail ids must parse as integers here. The final 0 is
                     // passed through unchanged.
                     Cursor RecoderData = DBActions.gerRecoderList(Integer.parseInt(mItem.getTaskId()), Integer.parseInt(mItem.getProcDetId()), 0);
+                    Recoderholder.tvRecoder.setTextColor(Color.BLACK);
                     if(RecoderData != null){
                         int RecoderDataCount = RecoderData.getCount();
                         // No records hides the status. Exactly one record shows text according to
@@ -777,9 +788,7 @@ public class TaskContentAdapter extends BaseAdapter {
                 case 8:
                     MultiMatterNameCursor = DBActions.GetTaskMetterName(mItem.getTaskMatterId());
                     if (MultiMatterNameCursor != null && MultiMatterNameCursor.getCount() > 0) {
-                        if(BAholder.tvBATitle.getText().toString().equals("")){
-                            BAholder.tvBATitle.setText(MultiMatterNameCursor.getString(MultiMatterNameCursor.getColumnIndex("task_matter_name")));
-                        }
+                        BAholder.tvBATitle.setText(MultiMatterNameCursor.getString(MultiMatterNameCursor.getColumnIndex("task_matter_name")));
                     } else {
                         BAholder.tvBATitle.setText("");
                     }
@@ -790,6 +799,7 @@ public class TaskContentAdapter extends BaseAdapter {
                     String wherecause = "task_id = ? AND task_proc_det_id = ? AND task_ba_item_id = 1 AND task_ba_checkin_type = 1 AND task_ba_checkin_is_del = 0  ORDER BY task_ba_checkin_created_date DESC,id DESC LIMIT 0, 1";
                     List<?> CheckInrecords = SQLActions.selectTaskBACheckin("task_ba_item_id,task_ba_checkin_type", wherecause, mItem.getTaskId(), mItem.getProcDetId());
                     if (CheckInrecords.size() == 1) {
+                        BAholder.tvBA.setTextColor(Color.BLACK);
                         BAholder.rlBA.setVisibility(View.VISIBLE);
                         BAholder.tvBA.setText(context.getResources().getString(R.string.done));
                     } else {
@@ -807,9 +817,7 @@ public class TaskContentAdapter extends BaseAdapter {
                 case 9:
                     MultiMatterNameCursor = DBActions.GetTaskMetterName(mItem.getTaskMatterId());
                     if (MultiMatterNameCursor != null && MultiMatterNameCursor.getCount() > 0) {
-                        if(Shelvesholder.tvShelvesTitle.getText().toString().equals("")){
-                            Shelvesholder.tvShelvesTitle.setText(MultiMatterNameCursor.getString(MultiMatterNameCursor.getColumnIndex("task_matter_name")));
-                        }
+                        Shelvesholder.tvShelvesTitle.setText(MultiMatterNameCursor.getString(MultiMatterNameCursor.getColumnIndex("task_matter_name")));
                     } else {
                         Shelvesholder.tvShelvesTitle.setText("");
                     }
@@ -824,6 +832,7 @@ public class TaskContentAdapter extends BaseAdapter {
                         Shelvesholder.rlShelves.setVisibility(View.GONE);
                         Shelvesholder.tvShelves.setText("");
                     }
+                    shelvesCursor.close();
                     if(uploadImg == 0){
                         Shelvesholder.tvShelves.setTextColor(Color.RED);
                         Shelvesholder.rlShelves.setVisibility(View.GONE);

@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Color;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.LinearLayout;
@@ -25,6 +28,7 @@ import com.norvavo.salesking.activity.ScreenTest;
 import com.norvavo.salesking.activity.Screens;
 import com.norvavo.salesking.activity.TodayTaskActivity;
 import com.norvavo.salesking.activity.UpdateTaskActivity;
+import com.norvavo.salesking.adapter.TaskContentAdapter;
 import com.norvavo.salesking.pojo.GroupDateItem;
 import com.norvavo.salesking.pojo.TaskContentItem;
 import com.norvavo.salesking.pojo.TodayTaskItem;
@@ -75,6 +79,73 @@ public class TaskScreensTest {
         }
         TextView punchTitle = matters.getAdapter().getView(0, null, matters).findViewById(R.id.tvPunchTitle);
         assertEquals("打卡", punchTitle.getText().toString());
+    }
+
+    @Test
+    public void aRecycledMatterRowShowsOnlyItsOwnMatterAndNoRowLeavesACursorOpen() {
+        TodayTaskActivity today = Flow.open(Flow.signedIn(), "Tasks", TodayTaskActivity.class);
+        ListView matters = Flow.openTask(today, "信義旗艦店 09:00", "門市巡檢").getView().findViewById(R.id.lvTaskContent);
+        TaskContentAdapter adapter = (TaskContentAdapter) matters.getAdapter();
+        // task 1001's photo matters have a photo and its report a message; more matters of the same
+        // types: another check-in, photo matters without photos, a report without a message, a
+        // survey whose one question was left with the no_answer marker, and an undone check-in
+        SQLiteDatabase db = Connector.getDatabase();
+        for (int det : new int[]{5012, 5015}) {
+            db.execSQL("INSERT INTO task_img (task_id, task_proc_det_id, task_tag_id, task_img_uri, task_img_explan, task_img_is_online)"
+                    + " VALUES (1001, ?, '4', 'file:///sdcard/DCIM/shot.jpg', '', 0)", new Object[]{det});
+        }
+        db.execSQL("INSERT INTO task_message (task_id, task_proc_det_id, task_tag_id, task_msg_content) VALUES (1001, 5013, '1', '貨架已補齊')");
+        db.execSQL("INSERT INTO task_matter (task_matter_id, task_matter_name, task_matter_type_id, task_matter_is_del) VALUES (11, '離店打卡', 1, 0)");
+        db.execSQL("INSERT INTO task_checkin (task_chk_id, task_id, task_proc_det_id, ch_store_id) VALUES (9, 1001, 5061, 201)");
+        db.execSQL("INSERT INTO survey_question (surv_q_id, surv_id, surv_q_type, surv_q_name, surv_q_is_del) VALUES (21, 2, 1, '陳列完整', 0)");
+        db.execSQL("INSERT INTO survey_answer (surv_ans_id, task_id, task_proc_det_id, surv_q_id, surv_ans_answer, surv_ans_text, surv_ans_loop, surv_ans_is_del)"
+                + " VALUES (21, 1001, 5064, 21, 'no_answer', '', 1, 0)");
+        int first = adapter.getCount();
+        adapter.add(new TaskContentItem("1001", "11", "1", "5061", "0", "", "0", "", ""));
+        adapter.add(new TaskContentItem("1001", "2", "2", "5062", "0", "", "0", "", ""));
+        adapter.add(new TaskContentItem("1001", "3", "3", "5063", "0", "", "0", "", ""));
+        adapter.add(new TaskContentItem("1001", "4", "4", "5064", "2", "陳列調查", "0", "", ""));
+        adapter.add(new TaskContentItem("1001", "5", "5", "5065", "0", "", "0", "", ""));
+        adapter.add(new TaskContentItem("1001", "1", "1", "5011", "0", "", "1", "", ""));
+        adapter.notifyDataSetChanged();
+
+        int open = Screens.openCursors();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            adapter.getView(i, null, matters);
+        }
+        assertEquals(open, Screens.openCursors());
+
+        View row = adapter.getView(first + 5, null, matters);
+        TextView store = row.findViewById(R.id.tvPunch);
+        assertEquals(today.getString(R.string.undone), store.getText().toString());
+        adapter.getView(first, row, matters);
+        assertEquals("離店打卡", ((TextView) row.findViewById(R.id.tvPunchTitle)).getText().toString());
+        assertEquals("信義旗艦店", store.getText().toString());
+        assertEquals(Color.BLACK, store.getCurrentTextColor());
+        row = adapter.getView(2, null, matters);
+        assertEquals("貨架已補齊", ((TextView) row.findViewById(R.id.tvReport)).getText().toString());
+        adapter.getView(first + 2, row, matters);
+        assertEquals("", ((TextView) row.findViewById(R.id.tvReport)).getText().toString());
+        row = adapter.getView(3, null, matters);
+        adapter.getView(first + 3, row, matters);
+        assertEquals("2", row.findViewById(R.id.llSurvey).getTag(R.id.tag_id));
+        assertEquals("陳列調查", row.findViewById(R.id.llSurvey).getTag(R.id.tag_name));
+        assertEquals(View.GONE, row.findViewById(R.id.tvSurvey).getVisibility());
+
+        row = adapter.getView(4, null, matters);
+        assertTrue(row.findViewById(R.id.ivMultPhotoPreview).hasOnClickListeners());
+        adapter.getView(first + 4, row, matters);
+        assertFalse(row.findViewById(R.id.ivMultPhotoPreview).hasOnClickListeners());
+        row = adapter.getView(1, null, matters);
+        adapter.getView(first + 1, row, matters);
+        assertFalse(row.findViewById(R.id.ivPhotoPreview).hasOnClickListeners());
+
+        // the photo matter's preview (501) opens its own photo after another is bound
+        View shot = adapter.getView(1, null, matters);
+        adapter.getView(first + 1, null, matters);
+        shot.findViewById(R.id.ivPhotoPreview).performClick();
+        Flow.idle();
+        assertEquals(1, ((ListView) today.findViewById(R.id.lvAlbums)).getAdapter().getCount());
     }
 
     @Test
