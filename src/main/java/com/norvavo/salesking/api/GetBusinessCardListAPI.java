@@ -118,7 +118,7 @@ public class GetBusinessCardListAPI extends AsyncTask<Void, Integer, Object> {
                     switch (status_code) {
                         case 0:
                             JsonParser parser = new JsonParser();
-                            parser.paraserGetCardList(jsonObj);
+                            parser.parserGetCardList(jsonObj);
                             // Only these two activity types are refreshed. Any other context only
                             // gets the stored data.
                             if(mContext instanceof CheckCardListActivity){

@@ -84,7 +84,7 @@ public class GetProductInstockAPI extends AsyncTask<Object, Object, Object> {
                     JsonParser parser = new JsonParser();
                     // The parser runs before the status code is read. It gets the body even when
                     // status_code is non-zero or the JSON cannot be read below.
-                    parser.parserProductInstoc(mActivity, (String) o);
+                    parser.parserProductInstock(mActivity, (String) o);
                     try {
                         JSONObject status_msg = new JSONObject((String) o);
                         final int status_code = status_msg.getInt("status_code");

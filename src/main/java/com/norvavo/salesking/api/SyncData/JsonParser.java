@@ -49,7 +49,7 @@ public class JsonParser {
         store(json, REPLACE);
     }
 
-    public void parserProductInstoc(Activity activity, String json) {
+    public void parserProductInstock(Activity activity, String json) {
         store(json, REPLACE);
     }
 
@@ -71,7 +71,7 @@ public class JsonParser {
         store(json, MERGE);
     }
 
-    public void paraserGetCardList(JSONObject json) {
+    public void parserGetCardList(JSONObject json) {
         store(json.toString(), MERGE);
     }
 
