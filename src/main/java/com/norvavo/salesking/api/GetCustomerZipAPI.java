@@ -77,7 +77,7 @@ public class GetCustomerZipAPI extends AsyncTask<Object, Object, Object> {
         if(isMain) {dialogProgress.setProgressValue(50);}
         // onPostExecute casts the result straight to String. An empty string and the timeout
         // literal are handled as separate failures.
-        Object object = ApiUtils.makeGetZip(ApiUtils.GETCUSTOMERZIP, "POST", parm, 2);
+        Object object = ApiUtils.makeGetZip(ApiUtils.GETCUSTOMERZIP, "POST", parm, ApiUtils.CUSTOMERZIP);
         
         if(object!=null){
             return object;

@@ -63,7 +63,7 @@ public class GetOrderZipAPI extends AsyncTask<Object, Object, Object> {
         parm.put("language", LangUtils.getSysLangString(mActivity));
         // onPostExecute casts the result straight to String. An empty string and the timeout
         // literal are handled as separate failures.
-        Object object = ApiUtils.makeGetZip(ApiUtils.GETOrderZIP, "POST", parm, 6);
+        Object object = ApiUtils.makeGetZip(ApiUtils.GETOrderZIP, "POST", parm, ApiUtils.ORDERZIP);
         
         if(object!=null){
             return object;

@@ -66,7 +66,7 @@ public class GetProductInstockAPI extends AsyncTask<Object, Object, Object> {
 
         // The result goes unchanged to onPostExecute. There, null, an empty string and the "超時"
         // marker each count as a failed download.
-        zip_result = ApiUtils.makeGetZip(ApiUtils.GETPRODUCTINSTOCK, "POST", post_data, 5);
+        zip_result = ApiUtils.makeGetZip(ApiUtils.GETPRODUCTINSTOCK, "POST", post_data, ApiUtils.PRODUCTINSTOCKZIP);
 
         if (zip_result != null) {
             return zip_result;

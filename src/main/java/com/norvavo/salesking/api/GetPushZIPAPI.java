@@ -61,7 +61,7 @@ public class GetPushZIPAPI  extends AsyncTask<Object, Object, Object> {
 
         // Returned as is. onPostExecute casts a non-null, non-empty, non-marker result to String,
         // so any other type would throw ClassCastException there.
-        zip_result = ApiUtils.makeGetZip(ApiUtils.GETPUSHZIP, "POST", post_data, 4);
+        zip_result = ApiUtils.makeGetZip(ApiUtils.GETPUSHZIP, "POST", post_data, ApiUtils.PUSHMSGZIP);
 
         if (zip_result != null) {
             return zip_result;

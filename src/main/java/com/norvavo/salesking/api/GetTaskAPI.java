@@ -76,7 +76,7 @@ public class GetTaskAPI extends AsyncTask<Object, Object, Object> {
         post_data.put("language", LangUtils.getSysLangString(mActivity));
 
         dialogProgress.setProgressValue(50);
-        zip_result = ApiUtils.makeGetZip(ApiUtils.GETTASK, "POST", post_data, 3);
+        zip_result = ApiUtils.makeGetZip(ApiUtils.GETTASK, "POST", post_data, ApiUtils.TASK);
 
         if (zip_result != null) {
             return zip_result;
@@ -124,14 +124,14 @@ public class GetTaskAPI extends AsyncTask<Object, Object, Object> {
                             // CheckTaskActivity. The same fragment is loaded on success and on
                             // error, so the list is redrawn either way.
                             FragmentUtils.loadFragment(mActivity instanceof CheckTaskActivity
-                                    ? ((CheckTaskActivity) mActivity).getSupportFragmentManager() : null, null, 402);
+                                    ? ((CheckTaskActivity) mActivity).getSupportFragmentManager() : null, null, FragmentUtils.CHECKTASK_LIST);
 
                         } else {
 
                             LogUtils.OTHERLog(DateUtils.getDateTime(), "GetTaskAPI error code = " + status_code);
 
                             FragmentUtils.loadFragment(mActivity instanceof CheckTaskActivity
-                                    ? ((CheckTaskActivity) mActivity).getSupportFragmentManager() : null, null, 402);
+                                    ? ((CheckTaskActivity) mActivity).getSupportFragmentManager() : null, null, FragmentUtils.CHECKTASK_LIST);
 
                             DebugUtil.d("Check task zip msg = " + status_message);
                         }

@@ -67,7 +67,7 @@ public class GetTaskZipAPI extends AsyncTask<Object, Object, Object> {
         dialogProgress.setProgressValue(30);
         // Progress is set to 50, then 30 before this request, and to 20 only when the request
         // returns null.
-        zip_result = ApiUtils.makeGetZip(ApiUtils.GETTASKZIP, "POST", post_data, 1);
+        zip_result = ApiUtils.makeGetZip(ApiUtils.GETTASKZIP, "POST", post_data, ApiUtils.TASKZIP);
 
         if (zip_result != null) {
             return zip_result;
