@@ -24,6 +24,7 @@ import com.norvavo.salesking.utils.RandomGUID;
 
 import java.io.File;
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.SocketTimeoutException;
 import java.net.URL;
@@ -153,7 +154,7 @@ public class UploadAppLogFileAPI extends AsyncTask<Object, Object, Object> {
 
             // Only 200 counts as a reply. Any other code, including other 2xx codes, returns "",
             // which onPostExecute shows as an error toast.
-            if (response.code() == 200) {
+            if (response.code() == HttpURLConnection.HTTP_OK) {
                 responseData = response.body().string();
                 DebugUtil.d(responseData);
 

@@ -28,6 +28,7 @@ import com.norvavo.salesking.utils.RandomGUID;
 
 import java.io.File;
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.HashMap;
 
@@ -261,7 +262,7 @@ public class UploadApplyFormImageAPI extends AsyncTask<Object, Object, Object> {
         final Response response = client.newCall(request).execute();
 
         // As in the log upload, only 200 counts as a reply, and any other code returns "".
-        if (response.code() == 200) {
+        if (response.code() == HttpURLConnection.HTTP_OK) {
             responseData = response.body().string();
             DebugUtil.d(responseData);
 

@@ -38,6 +38,7 @@ import com.norvavo.salesking.utils.RandomGUID;
 
 import java.io.File;
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Date;
@@ -1010,7 +1011,7 @@ public class UploadImgService extends BaseService {
             LogUtils.APILog(DateUtils.getDateTime(), ApiUtils.SYNCTASK, requestId, map.get("data"));
             Response response = client.newCall(request).execute();
             // An OkHttp response body can be read only once; each branch reads it exactly once.
-            if (response.code() == 200) {
+            if (response.code() == HttpURLConnection.HTTP_OK) {
                 responseBody = response.body().string();
                 DebugUtil.d(responseBody);
                 if (responseBody != null) {
