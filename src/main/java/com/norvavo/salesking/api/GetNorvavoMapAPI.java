@@ -58,15 +58,15 @@ public class GetNorvavoMapAPI extends AsyncTask<Object, Object, Object> {
 
     @Override
     protected Object doInBackground(Object[] params) {
-        HashMap<String, String> mapHao = new HashMap<>();
+        HashMap<String, String> post_data = new HashMap<>();
         // The doubles are turned into text with Double.toString, so 25.03 and 121.56 become
         // "25.03,121.56".
-        mapHao.put("latlng", mLat + "," + mLng);
-        mapHao.put("language", LangUtils.getSysLangString(mActivity));
+        post_data.put("latlng", mLat + "," + mLng);
+        post_data.put("language", LangUtils.getSysLangString(mActivity));
 
-        JSONObject jmapstring = ApiUtils.makeHttpRequest(AppUtils.SERVER != null ? AppUtils.SERVER + "/" : "http://maps.company.example/", "GET", mapHao);
-        if (jmapstring != null) {
-            return jmapstring;
+        JSONObject obj = ApiUtils.makeHttpRequest(AppUtils.SERVER != null ? AppUtils.SERVER + "/" : "http://maps.company.example/", "GET", post_data);
+        if (obj != null) {
+            return obj;
         } else {
             return null;
         }
@@ -78,14 +78,14 @@ public class GetNorvavoMapAPI extends AsyncTask<Object, Object, Object> {
             if (!result.toString().equals("")) {
                 if (!result.toString().equals("超時")) {
                     try {
-                        JSONObject jMap = new JSONObject(result.toString());
+                        JSONObject jsonObj = new JSONObject(result.toString());
 
                         // status, TW and results are read before the OK check, so a response
                         // missing any of them throws and neither SetAddress nor the callback is
                         // called.
-                        String status_code = jMap.getString("status");
-                        boolean isTwZipCode = jMap.getBoolean("TW");
-                        JSONArray resultsArray = jMap.getJSONArray("results");
+                        String status = jsonObj.getString("status");
+                        boolean isTwZipCode = jsonObj.getBoolean("TW");
+                        JSONArray resultsArray = jsonObj.getJSONArray("results");
                         String address = "";
                         String administrative = "";
                         String district = "";
@@ -93,30 +93,30 @@ public class GetNorvavoMapAPI extends AsyncTask<Object, Object, Object> {
                         String postal_code = "";
                         // On a non-OK status every field stays empty, and that empty address is
                         // still passed on below.
-                        if (status_code.trim().equals("OK")) {
+                        if (status.trim().equals("OK")) {
                             if (isTwZipCode) {
                                 // a parse error keeps the parts read so far
                                 try {
                                     if (resultsArray.length() > 0) {
-                                        JSONObject columnJSONO = resultsArray.getJSONObject(0);
-                                        address = columnJSONO.getString("formatted_address");
-                                        JSONArray address_components = columnJSONO.getJSONArray("address_components");
+                                        JSONObject firstResult = resultsArray.getJSONObject(0);
+                                        address = firstResult.getString("formatted_address");
+                                        JSONArray address_components = firstResult.getJSONArray("address_components");
                                         for (int i = 0; i < address_components.length(); i++) {
-                                            JSONObject exeObject = address_components.getJSONObject(i);
+                                            JSONObject component = address_components.getJSONObject(i);
                                             // The types array is matched on its JSON text by
                                             // substring, e.g. ["postal_code"]. Each component
                                             // fills at most one field, in the order tested, and a
                                             // later component of the same type overwrites an
                                             // earlier one.
-                                            String type = String.valueOf(exeObject.getJSONArray("types"));
+                                            String type = String.valueOf(component.getJSONArray("types"));
                                             if (type.contains("administrative_area_level_1"))
-                                                administrative = exeObject.getString("long_name");
+                                                administrative = component.getString("long_name");
                                             else if (type.contains("administrative_area_level_3"))
-                                                district = exeObject.getString("long_name");
+                                                district = component.getString("long_name");
                                             else if (type.contains("country"))
-                                                country = exeObject.getString("long_name");
+                                                country = component.getString("long_name");
                                             else if (type.contains("postal_code"))
-                                                postal_code = exeObject.getString("long_name");
+                                                postal_code = component.getString("long_name");
                                         }
                                     }
                                 } catch (JSONException e) {
@@ -127,8 +127,8 @@ public class GetNorvavoMapAPI extends AsyncTask<Object, Object, Object> {
                                 // postal code and area are passed on empty.
                                 try {
                                     if (resultsArray.length() > 0) {
-                                        JSONObject columnJSONO = resultsArray.getJSONObject(0);
-                                        address = columnJSONO.getString("formatted_address");
+                                        JSONObject firstResult = resultsArray.getJSONObject(0);
+                                        address = firstResult.getString("formatted_address");
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
@@ -136,7 +136,7 @@ public class GetNorvavoMapAPI extends AsyncTask<Object, Object, Object> {
                             }
                         }
 
-                        DebugUtil.d("GetNorvavoMapAPI status_code " + status_code);
+                        DebugUtil.d("GetNorvavoMapAPI status_code " + status);
 
                         // AddCustomerActivity takes precedence over any callback passed in.
                         if (mActivity instanceof AddCustomerActivity) {

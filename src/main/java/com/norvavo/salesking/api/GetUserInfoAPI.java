@@ -46,14 +46,14 @@ public class GetUserInfoAPI extends AsyncTask<Object, Object, Object> {
 
     @Override
     protected Object doInBackground(Object[] params) {
-        HashMap<String, String> mapHao = new HashMap<>();
-        mapHao.put("com_ename", mCompany);
-        mapHao.put("user_id", mUserId);
-        mapHao.put("language", LangUtils.getSysLangString(mActivity));
+        HashMap<String, String> post_data = new HashMap<>();
+        post_data.put("com_ename", mCompany);
+        post_data.put("user_id", mUserId);
+        post_data.put("language", LangUtils.getSysLangString(mActivity));
 
-        JSONObject jmapstring = ApiUtils.makeHttpRequest(ApiUtils.GETUSERINFO, "POST", mapHao);
-        if (jmapstring != null) {
-            return jmapstring;
+        JSONObject obj = ApiUtils.makeHttpRequest(ApiUtils.GETUSERINFO, "POST", post_data);
+        if (obj != null) {
+            return obj;
         }
         return null;
     }
@@ -66,13 +66,13 @@ public class GetUserInfoAPI extends AsyncTask<Object, Object, Object> {
                 // no switch is changed.
                 if (!result.toString().equals("超時")) {
                     try {
-                        JSONObject jMap = new JSONObject(result.toString());
+                        JSONObject jsonObj = new JSONObject(result.toString());
 
-                        int status_code = jMap.getInt("status_code");
-                        String status_msg = jMap.getString("status_msg");
+                        int status_code = jsonObj.getInt("status_code");
+                        String status_msg = jsonObj.getString("status_msg");
                         // data is read before status_code is checked, so a failing response that
                         // has no data throws here, and the error-code log below is not written.
-                        JSONObject dataJSON = jMap.getJSONObject("data");
+                        JSONObject dataJSON = jsonObj.getJSONObject("data");
 
                         if (status_code == 0) {
                             try {

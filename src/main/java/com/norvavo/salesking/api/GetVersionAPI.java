@@ -65,17 +65,17 @@ public class GetVersionAPI extends AsyncTask<Object, Object, Object> {
 
     @Override
     protected Object doInBackground(Object[] params) {
-        HashMap<String, String> mapHao = new HashMap<>();
-        mapHao.put("ver_number", mVerNumber);
-        mapHao.put("com_ename", mComEname);
-        mapHao.put("user_mob_os", mUserMobOS);
-        mapHao.put("user_id", mUserId);
-        mapHao.put("user_edited_date", mUserEditedDate);
-        mapHao.put("language", LangUtils.getSysLangString(mContext));
+        HashMap<String, String> post_data = new HashMap<>();
+        post_data.put("ver_number", mVerNumber);
+        post_data.put("com_ename", mComEname);
+        post_data.put("user_mob_os", mUserMobOS);
+        post_data.put("user_id", mUserId);
+        post_data.put("user_edited_date", mUserEditedDate);
+        post_data.put("language", LangUtils.getSysLangString(mContext));
 
-        JSONObject jmapstring = ApiUtils.makeHttpRequest(ApiUtils.GETVERSION, "POST", mapHao);
-        if (jmapstring != null) {
-            return jmapstring;
+        JSONObject obj = ApiUtils.makeHttpRequest(ApiUtils.GETVERSION, "POST", post_data);
+        if (obj != null) {
+            return obj;
         }
         return null;
     }
@@ -86,13 +86,13 @@ public class GetVersionAPI extends AsyncTask<Object, Object, Object> {
         // made before parsing.
         if (result != null) {
             try {
-                JSONObject jMap = new JSONObject(result.toString());
+                JSONObject jsonObj = new JSONObject(result.toString());
                 Version version = new Version(mContext);
                 CompanyConfig companyConfig = new CompanyConfig(mContext);
                 DebugUtil.d("get version = " + result.toString());
-                int status_code = jMap.getInt("status_code");
+                int status_code = jsonObj.getInt("status_code");
                 if (status_code == 0) {
-                    JSONObject data = jMap.getJSONObject("data");
+                    JSONObject data = jsonObj.getJSONObject("data");
                     final int ver = data.getInt("ver");
                     int user_is_modify = data.getInt("user_is_modify");
                     int user_location_is_success = data.optInt("user_location_is_success");
