@@ -86,8 +86,8 @@ public class GetProductInstockAPI extends AsyncTask<Object, Object, Object> {
                     // status_code is non-zero or the JSON cannot be read below.
                     parser.parserProductInstock(mActivity, (String) o);
                     try {
-                        JSONObject status_msg = new JSONObject((String) o);
-                        final int status_code = status_msg.getInt("status_code");
+                        JSONObject jsonObj = new JSONObject((String) o);
+                        final int status_code = jsonObj.getInt("status_code");
 
                         if (status_code != 0) {
                             LogUtils.OTHERLog(DateUtils.getDateTime(), "GetProductInstockAPI error code = " + status_code);

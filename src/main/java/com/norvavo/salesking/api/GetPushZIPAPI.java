@@ -84,13 +84,13 @@ public class GetPushZIPAPI  extends AsyncTask<Object, Object, Object> {
                     parser.parserPushList(mActivity, (String) o);
 
                     try {
-                        JSONObject status_msg = new JSONObject((String) o);
-                        final int status_code = status_msg.getInt("status_code");
+                        JSONObject jsonObj = new JSONObject((String) o);
+                        final int status_code = jsonObj.getInt("status_code");
 
                         // The timestamp is stored only when the status is 0. A missing "data" or
                         // "timestamp" throws into the catch and leaves the stored value as it was.
                         if (status_code == 0) {
-                            JSONObject data = status_msg.getJSONObject("data");
+                            JSONObject data = jsonObj.getJSONObject("data");
                             int timestamp = data.getInt("timestamp");
                             DebugUtil.d("timestamp = "+ timestamp);
                             customer.setTimestamp("pushmsg_timestamp", timestamp);

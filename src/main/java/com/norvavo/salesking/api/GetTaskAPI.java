@@ -91,11 +91,11 @@ public class GetTaskAPI extends AsyncTask<Object, Object, Object> {
             if(!o.toString().equals("")) {
                 if (!o.toString().equals("超時")) {
                     try {
-                        final JSONObject status_msg = new JSONObject(o.toString());
-                        final int status_code = status_msg.getInt("status_code");
+                        final JSONObject jsonObj = new JSONObject(o.toString());
+                        final int status_code = jsonObj.getInt("status_code");
                         // getString throws if "status_msg" is absent, even when the status is 0.
                         // The catch then skips both the parse and the fragment load.
-                        final String status_message = status_msg.getString("status_msg");
+                        final String status_message = jsonObj.getString("status_msg");
 
                         if (status_code == 0) {
                             // Clear previously downloaded online records before storing fresh

@@ -89,11 +89,11 @@ public class GetTaskZipAPI extends AsyncTask<Object, Object, Object> {
                     parser.parserTaskList(mActivity, (String) o);
 
                     try {
-                        JSONObject status_msg = new JSONObject((String) o);
-                        final int status_code = status_msg.getInt("status_code");
+                        JSONObject jsonObj = new JSONObject((String) o);
+                        final int status_code = jsonObj.getInt("status_code");
 
                         if (status_code == 0) {
-                            JSONObject data = status_msg.getJSONObject("data");
+                            JSONObject data = jsonObj.getJSONObject("data");
                             int timestamp = data.getInt("timestamp");
                             // The timestamp is written both to preferences and through DBActions,
                             // and only when the status is 0.
