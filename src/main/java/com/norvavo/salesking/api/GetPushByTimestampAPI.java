@@ -71,9 +71,9 @@ public class GetPushByTimestampAPI extends AsyncTask<Object, Object, Object> {
             JsonParser parser = new JsonParser();
             // The parser's result is stored only when it is positive. A zero or negative return
             // keeps the previous "pushmsg_cont" value.
-            int timestamp = parser.parserPushTimestampList(mActivity, get_obj.toString());
-            if (timestamp > 0) {
-                customer.setPushmsgCont("pushmsg_cont", timestamp);
+            int unread_count = parser.parserPushTimestampList(mActivity, get_obj.toString());
+            if (unread_count > 0) {
+                customer.setPushmsgCont("pushmsg_cont", unread_count);
             }
             return get_obj;
         }
@@ -89,20 +89,19 @@ public class GetPushByTimestampAPI extends AsyncTask<Object, Object, Object> {
 
                     int pushcont = 0;
 
-                    String pushcont_str = String.valueOf(pushcont);
-                    DebugUtil.d("pushcont", pushcont_str);
+                    DebugUtil.d("pushcont", String.valueOf(pushcont));
 
 
                     // Declared final so the anonymous Runnable below can capture it.
                     final int status_code;
                     try {
-                        JSONObject status_msg = new JSONObject(o.toString());
-                        status_code = status_msg.getInt("status_code");
+                        JSONObject jsonObj = new JSONObject(o.toString());
+                        status_code = jsonObj.getInt("status_code");
 
                         // Only a zero status reads "data". A missing "data" or "timestamp" throws
                         // into the catch, so neither the timestamp nor MainActivity is updated.
                         if (status_code == 0) {
-                            JSONObject data = status_msg.getJSONObject("data");
+                            JSONObject data = jsonObj.getJSONObject("data");
 
                             int timestamp = data.getInt("timestamp");
                             DebugUtil.d("timestamp = "+ timestamp);
