@@ -59,18 +59,18 @@ public class UploadApplyFormAPI extends AsyncTask<Object, Object, Object> {
     protected Object doInBackground(Object... params) {
 
         // Every value is sent as a string, so the int fields are converted first.
-        HashMap<String, String> mSendData = new HashMap<String, String>();
+        HashMap<String, String> sendData = new HashMap<String, String>();
 
-        mSendData.put("com_ename", mCompany);
-        mSendData.put("user_id", mUserId);
-        mSendData.put("ch_id", String.valueOf(mChannelId));
-        mSendData.put("ch_store_id", String.valueOf(mStoreId));
-        mSendData.put("apply_form_type", String.valueOf(mApplyFormType));
-        mSendData.put("apply_form_content", mApplyFormContent);
-        mSendData.put("language", LangUtils.getSysLangString(mActivity));
+        sendData.put("com_ename", mCompany);
+        sendData.put("user_id", mUserId);
+        sendData.put("ch_id", String.valueOf(mChannelId));
+        sendData.put("ch_store_id", String.valueOf(mStoreId));
+        sendData.put("apply_form_type", String.valueOf(mApplyFormType));
+        sendData.put("apply_form_content", mApplyFormContent);
+        sendData.put("language", LangUtils.getSysLangString(mActivity));
 
         // 執行網路PUSH
-        JSONObject jsonobject = ApiUtils.makeHttpRequest(ApiUtils.UploadApplyForm, "POST", mSendData);
+        JSONObject jsonobject = ApiUtils.makeHttpRequest(ApiUtils.UploadApplyForm, "POST", sendData);
 
         // A null from makeHttpRequest is passed on as null. onPostExecute treats null as a failed
         // request.
@@ -111,8 +111,8 @@ public class UploadApplyFormAPI extends AsyncTask<Object, Object, Object> {
 
                         // Success requires data.apply_form_id. If either is missing, a
                         // JSONException is thrown and handled below.
-                        JSONObject json = (JSONObject) jsonobject.getJSONObject("data");
-                        int aplly_from_id = json.getInt("apply_form_id");
+                        JSONObject json = jsonobject.getJSONObject("data");
+                        int apply_form_id = json.getInt("apply_form_id");
 
                         if (Looper.myLooper() == null) {
                             Looper.prepare();
@@ -124,7 +124,7 @@ public class UploadApplyFormAPI extends AsyncTask<Object, Object, Object> {
 
                         // Only ApplyActivity continues to the image upload step.
                         if (mActivity instanceof ApplyActivity) {
-                            ((ApplyActivity) mActivity).UploadApplyFormImage(aplly_from_id);
+                            ((ApplyActivity) mActivity).UploadApplyFormImage(apply_form_id);
                         }
 
 
