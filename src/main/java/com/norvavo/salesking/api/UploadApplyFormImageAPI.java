@@ -97,14 +97,14 @@ public class UploadApplyFormImageAPI extends AsyncTask<Object, Object, Object> {
 
         // One map is reused for every row. The four per-row keys overwrite the previous row's
         // values, while com_ename, user_id, apply_form_id and language stay fixed.
-        HashMap<String, String> mSendData = new HashMap<String, String>();
+        HashMap<String, String> sendData = new HashMap<String, String>();
 
         // body內容
-        mSendData.put("com_ename", mCompany);
-        mSendData.put("user_id", mUserId);
-        mSendData.put("apply_form_id", String.valueOf(mApplyFormId));
+        sendData.put("com_ename", mCompany);
+        sendData.put("user_id", mUserId);
+        sendData.put("apply_form_id", String.valueOf(mApplyFormId));
         //多語言
-        mSendData.put("language", LangUtils.getSysLangString(mActivity));
+        sendData.put("language", LangUtils.getSysLangString(mActivity));
 
         // Rows come from the survey image table. Its survey_answer_image_* columns are sent as the
         // apply_form_image_* fields.
@@ -118,14 +118,14 @@ public class UploadApplyFormImageAPI extends AsyncTask<Object, Object, Object> {
             try {
                 if (cursor.moveToFirst()) {
                     do {
-                        mSendData.put("apply_form_image_selected_date", cursor.getString(cursor.getColumnIndex("survey_answer_image_selected_date")));
-                        mSendData.put("img_uri", cursor.getString(cursor.getColumnIndex("survey_answer_image_uri")));
-                        mSendData.put("apply_form_image_exif", cursor.getString(cursor.getColumnIndex("survey_answer_image_exif")));
-                        mSendData.put("apply_form_image_explan", cursor.getString(cursor.getColumnIndex("survey_answer_image_explan")));
+                        sendData.put("apply_form_image_selected_date", cursor.getString(cursor.getColumnIndex("survey_answer_image_selected_date")));
+                        sendData.put("img_uri", cursor.getString(cursor.getColumnIndex("survey_answer_image_uri")));
+                        sendData.put("apply_form_image_exif", cursor.getString(cursor.getColumnIndex("survey_answer_image_exif")));
+                        sendData.put("apply_form_image_explan", cursor.getString(cursor.getColumnIndex("survey_answer_image_explan")));
 
                         try {
                             // 執行網路PUSH
-                            String responseData = post(mSendData);
+                            String responseData = post(sendData);
 
                             JSONObject json = new JSONObject(responseData);
                             int status_code = json.getInt("status_code");
