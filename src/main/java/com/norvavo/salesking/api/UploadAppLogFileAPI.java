@@ -46,7 +46,7 @@ import org.json.JSONObject;
  */
 public class UploadAppLogFileAPI extends AsyncTask<Object, Object, Object> {
 
-    protected URL Url;
+    protected URL url;
     private final Activity mActivity;
     private final String mCompany;
     private final String mUserId;
@@ -61,7 +61,7 @@ public class UploadAppLogFileAPI extends AsyncTask<Object, Object, Object> {
     private static DeviceInfo deviceInfo;
     private static MemberLogin memberLogin;
     private static UserInfo userInfo;
-    private static RandomGUID RandomGUID;
+    private static RandomGUID randomGUID;
 
     // 執行網路PUSH
     private OkHttpClient client = HttpClientProvider.getInstance();
@@ -126,13 +126,13 @@ public class UploadAppLogFileAPI extends AsyncTask<Object, Object, Object> {
             requestBody.addFormDataPart("language", LangUtils.getSysLangString(mActivity));
         }
 
-        RequestBody body2 = requestBody.build();
+        RequestBody body = requestBody.build();
         // Each call gets a new request id. The same id goes into the App-request-id header and the
         // local API log, so a server entry can be matched to a log line.
-        RandomGUID = new RandomGUID(true);
-        String reqId = RandomGUID.toString();
+        randomGUID = new RandomGUID(true);
+        String reqId = randomGUID.toString();
         try {
-            Url = new URL(ApiUtils.UploadAppLogFile);
+            url = new URL(ApiUtils.UploadAppLogFile);
 
             final Request request = new Request.Builder()
                     .url(ApiUtils.UploadAppLogFile)
@@ -142,7 +142,7 @@ public class UploadAppLogFileAPI extends AsyncTask<Object, Object, Object> {
                     .addHeader("App-mobile-model",deviceInfo.getDeviceInfo("user_mob_model"))
                     .addHeader("App-user-id",userInfo.getUserInfo("user_id"))
                     .addHeader("App-com",memberLogin.getMemberLogin("com_ename"))
-                    .post(body2)
+                    .post(body)
                     .build();
             // This log entry is written before the call, so the attempt is recorded even if
             // execute() throws.

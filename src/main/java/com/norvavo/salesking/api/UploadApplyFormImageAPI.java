@@ -48,7 +48,7 @@ import org.litepal.crud.DataSupport;
  * by URI, so a later run sends only the rows still left.
  */
 public class UploadApplyFormImageAPI extends AsyncTask<Object, Object, Object> {
-    protected URL Url;
+    protected URL url;
 
     private final MediaType JSON = MediaType.parse("application/json; charset=utf-8");
     private final Activity mActivity;
@@ -64,7 +64,7 @@ public class UploadApplyFormImageAPI extends AsyncTask<Object, Object, Object> {
     private static DeviceInfo deviceInfo;
     private static MemberLogin memberLogin;
     private static UserInfo userInfo;
-    private static RandomGUID RandomGUID;
+    private static RandomGUID randomGUID;
 
     // 執行網路PUSH
     private OkHttpClient client = HttpClientProvider.getInstance();
@@ -242,10 +242,10 @@ public class UploadApplyFormImageAPI extends AsyncTask<Object, Object, Object> {
 
         RequestBody body = requestBody.build();
         String responseData = null;
-        Url = new URL(ApiUtils.UploadApplyFormImage);
+        url = new URL(ApiUtils.UploadApplyFormImage);
 
-        RandomGUID = new RandomGUID(true);
-        String reqId = RandomGUID.toString();
+        randomGUID = new RandomGUID(true);
+        String reqId = randomGUID.toString();
 
         final Request request = new Request.Builder()
                 .url(ApiUtils.UploadApplyFormImage)

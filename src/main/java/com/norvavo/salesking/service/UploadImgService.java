@@ -78,7 +78,7 @@ public class UploadImgService extends BaseService {
     private static DeviceInfo deviceInfo;
     private static UserInfo userInfo;
     private static MemberLogin memberLogin;
-    private static RandomGUID RandomGUID;
+    private static RandomGUID randomGUID;
     private SendMail sendMail;
     private boolean isAddUpload = false;
     private boolean isUpdUpload = false;
@@ -181,7 +181,7 @@ public class UploadImgService extends BaseService {
      */
     public class SyncTaskImg extends AsyncTask<Object, Object, Object> {
         private final MediaType JSON = MediaType.parse("application/json; charset=utf-8");
-        protected URL Url;
+        protected URL url;
         /**
          * All posts in a pass go through the one client returned by HttpClientProvider.
          */
@@ -991,13 +991,13 @@ public class UploadImgService extends BaseService {
                 builder.addFormDataPart(map.get("file"), scanFilePath, RequestBody.create(MEDIA_TYPE, new File(scanFilePath)));
             }
             MultipartBody requestBody = builder.build();
-            Url = new URL(ApiUtils.SYNCTASK);
+            url = new URL(ApiUtils.SYNCTASK);
             String responseBody = "";
             // Each post gets a fresh request id. It is written to the API log with the data and
             // passed to ErrorReportAPI, so the log entries and error reports of one upload share
             // it.
-            RandomGUID = new RandomGUID(true);
-            String requestId = RandomGUID.toString();
+            randomGUID = new RandomGUID(true);
+            String requestId = randomGUID.toString();
             Request request = new Request.Builder()
                     .url(ApiUtils.SYNCTASK)
                     .addHeader("App-request-id", requestId)
