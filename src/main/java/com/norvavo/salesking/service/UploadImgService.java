@@ -151,11 +151,11 @@ public class UploadImgService extends BaseService {
      * non-null, so a null message sends a bare RESULT intent. createNotification sends "go" with
      * the 1-based item number and the batch size, and "done" with 0 and 0.
      */
-    public void sendResult(String message , int req, int max) {
+    public void sendResult(String message , int count, int max) {
         Intent intent = new Intent(RESULT);
         if(message != null) {
             intent.putExtra(MESSAGE, message);
-            intent.putExtra("count",req);
+            intent.putExtra("count",count);
             intent.putExtra("max",max);
         }
         broadcaster.sendBroadcast(intent);
@@ -314,10 +314,10 @@ public class UploadImgService extends BaseService {
                             putIds(result_json_obj, responseBody);
                             task_img update_task_img = new task_img();
                             update_task_img.setUpload(1);
-                            int unqiue_id = task_img_add_cursor.getInt(task_img_add_cursor.getColumnIndex("task_img_id"));
+                            int unique_id = task_img_add_cursor.getInt(task_img_add_cursor.getColumnIndex("task_img_id"));
                             // LitePal's updateAll writes only the fields set on this object, here
                             // upload = 1, to the rows matching the condition.
-                            update_task_img.updateAll("task_img_is_online = 0 AND task_img_is_del = 0 AND task_img_is_success = 1 AND task_img_id = " + unqiue_id);
+                            update_task_img.updateAll("task_img_is_online = 0 AND task_img_is_del = 0 AND task_img_is_success = 1 AND task_img_id = " + unique_id);
                             // This string only goes to the DB log; the update itself was done by
                             // updateAll above.
                             String task_img_upload_up_sql = "UPDATE task_img SET upload = 1 WHERE task_img_is_online = 0 AND task_img_is_del = 0 AND task_img_is_success = 1 AND task_img_id = " + task_img_add_cursor.getInt(task_img_add_cursor.getColumnIndex("task_img_id"));
@@ -368,8 +368,8 @@ public class UploadImgService extends BaseService {
                             response_list.add(responseBody);
                             task_img update_task_img = new task_img();
                             update_task_img.setUpload(1);
-                            int unqiue_id = task_img_modify_cursor.getInt(task_img_modify_cursor.getColumnIndex("task_img_id"));
-                            update_task_img.updateAll("task_img_is_online = 0 AND task_img_is_del = 0 AND task_img_is_success = 1 AND task_img_id = " + unqiue_id);
+                            int unique_id = task_img_modify_cursor.getInt(task_img_modify_cursor.getColumnIndex("task_img_id"));
+                            update_task_img.updateAll("task_img_is_online = 0 AND task_img_is_del = 0 AND task_img_is_success = 1 AND task_img_id = " + unique_id);
                             String task_img_upload_up_sql = "UPDATE task_img SET upload = 1 WHERE task_img_is_online = 0 AND task_img_is_del = 0 AND task_img_is_success = 1 AND task_img_id = " + task_img_modify_cursor.getInt(task_img_modify_cursor.getColumnIndex("task_img_id"));
                             LogUtils.DBLog(DateUtils.getDateTime(), task_img_upload_up_sql);
                         } catch (IOException e) {
@@ -402,8 +402,8 @@ public class UploadImgService extends BaseService {
                 Iterator<String> keys = data.keys();
                 while (keys.hasNext()) {
                     String local_key = keys.next();
-                    String copy_key = data.getString(local_key);
-                    updateId(task_img.class, local_key, copy_key);
+                    String task_id = data.getString(local_key);
+                    updateId(task_img.class, local_key, task_id);
                 }
             } catch (JSONException e) {
                 DebugUtil.c(e);
@@ -459,8 +459,8 @@ public class UploadImgService extends BaseService {
                                 if (status_code_int == 0) {
                                     product_order_img update_product_order_img = new product_order_img();
                                     update_product_order_img.setUpload(1);
-                                    int unqiue_id = product_order_img_add_cursor.getInt(product_order_img_add_cursor.getColumnIndex("product_order_img_id"));
-                                    update_product_order_img.updateAll("returnfrom = 1 AND product_order_img_is_del = 0  AND product_order_img_id = " + unqiue_id);
+                                    int unique_id = product_order_img_add_cursor.getInt(product_order_img_add_cursor.getColumnIndex("product_order_img_id"));
+                                    update_product_order_img.updateAll("returnfrom = 1 AND product_order_img_is_del = 0  AND product_order_img_id = " + unique_id);
                                     String product_order_img_upload_up_sql = "UPDATE product_order_img SET upload = 1 WHERE returnfrom = 1 AND product_order_img_is_del = 0  AND product_order_img_id =  " + product_order_img_add_cursor.getInt(product_order_img_add_cursor.getColumnIndex("product_order_img_id"));
                                     LogUtils.DBLog(DateUtils.getDateTime(), product_order_img_upload_up_sql);
                                 } else {
@@ -533,8 +533,8 @@ public class UploadImgService extends BaseService {
                                 if (status_code_int == 0) {
                                     product_order_signature_image update_product_order_signature_image = new product_order_signature_image();
                                     update_product_order_signature_image.setUpload(1);
-                                    int unqiue_id = product_order_signature_image_add_cursor.getInt(product_order_signature_image_add_cursor.getColumnIndex("product_order_signature_image_id"));
-                                    update_product_order_signature_image.updateAll("product_order_signature_image_is_del = 0  AND product_order_signature_image_id = " + unqiue_id);
+                                    int unique_id = product_order_signature_image_add_cursor.getInt(product_order_signature_image_add_cursor.getColumnIndex("product_order_signature_image_id"));
+                                    update_product_order_signature_image.updateAll("product_order_signature_image_is_del = 0  AND product_order_signature_image_id = " + unique_id);
                                 } else {
                                     LogUtils.OTHERLog(DateUtils.getDateTime(), "UploadImgService  - product_order_signature_image error code = " + status_code_int);
                                 }
@@ -602,8 +602,8 @@ public class UploadImgService extends BaseService {
                                 if (status_code_int == 0) {
                                     product_info_collect_img update_product_info_collect_img = new product_info_collect_img();
                                     update_product_info_collect_img.setUpload(1);
-                                    int unqiue_id = product_info_collect_img_add_cursor.getInt(product_info_collect_img_add_cursor.getColumnIndex("product_info_collect_img_id"));
-                                    update_product_info_collect_img.updateAll("product_info_collect_img_is_del = 0  AND product_info_collect_img_id = " + unqiue_id);
+                                    int unique_id = product_info_collect_img_add_cursor.getInt(product_info_collect_img_add_cursor.getColumnIndex("product_info_collect_img_id"));
+                                    update_product_info_collect_img.updateAll("product_info_collect_img_is_del = 0  AND product_info_collect_img_id = " + unique_id);
                                 } else {
                                     LogUtils.OTHERLog(DateUtils.getDateTime(), "UploadImgService  - product_info_collect_img error code = " + status_code_int);
                                 }
@@ -672,10 +672,10 @@ public class UploadImgService extends BaseService {
                             putIds(result_json_obj, responseBody);
                             survey_answer_image update_survey_answer_image = new survey_answer_image();
                             update_survey_answer_image.setUpload(1);
-                            int unqiue_id = survey_answer_image_add_cursor.getInt(survey_answer_image_add_cursor.getColumnIndex("survey_answer_image_id"));
-                            update_survey_answer_image.updateAll("survey_answer_image_is_online = 0 AND survey_answer_image_is_del = 0 AND survey_answer_image_is_success = 1 AND survey_answer_image_id = " + unqiue_id);
-                            String task_img_upload_up_sql = "UPDATE survey_answer_image SET upload = 1 WHERE survey_answer_image_is_online = 0 AND survey_answer_image_is_del = 0 AND survey_answer_image_is_success = 1 AND survey_answer_image_id = " + survey_answer_image_add_cursor.getInt(survey_answer_image_add_cursor.getColumnIndex("survey_answer_image_id"));
-                            LogUtils.DBLog(DateUtils.getDateTime(), task_img_upload_up_sql);
+                            int unique_id = survey_answer_image_add_cursor.getInt(survey_answer_image_add_cursor.getColumnIndex("survey_answer_image_id"));
+                            update_survey_answer_image.updateAll("survey_answer_image_is_online = 0 AND survey_answer_image_is_del = 0 AND survey_answer_image_is_success = 1 AND survey_answer_image_id = " + unique_id);
+                            String survey_answer_image_upload_up_sql = "UPDATE survey_answer_image SET upload = 1 WHERE survey_answer_image_is_online = 0 AND survey_answer_image_is_del = 0 AND survey_answer_image_is_success = 1 AND survey_answer_image_id = " + survey_answer_image_add_cursor.getInt(survey_answer_image_add_cursor.getColumnIndex("survey_answer_image_id"));
+                            LogUtils.DBLog(DateUtils.getDateTime(), survey_answer_image_upload_up_sql);
                         } catch (IOException e) {
                             DebugUtil.c(e);
                             LogUtils.OTHERLog(DateUtils.getDateTime(), "run UploadImgService survey_answer_image io error = " + e.toString());
@@ -714,10 +714,10 @@ public class UploadImgService extends BaseService {
                             response_list.add(responseBody);
                             survey_answer_image update_survey_answer_image = new survey_answer_image();
                             update_survey_answer_image.setUpload(1);
-                            int unqiue_id = survey_answer_image_modify_cursor.getInt(survey_answer_image_modify_cursor.getColumnIndex("survey_answer_image_id"));
-                            update_survey_answer_image.updateAll("survey_answer_image_is_online = 0 AND survey_answer_image_is_del = 0 AND survey_answer_image_is_success = 1 AND survey_answer_image_id = " + unqiue_id);
-                            String task_img_upload_up_sql = "UPDATE survey_answer_image SET upload = 1 WHERE survey_answer_image_is_online = 0 AND survey_answer_image_is_del = 0 AND survey_answer_image_is_success = 1 AND survey_answer_image_id = " + survey_answer_image_modify_cursor.getInt(survey_answer_image_modify_cursor.getColumnIndex("survey_answer_image_id"));
-                            LogUtils.DBLog(DateUtils.getDateTime(), task_img_upload_up_sql);
+                            int unique_id = survey_answer_image_modify_cursor.getInt(survey_answer_image_modify_cursor.getColumnIndex("survey_answer_image_id"));
+                            update_survey_answer_image.updateAll("survey_answer_image_is_online = 0 AND survey_answer_image_is_del = 0 AND survey_answer_image_is_success = 1 AND survey_answer_image_id = " + unique_id);
+                            String survey_answer_image_upload_up_sql = "UPDATE survey_answer_image SET upload = 1 WHERE survey_answer_image_is_online = 0 AND survey_answer_image_is_del = 0 AND survey_answer_image_is_success = 1 AND survey_answer_image_id = " + survey_answer_image_modify_cursor.getInt(survey_answer_image_modify_cursor.getColumnIndex("survey_answer_image_id"));
+                            LogUtils.DBLog(DateUtils.getDateTime(), survey_answer_image_upload_up_sql);
                         } catch (IOException e) {
                             DebugUtil.c(e);
                             LogUtils.OTHERLog(DateUtils.getDateTime(), "run UploadImgService survey_answer_image io error = " + e.toString());
@@ -745,8 +745,8 @@ public class UploadImgService extends BaseService {
                 Iterator<String> keys = data.keys();
                 while (keys.hasNext()) {
                     String local_key = keys.next();
-                    String copy_key = data.getString(local_key);
-                    updateId(survey_answer_image.class, local_key, copy_key);
+                    String task_id = data.getString(local_key);
+                    updateId(survey_answer_image.class, local_key, task_id);
                 }
             } catch (JSONException e) {
                 DebugUtil.c(e);
@@ -791,8 +791,8 @@ public class UploadImgService extends BaseService {
                                 if (status_code_int == 0) {
                                     task_record update_task_record = new task_record();
                                     update_task_record.setUpload(1);
-                                    int unqiue_id = task_record_cursor.getInt(task_record_cursor.getColumnIndex("task_record_id"));
-                                    update_task_record.updateAll("task_record_is_del = 0  AND task_record_id = " + unqiue_id);
+                                    int unique_id = task_record_cursor.getInt(task_record_cursor.getColumnIndex("task_record_id"));
+                                    update_task_record.updateAll("task_record_is_del = 0  AND task_record_id = " + unique_id);
                                 } else {
                                     LogUtils.OTHERLog(DateUtils.getDateTime(), "UploadImgService  - record_file error code = " + status_code_int);
                                 }
@@ -855,8 +855,8 @@ public class UploadImgService extends BaseService {
                                 if (status_code_int == 0) {
                                     survey_secret_record_file update_survey_secret_record_file = new survey_secret_record_file();
                                     update_survey_secret_record_file.setUpload(1);
-                                    int unqiue_id = survey_secret_record_file_cursor.getInt(survey_secret_record_file_cursor.getColumnIndex("survey_secret_record_file_id"));
-                                    update_survey_secret_record_file.updateAll("survey_secret_record_file_is_del = 0  AND survey_secret_record_file_id = " + unqiue_id);
+                                    int unique_id = survey_secret_record_file_cursor.getInt(survey_secret_record_file_cursor.getColumnIndex("survey_secret_record_file_id"));
+                                    update_survey_secret_record_file.updateAll("survey_secret_record_file_is_del = 0  AND survey_secret_record_file_id = " + unique_id);
                                 } else {
                                     LogUtils.OTHERLog(DateUtils.getDateTime(), "UploadImgService  - survey_secret_record_file error code = " + status_code_int);
                                 }
@@ -1030,13 +1030,13 @@ public class UploadImgService extends BaseService {
                                 // mimetype的MultipartBody
                                 MultipartBody errorBody = (MultipartBody) request.body();
                                 // mimetype內的MultipartBody.Part
-                                MultipartBody.Part fileBody = (MultipartBody.Part) errorBody.parts().get(5);
+                                MultipartBody.Part fileBody = errorBody.parts().get(5);
                                 RequestBody requestFileBody = fileBody.body();
                                 long contentLength = requestFileBody.contentLength();
                                 //取得binary size ，並轉換kb進制
                                 long fileSize = contentLength / 1024;
                                 //取得data內容
-                                MultipartBody.Part infoBody = (MultipartBody.Part) errorBody.parts().get(4);
+                                MultipartBody.Part infoBody = errorBody.parts().get(4);
                                 String infoBodyContent = infoBody.body().toString();
                                 //塞log
                                 LogUtils.OTHERLog(DateUtils.getDateTime(), "run UploadImgService post " + myJsonObject.get("status_code") + " error = mobile request act is " + map.get("act") + " / data is " + infoBodyContent + " / and File size is " + fileSize + " kb");
