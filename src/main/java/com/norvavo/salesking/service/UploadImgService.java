@@ -1160,8 +1160,8 @@ public class UploadImgService extends BaseService {
                 String surv_answer_file_delete_sql = "DELETE FROM survey_answer_file  WHERE (upload = 1 AND surv_ans_file_is_success = 1) OR surv_ans_file_is_online = 1 ";
                 LogUtils.DBLog(DateUtils.getDateTime(), surv_answer_file_delete_sql);
             }
-            String file_paths2;
-            File files2;
+            String survey_image_path;
+            File survey_image_file;
             List<survey_answer_image> surveyAnswerImageList = DataSupport.where("(upload = 1 AND survey_answer_image_is_success = 1) OR survey_answer_image_is_online = 1").find(survey_answer_image.class);
             String survey_answer_image_select_sql = "SELECT * FROM survey_answer_image  WHERE (upload = 1 AND survey_answer_image_is_success = 1) OR survey_answer_image_is_online = 1 ";
             LogUtils.DBLog(DateUtils.getDateTime(), survey_answer_image_select_sql);
@@ -1170,12 +1170,12 @@ public class UploadImgService extends BaseService {
                     // uris without a path part are skipped
                     if (surveyAnswerImageList.get(s).getSurvey_answer_image_uri() != null && surveyAnswerImageList.get(s).getSurvey_answer_image_uri().split("//").length > 1) {
                         // Same "//" split as for task_img.
-                        file_paths2 = surveyAnswerImageList.get(s).getSurvey_answer_image_uri().split("//")[1];
+                        survey_image_path = surveyAnswerImageList.get(s).getSurvey_answer_image_uri().split("//")[1];
                         if (surveyAnswerImageList.get(s).getSurvey_answer_image_is_online() == 0) {
-                            if (file_paths2 != null) {
-                                files2 = new File(file_paths2);
-                                if (files2.exists())
-                                    files2.delete();
+                            if (survey_image_path != null) {
+                                survey_image_file = new File(survey_image_path);
+                                if (survey_image_file.exists())
+                                    survey_image_file.delete();
                             }
                         }
                     }
@@ -1204,19 +1204,19 @@ public class UploadImgService extends BaseService {
                 DataSupport.deleteAll(task_record.class, "(upload = 1 AND task_record_is_success = 1) OR task_record_is_online = 1");
             }
             List<survey_secret_record_file> secretFileList = DataSupport.where("(upload = 1 AND survey_secret_record_file_is_success = 1) OR survey_secret_record_file_is_online = 1").find(survey_secret_record_file.class);
-            String file_paths3;
+            String secret_file_path;
             String secret_record_file_select_sql = "SELECT * FROM survey_secret_record_file  WHERE (upload = 1 AND survey_secret_record_file_is_success = 1) OR survey_secret_record_file_is_online = 1 ";
             LogUtils.DBLog(DateUtils.getDateTime(), secret_record_file_select_sql);
-            File files3;
+            File secret_file;
             if (secretFileList != null && secretFileList.size() > 0) {
                 for (int s = 0; s < secretFileList.size(); s++) {
                     // survey_secret_record_file stores a plain path, used as it is.
-                    file_paths3 = secretFileList.get(s).getSurvey_secret_record_file_uri();
+                    secret_file_path = secretFileList.get(s).getSurvey_secret_record_file_uri();
                     if (secretFileList.get(s).getSurvey_secret_record_file_is_online() == 0) {
-                        if (file_paths3 != null) {
-                            files3 = new File(file_paths3);
-                            if (files3.exists())
-                                files3.delete();
+                        if (secret_file_path != null) {
+                            secret_file = new File(secret_file_path);
+                            if (secret_file.exists())
+                                secret_file.delete();
                         }
                     }
                 }
