@@ -140,8 +140,7 @@ public class GetNorvavoMapAPI extends AsyncTask<Object, Object, Object> {
 
                         // AddCustomerActivity takes precedence over any callback passed in.
                         if (mActivity instanceof AddCustomerActivity) {
-                            AddCustomerActivity addCustomerActivity = (AddCustomerActivity) mActivity;
-                            addCustomerActivity.SetAddress(isTwZipCode, address, country, postal_code, administrative, district);
+                            ((AddCustomerActivity) mActivity).SetAddress(isTwZipCode, address, country, postal_code, administrative, district);
                         } else {
                             mInterface.get(address);
                         }

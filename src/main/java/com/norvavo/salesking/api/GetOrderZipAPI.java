@@ -55,8 +55,6 @@ public class GetOrderZipAPI extends AsyncTask<Object, Object, Object> {
     
     @Override
     protected Object doInBackground(Object... params) {
-        boolean isMain = isMainActivity;
-        
         HashMap<String,String> parm = new HashMap<>();
         parm.put("com_ename", mCompany);
         parm.put("user_id", mUserId);
