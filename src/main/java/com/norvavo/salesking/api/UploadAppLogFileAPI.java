@@ -108,7 +108,7 @@ public class UploadAppLogFileAPI extends AsyncTask<Object, Object, Object> {
 
         MultipartBody.Builder requestBody = new MultipartBody.Builder();
         requestBody.setType(MultipartBody.FORM);
-        MediaType MEDIA_TYPE = MediaType.parse("Content-Type");
+        MediaType mediaType = MediaType.parse("Content-Type");
 
         String responseData = null;
         if (file == null) {
@@ -121,7 +121,7 @@ public class UploadAppLogFileAPI extends AsyncTask<Object, Object, Object> {
             requestBody.addFormDataPart("app_q_type", String.valueOf(mApp_q_type));
             requestBody.addFormDataPart("app_q_content", mApp_q_content);
             // The file part's filename is the zip's full absolute path, not just its name.
-            requestBody.addFormDataPart("log_file", file.getAbsolutePath(), RequestBody.create(MEDIA_TYPE, file));
+            requestBody.addFormDataPart("log_file", file.getAbsolutePath(), RequestBody.create(mediaType, file));
             //多語言
             requestBody.addFormDataPart("language", LangUtils.getSysLangString(mActivity));
         }

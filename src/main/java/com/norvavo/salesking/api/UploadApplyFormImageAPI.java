@@ -216,7 +216,7 @@ public class UploadApplyFormImageAPI extends AsyncTask<Object, Object, Object> {
     String post(HashMap<String, String> sendData) throws IOException {
         MultipartBody.Builder requestBody = new MultipartBody.Builder();
         requestBody.setType(MultipartBody.FORM);
-        MediaType MEDIA_TYPE = MediaType.parse("image/*");
+        MediaType mediaType = MediaType.parse("image/*");
         String filePath = FileUtils.handleCameraCallbackPicture(mActivity, Uri.parse(sendData.get("img_uri")));
         File file = null;
 
@@ -238,7 +238,7 @@ public class UploadApplyFormImageAPI extends AsyncTask<Object, Object, Object> {
             requestBody.addFormDataPart("apply_form_image_explan", sendData.get("apply_form_image_explan"));
         }
         // The image part's filename is the full resolved path.
-        requestBody.addFormDataPart("image", filePath, RequestBody.create(MEDIA_TYPE, file));
+        requestBody.addFormDataPart("image", filePath, RequestBody.create(mediaType, file));
 
         RequestBody body = requestBody.build();
         String responseData = null;

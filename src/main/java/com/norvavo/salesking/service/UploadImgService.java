@@ -952,9 +952,9 @@ public class UploadImgService extends BaseService {
             // IOExceptions reach the caller, which leaves the row for a later run.
             MultipartBody.Builder builder = new MultipartBody.Builder();
             builder.setType(MultipartBody.FORM);
-            MediaType MEDIA_TYPE = MediaType.parse("image/*");
+            MediaType mediaType = MediaType.parse("image/*");
             if (map.get("act").contains("record")) {
-                MEDIA_TYPE = MediaType.parse("application/octet-stream");
+                mediaType = MediaType.parse("application/octet-stream");
             }
             Uri uri = Uri.parse(map.get("file_uri"));
             final String scanFilePath = uri.getPath();
@@ -988,7 +988,7 @@ public class UploadImgService extends BaseService {
             // With an empty path the request has only five parts, and the error log below reports
             // a missing parameter.
             if (!scanFilePath.isEmpty()) {
-                builder.addFormDataPart(map.get("file"), scanFilePath, RequestBody.create(MEDIA_TYPE, new File(scanFilePath)));
+                builder.addFormDataPart(map.get("file"), scanFilePath, RequestBody.create(mediaType, new File(scanFilePath)));
             }
             MultipartBody requestBody = builder.build();
             url = new URL(ApiUtils.SYNCTASK);
