@@ -428,10 +428,10 @@ public class TaskContentAdapter extends BaseAdapter {
                                 bundle.putStringArrayList("uri", simplePhotos);
                                 bundle.putStringArrayList("note", simpleNotes);
                                 bundle.putStringArrayList("tag", simpleTags);
-                                // 501 selects the fragment that FragmentUtils loads for photo
+                                // PHOTO_PREVIEW selects the fragment that FragmentUtils loads for photo
                                 // viewing. The fragment receives the uri, note and tag lists,
                                 // which line up by index.
-                                FragmentUtils.loadFragment(fm, bundle, 501);
+                                FragmentUtils.loadFragment(fm, bundle, FragmentUtils.PHOTO_PREVIEW);
                             }
                         });
                     }
@@ -681,7 +681,7 @@ public class TaskContentAdapter extends BaseAdapter {
                                 bundle.putStringArrayList("uri", multPhotos);
                                 bundle.putStringArrayList("note", multNotes);
                                 bundle.putStringArrayList("tag", multTags);
-                                FragmentUtils.loadFragment(fm, bundle, 501);
+                                FragmentUtils.loadFragment(fm, bundle, FragmentUtils.PHOTO_PREVIEW);
                             }
                         });
 
@@ -796,8 +796,8 @@ public class TaskContentAdapter extends BaseAdapter {
                     // The where string carries its own ORDER BY and LIMIT 0, 1, so at most one row
                     // comes back. A size of 1 means the latest live check-in of item 1, type 1
                     // exists.
-                    String wherecause = "task_id = ? AND task_proc_det_id = ? AND task_ba_item_id = 1 AND task_ba_checkin_type = 1 AND task_ba_checkin_is_del = 0  ORDER BY task_ba_checkin_created_date DESC,id DESC LIMIT 0, 1";
-                    List<?> CheckInrecords = SQLActions.selectTaskBACheckin("task_ba_item_id,task_ba_checkin_type", wherecause, mItem.getTaskId(), mItem.getProcDetId());
+                    String whereClause = "task_id = ? AND task_proc_det_id = ? AND task_ba_item_id = 1 AND task_ba_checkin_type = 1 AND task_ba_checkin_is_del = 0  ORDER BY task_ba_checkin_created_date DESC,id DESC LIMIT 0, 1";
+                    List<?> CheckInrecords = SQLActions.selectTaskBACheckin("task_ba_item_id,task_ba_checkin_type", whereClause, mItem.getTaskId(), mItem.getProcDetId());
                     if (CheckInrecords.size() == 1) {
                         BAholder.tvBA.setTextColor(Color.BLACK);
                         BAholder.rlBA.setVisibility(View.VISIBLE);
@@ -842,8 +842,8 @@ public class TaskContentAdapter extends BaseAdapter {
 
                 //進貨
                 case 10:
-                    int mCount = 0;
-                    int mCount2 = 0;
+                    int commodityNum = 0;
+                    int answerNum = 0;
                     String app_id = mItem.getPurchaseOrderId();
 
                     // The title and status are reset first because a recycled view may carry an
@@ -860,9 +860,9 @@ public class TaskContentAdapter extends BaseAdapter {
                     // Both count cursors must have a row before their "num" values are compared.
                     // Equal counts, such as 5 and 5, mean every commodity has an answer.
                     if (CommodityDataCount.getCount() != 0 && CommodityAnsCount.getCount() != 0) {
-                        mCount = CommodityDataCount.getInt(CommodityDataCount.getColumnIndex("num"));
-                        mCount2 = CommodityAnsCount.getInt(CommodityAnsCount.getColumnIndex("num"));
-                        if (mCount == mCount2) {
+                        commodityNum = CommodityDataCount.getInt(CommodityDataCount.getColumnIndex("num"));
+                        answerNum = CommodityAnsCount.getInt(CommodityAnsCount.getColumnIndex("num"));
+                        if (commodityNum == answerNum) {
                             PurchaseOrderholder.tvPurchaseOrder.setTextColor(Color.BLACK);
                             PurchaseOrderholder.rlPurchaseOrder.setVisibility(View.VISIBLE);
                             PurchaseOrderholder.tvPurchaseOrder.setVisibility(View.VISIBLE);
