@@ -264,25 +264,25 @@ public class CheckContentAdapter extends BaseAdapter {
         // Defaults to 1 (online). It only becomes 0 when the company switch is on and the process
         // detail row says so. Every case below lets 0 override its own done text with red
         // "undone".
-        int reportIsOnline = 1;
+        int procDetStatus = 1;
         // with the company switch on, a process detail status of 0 marks the item as undone
-        CompanyConfig com = new CompanyConfig(context);
+        CompanyConfig companyConfig = new CompanyConfig(context);
         // A value of 1 turns on undone marking. Any other value, including a missing setting,
         // leaves every row treated as online.
-        int showUndone = com.getConfigInt("com_task_undone_finish_switch");
+        int showUndone = companyConfig.getConfigInt("com_task_undone_finish_switch");
         if(showUndone == 1){
             List<task_process_detail> taskProcDetList = SQLActions.selectTaskProcessDetail("task_proc_det_status", "task_proc_det_id = ? ", item.getProcDetId());
             // A missing process detail row or any read failure counts as online, so rows are never
             // marked undone on a lookup error.
             try {
                 if(taskProcDetList.size() > 0){
-                    reportIsOnline = taskProcDetList.get(0).getTask_proc_det_status();
+                    procDetStatus = taskProcDetList.get(0).getTask_proc_det_status();
                 }else{
-                    reportIsOnline = 1;
+                    procDetStatus = 1;
                 }
             } catch (Exception e){
                 DebugUtil.c(e);
-                reportIsOnline = 1;
+                procDetStatus = 1;
             }
         }
         switch(type){
@@ -314,7 +314,7 @@ public class CheckContentAdapter extends BaseAdapter {
                     FormUtil.setTaskForm("task_chk_id", null);
                 }
                 if (null != c) c.close();
-                if (reportIsOnline == 0) {
+                if (procDetStatus == 0) {
                     vh.tvPunch.setTextColor(Color.RED);
                     vh.tvPunch.setText(context.getResources().getString(R.string.undone));
                 }
@@ -428,7 +428,7 @@ public class CheckContentAdapter extends BaseAdapter {
                             } while (cExtra.moveToNext());
                         }
                     }
-                    if (reportIsOnline == 0) {
+                    if (procDetStatus == 0) {
                         vhReport.tvReport.setTextColor(Color.RED);
                         vhReport.tvReport.setText(context.getResources().getString(R.string.undone));
                     }
@@ -456,7 +456,7 @@ public class CheckContentAdapter extends BaseAdapter {
                     vhSurvey.tvSurvey.setText(context.getResources().getString(R.string.done));
                 }
                 cSurvey.close();
-                if (reportIsOnline == 0) {
+                if (procDetStatus == 0) {
                     vhSurvey.tvSurvey.setTextColor(Color.RED);
                     vhSurvey.tvSurvey.setVisibility(View.VISIBLE);
                     vhSurvey.tvSurvey.setText(context.getResources().getString(R.string.undone));
@@ -529,7 +529,7 @@ public class CheckContentAdapter extends BaseAdapter {
                     });
                 }
                 cMultPhoto.close();
-                if (reportIsOnline == 0) {
+                if (procDetStatus == 0) {
                     vhMultShoot.tvShoot.setTextColor(Color.RED);
                     // An undone multi-shoot row hides the preview icon, so photos cannot be opened
                     // from it.
@@ -564,7 +564,7 @@ public class CheckContentAdapter extends BaseAdapter {
                     vhExpiration.tvExpiration.setText("");
                 }
                 cursExpiration.close();
-                if (reportIsOnline == 0) {
+                if (procDetStatus == 0) {
                     vhExpiration.tvExpiration.setTextColor(Color.RED);
                     vhExpiration.rlExpiration.setVisibility(View.GONE);
                     vhExpiration.tvExpiration.setText(context.getResources().getString(R.string.undone));
@@ -585,7 +585,7 @@ public class CheckContentAdapter extends BaseAdapter {
                 vhRecoder.rlRecoder.setVisibility(View.VISIBLE);
                 vhRecoder.tvRecoder.setTextColor(Color.BLACK);
                 vhRecoder.tvRecoder.setText(context.getResources().getString(R.string.done));
-                if (reportIsOnline == 0) {
+                if (procDetStatus == 0) {
                     vhRecoder.tvRecoder.setTextColor(Color.RED);
                     vhRecoder.rlRecoder.setVisibility(View.GONE);
                     vhRecoder.tvRecoder.setText(context.getResources().getString(R.string.undone));
@@ -605,7 +605,7 @@ public class CheckContentAdapter extends BaseAdapter {
                 vhBA.rlBA.setVisibility(View.VISIBLE);
                 vhBA.tvBA.setTextColor(Color.BLACK);
                 vhBA.tvBA.setText(context.getResources().getString(R.string.done));
-                if (reportIsOnline == 0) {
+                if (procDetStatus == 0) {
                     vhBA.tvBA.setTextColor(Color.RED);
                     vhBA.rlBA.setVisibility(View.GONE);
                     vhBA.tvBA.setText(context.getResources().getString(R.string.undone));
@@ -638,7 +638,7 @@ public class CheckContentAdapter extends BaseAdapter {
                     vhShelves.tvShelves.setText("");
                 }
                 cursShelves.close();
-                if (reportIsOnline == 0) {
+                if (procDetStatus == 0) {
                     vhShelves.tvShelves.setTextColor(Color.RED);
                     vhShelves.rlShelves.setVisibility(View.GONE);
                     vhShelves.tvShelves.setText(context.getResources().getString(R.string.undone));
@@ -658,7 +658,7 @@ public class CheckContentAdapter extends BaseAdapter {
                 // row's order.
                 vhPurchaseOrder.llPurchaseOrder.setTag(R.id.tag_id, item.getPurchaseOrderId());
                 vhPurchaseOrder.llPurchaseOrder.setTag(R.id.tag_name, item.getPurchaseOrderAppName());
-                if (reportIsOnline == 0) {
+                if (procDetStatus == 0) {
                     vhPurchaseOrder.tvPurchaseOrder.setTextColor(Color.RED);
                     vhPurchaseOrder.tvPurchaseOrder.setVisibility(View.VISIBLE);
                     vhPurchaseOrder.tvPurchaseOrder.setText(context.getResources().getString(R.string.undone));

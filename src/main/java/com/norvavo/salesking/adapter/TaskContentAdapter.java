@@ -308,7 +308,7 @@ public class TaskContentAdapter extends BaseAdapter {
         CompanyConfig companyConfig = new CompanyConfig(context);
         String taskIsdone = mItem.getTaskIsdone();
 
-        int uploadImg = 0;
+        int procDetStatus = 0;
         // -999 stays in place unless a process-detail row is read. Any negative value counts for
         // the done overrides.
         int taskProcId = -999;
@@ -320,17 +320,17 @@ public class TaskContentAdapter extends BaseAdapter {
             List<task_process_detail> task_process_detailsList = SQLActions.selectTaskProcessDetail("task_proc_id,task_proc_det_status,task_isdone", mWhereClause, mItem.getProcDetId());
             // The default of 1 means "not undone". If the query result cannot be read, the row is
             // not flagged.
-            uploadImg = 1;
+            procDetStatus = 1;
             try {
                 if (task_process_detailsList.size() > 0) {
                     // A task_proc_det_status of 0 is what marks the matter as undone in every
                     // branch below.
-                    uploadImg = task_process_detailsList.get(0).getTask_proc_det_status();
+                    procDetStatus = task_process_detailsList.get(0).getTask_proc_det_status();
                     taskProcId =  task_process_detailsList.get(0).getTask_proc_id();
                     task_isdone = task_process_detailsList.get(0).getTask_isdone();
                 }
                 else{
-                    uploadImg = 1;
+                    procDetStatus = 1;
                     task_isdone = 0;
                 }
             }catch (Exception e) {
@@ -340,7 +340,7 @@ public class TaskContentAdapter extends BaseAdapter {
 
         }
         else {
-            uploadImg = 1;
+            procDetStatus = 1;
             task_isdone = 0;
         }
 
@@ -367,7 +367,7 @@ public class TaskContentAdapter extends BaseAdapter {
                     }
                     // This must follow the normal text so that "undone" in red replaces whatever
                     // was written above.
-                    if(uploadImg == 0){
+                    if(procDetStatus == 0){
                         Punchholder.tvPunch.setTextColor(Color.RED);
                         Punchholder.tvPunch.setText(context.getResources().getString(R.string.undone));
                     }
@@ -475,7 +475,7 @@ public class TaskContentAdapter extends BaseAdapter {
                         DebugUtil.c(e);
                     }
 
-                    if(uploadImg == 0){
+                    if(procDetStatus == 0){
                         Reportholder.tvReport.setTextColor(Color.RED);
                         Reportholder.tvReport.setText(context.getResources().getString(R.string.undone));
                     }
@@ -579,7 +579,7 @@ public class TaskContentAdapter extends BaseAdapter {
                                     Surveyholder.tvSurvey.setTextColor(Color.RED);
                                     Surveyholder.tvSurvey.setVisibility(View.VISIBLE);
                                     Surveyholder.tvSurvey.setText(context.getResources().getString(R.string.undone));
-                                    // This return leaves getView before the uploadImg and
+                                    // This return leaves getView before the procDetStatus and
                                     // task_isdone overrides run. The finally block still closes
                                     // the cursors it holds.
                                     return convertView;
@@ -619,7 +619,7 @@ public class TaskContentAdapter extends BaseAdapter {
                         } while (SurvAnsData.moveToNext());
                     }
 
-                    if(uploadImg == 0){
+                    if(procDetStatus == 0){
                         Surveyholder.tvSurvey.setTextColor(Color.RED);
                         Surveyholder.tvSurvey.setVisibility(View.VISIBLE);
                         Surveyholder.tvSurvey.setText(context.getResources().getString(R.string.undone));
@@ -691,7 +691,7 @@ public class TaskContentAdapter extends BaseAdapter {
                     MultShootholder.llMultShoot.setVisibility(View.VISIBLE);
                     // When the matter is undone, the preview icon is hidden and "undone" replaces
                     // the status. The done override below makes the icon visible again.
-                    if(uploadImg == 0){
+                    if(procDetStatus == 0){
                         MultShootholder.tvShoot.setTextColor(Color.RED);
                         MultShootholder.ivMultPhotoPreview.setVisibility(View.GONE);
                         MultShootholder.tvShoot.setText(context.getResources().getString(R.string.undone));
@@ -725,7 +725,7 @@ public class TaskContentAdapter extends BaseAdapter {
                         Expirationholder.tvExpiration.setText("");
                     }
                     ExpirationCursor.close();
-                    if(uploadImg == 0){
+                    if(procDetStatus == 0){
                         Expirationholder.tvExpiration.setTextColor(Color.RED);
                         Expirationholder.rlExpiration.setVisibility(View.GONE);
                         Expirationholder.tvExpiration.setText(context.getResources().getString(R.string.undone));
@@ -777,7 +777,7 @@ public class TaskContentAdapter extends BaseAdapter {
                         // This cursor is not tracked by the finally block, so it is closed here.
                         RecoderData.close();
                     }
-                    if(uploadImg == 0){
+                    if(procDetStatus == 0){
                         Recoderholder.tvRecoder.setTextColor(Color.RED);
                         Recoderholder.rlRecoder.setVisibility(View.GONE);
                         Recoderholder.tvRecoder.setText(context.getResources().getString(R.string.undone));
@@ -806,7 +806,7 @@ public class TaskContentAdapter extends BaseAdapter {
                         BAholder.rlBA.setVisibility(View.GONE);
                         BAholder.tvBA.setText("");
                     }
-                    if(uploadImg == 0){
+                    if(procDetStatus == 0){
                         BAholder.tvBA.setTextColor(Color.RED);
                         BAholder.rlBA.setVisibility(View.GONE);
                         BAholder.tvBA.setText(context.getResources().getString(R.string.undone));
@@ -833,7 +833,7 @@ public class TaskContentAdapter extends BaseAdapter {
                         Shelvesholder.tvShelves.setText("");
                     }
                     shelvesCursor.close();
-                    if(uploadImg == 0){
+                    if(procDetStatus == 0){
                         Shelvesholder.tvShelves.setTextColor(Color.RED);
                         Shelvesholder.rlShelves.setVisibility(View.GONE);
                         Shelvesholder.tvShelves.setText(context.getResources().getString(R.string.undone));
@@ -884,7 +884,7 @@ public class TaskContentAdapter extends BaseAdapter {
                     // tags.
                     PurchaseOrderholder.llPurchaseOrder.setTag(R.id.tag_id, app_id);
                     PurchaseOrderholder.llPurchaseOrder.setTag(R.id.tag_name, mItem.getPurchaseOrderAppName());
-                    if(uploadImg == 0){
+                    if(procDetStatus == 0){
                         PurchaseOrderholder.tvPurchaseOrder.setTextColor(Color.RED);
                         PurchaseOrderholder.tvPurchaseOrder.setVisibility(View.VISIBLE);
                         PurchaseOrderholder.tvPurchaseOrder.setText(context.getResources().getString(R.string.undone));
