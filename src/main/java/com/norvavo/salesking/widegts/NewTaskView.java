@@ -205,9 +205,9 @@ public class NewTaskView extends LinearLayout {
     public int Type;
     public NewTaskActivity mContext;
     /**
-     * Working-day hours. TaskStarTime is doubled into a slot index during setup.
+     * Working-day hours. TaskStartTime is doubled into a slot index during setup.
      */
-    private int TaskStarTime = 8;
+    private int TaskStartTime = 8;
     private int TaskEndTime = 22;
     private int timeSpinnerPosition = 0;
     private boolean isTomorrowDate = false;
@@ -215,9 +215,9 @@ public class NewTaskView extends LinearLayout {
 
     private Tracker mTracker;
 
-    public NewTaskView(NewTaskActivity context, int m) {
+    public NewTaskView(NewTaskActivity context, int type) {
         super(context);
-        Type = m;
+        Type = type;
         mContext = context;
         initLayout(context);
     }
@@ -385,7 +385,7 @@ public class NewTaskView extends LinearLayout {
         int endTime = companyConfig.getConfigInt("com_task_end_time");
         // Only hours 0 to 23 replace the defaults of 8 and 22.
         if (startTime >= 0 && startTime < 24) {
-            TaskStarTime = companyConfig.getConfigInt("com_task_start_time");
+            TaskStartTime = companyConfig.getConfigInt("com_task_start_time");
         }
         if (endTime >= 0 && endTime < 24) {
             TaskEndTime = companyConfig.getConfigInt("com_task_end_time");
@@ -393,10 +393,10 @@ public class NewTaskView extends LinearLayout {
         // From here on the start hour is a half-hour slot index, while TaskEndTime stays in plain
         // hours; setAutoTaskTime and loadTime both rely on this mix. With the default start of 8
         // the index is 16.
-        TaskStarTime = TaskStarTime * 2;
-        timeSpinnerPosition = setAutoTaskTime(TaskStarTime, TaskEndTime);
+        TaskStartTime = TaskStartTime * 2;
+        timeSpinnerPosition = setAutoTaskTime(TaskStartTime, TaskEndTime);
         isTomorrowDate = setIsTomorrowTime(TaskEndTime);
-        loadTime(TaskStarTime, TaskEndTime, spStartCalender, false);
+        loadTime(TaskStartTime, TaskEndTime, spStartCalender, false);
         setAutoTaskDate();
     }
 
@@ -423,13 +423,13 @@ public class NewTaskView extends LinearLayout {
     }
 
     /**
-     * Returns the start spinner position relative to the first offered slot. taskStarTime is the
+     * Returns the start spinner position relative to the first offered slot. taskStartTime is the
      * doubled index and taskEndTime is in hours. At 10:45 with start 8 this gives 10*2+2-16 = 6,
      * and at 10:15 it gives 5. Past the end hour, or in the second half of it, the result is 0
      * because the date moves to tomorrow. A minute of exactly 30 matches no branch and also leaves
      * 0.
      */
-    public Integer setAutoTaskTime(Integer taskStarTime, Integer taskEndTime) {
+    public Integer setAutoTaskTime(Integer taskStartTime, Integer taskEndTime) {
         Calendar c = Calendar.getInstance();
         int hour = c.get(Calendar.HOUR_OF_DAY);
         int min = c.get(Calendar.MINUTE);
@@ -439,11 +439,11 @@ public class NewTaskView extends LinearLayout {
         } else if (hour == taskEndTime && min > 30) {
             spinnerPosition = 0;
         } else if (hour != taskEndTime && min > 30) {
-            spinnerPosition = hour * 2 + 2 - taskStarTime;
+            spinnerPosition = hour * 2 + 2 - taskStartTime;
         } else if (hour != taskEndTime && min < 30) {
-            spinnerPosition = hour * 2 + 1 - taskStarTime;
+            spinnerPosition = hour * 2 + 1 - taskStartTime;
         } else if (hour == taskEndTime && min < 30) {
-            spinnerPosition = hour * 2 - taskStarTime;
+            spinnerPosition = hour * 2 - taskStartTime;
         }
         return spinnerPosition;
     }
@@ -926,11 +926,11 @@ public class NewTaskView extends LinearLayout {
      * indexes 16..45, which is 30 entries. A start past the last index leaves only the first
      * entry, and an end before the start falls back to the whole array.
      */
-    private void loadTime(int spinnerPosition, int TaskEndTime, Spinner spinnerpEndTime, boolean isEmpty) {
+    private void loadTime(int spinnerPosition, int TaskEndTime, Spinner timeSpinner, boolean isEmpty) {
         String[] timeArray = getResources().getStringArray(R.array.time);
         int timeLength = timeArray.length - 1;
         if (spinnerPosition > timeLength) {
-            initSpinner(spinnerpEndTime, new String[]{timeArray[0]});
+            initSpinner(timeSpinner, new String[]{timeArray[0]});
         } else {
             int endTime = TaskEndTime * 2;
             if (isEmpty) {
@@ -947,12 +947,12 @@ public class NewTaskView extends LinearLayout {
                         taskarray[j] = timeArray[i];
                         j++;
                     }
-                    initSpinner(spinnerpEndTime, taskarray);
+                    initSpinner(timeSpinner, taskarray);
                 } else {
-                    initSpinner(spinnerpEndTime, timeArray);
+                    initSpinner(timeSpinner, timeArray);
                 }
             } else {
-                initSpinner(spinnerpEndTime, timeArray);
+                initSpinner(timeSpinner, timeArray);
             }
 
         }
