@@ -391,11 +391,11 @@ public class NewTaskView extends LinearLayout {
             TaskEndTime = companyConfig.getConfigInt("com_task_end_time");
         }
         // From here on the start hour is a half-hour slot index, while TaskEndTime stays in plain
-        // hours; setAutoTaskTime and loadTime both rely on this mix. With the default start of 8
+        // hours; getAutoTaskTimePosition and loadTime both rely on this mix. With the default start of 8
         // the index is 16.
         TaskStartTime = TaskStartTime * 2;
-        timeSpinnerPosition = setAutoTaskTime(TaskStartTime, TaskEndTime);
-        isTomorrowDate = setIsTomorrowTime(TaskEndTime);
+        timeSpinnerPosition = getAutoTaskTimePosition(TaskStartTime, TaskEndTime);
+        isTomorrowDate = isTomorrowTime(TaskEndTime);
         loadTime(TaskStartTime, TaskEndTime, spStartCalender, false);
         setAutoTaskDate();
     }
@@ -429,7 +429,7 @@ public class NewTaskView extends LinearLayout {
      * because the date moves to tomorrow. A minute of exactly 30 matches no branch and also leaves
      * 0.
      */
-    public Integer setAutoTaskTime(Integer taskStartTime, Integer taskEndTime) {
+    public Integer getAutoTaskTimePosition(Integer taskStartTime, Integer taskEndTime) {
         Calendar c = Calendar.getInstance();
         int hour = c.get(Calendar.HOUR_OF_DAY);
         int min = c.get(Calendar.MINUTE);
@@ -452,7 +452,7 @@ public class NewTaskView extends LinearLayout {
      * True once the clock reaches half past the end hour, e.g. 22:30 or later with an end hour of
      * 22. The form then defaults to tomorrow and the start spinner to its first slot.
      */
-    public boolean setIsTomorrowTime(Integer taskEndTime) {
+    public boolean isTomorrowTime(Integer taskEndTime) {
         Calendar c = Calendar.getInstance();
         int hour = c.get(Calendar.HOUR_OF_DAY);
         int min = c.get(Calendar.MINUTE);
@@ -870,7 +870,7 @@ public class NewTaskView extends LinearLayout {
     private void initSpinner(Spinner spinner, String[] arrayString) {
         ArrayAdapter<String> adapter = new ArrayAdapter<>(mContext, android.R.layout.simple_list_item_1, arrayString);
         spinner.setAdapter(adapter);
-        // Applies the position from setAutoTaskTime; a position outside the list (before the
+        // Applies the position from getAutoTaskTimePosition; a position outside the list (before the
         // first hour or past the last slot) falls back to the first entry.
         if (spinner.equals(spStartCalender)) {
             if (timeSpinnerPosition < 0 || timeSpinnerPosition >= adapter.getCount()) {
