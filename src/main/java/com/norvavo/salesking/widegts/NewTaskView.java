@@ -567,18 +567,18 @@ public class NewTaskView extends LinearLayout {
                                 if (SurvCursor != null && SurvCursor.getCount() > 0) {
                                     if (SurvCursor.moveToFirst()) {
                                         do {
-                                            String user_name = SurvCursor.getString(SurvCursor.getColumnIndex("surv_name"));
+                                            String surv_name = SurvCursor.getString(SurvCursor.getColumnIndex("surv_name"));
                                             int surv_id = SurvCursor.getInt(SurvCursor.getColumnIndex("surv_id"));
 
                                             // Each entry is built twice, so listArray0 and
                                             // closeArray0 hold separate objects at the same index.
                                             // The required-items loop below depends on that
                                             // alignment.
-                                            KeyPairBoolData h = new KeyPairBoolData(user_name, Integer.valueOf(task_matter_id), task_matter_type_id, false, false, "");
+                                            KeyPairBoolData h = new KeyPairBoolData(surv_name, Integer.valueOf(task_matter_id), task_matter_type_id, false, false, "");
                                             h.setSurvId(surv_id);
                                             listArray0.add(h);
 
-                                            KeyPairBoolData h1 = new KeyPairBoolData(user_name, Integer.valueOf(task_matter_id), task_matter_type_id, false, false, "");
+                                            KeyPairBoolData h1 = new KeyPairBoolData(surv_name, Integer.valueOf(task_matter_id), task_matter_type_id, false, false, "");
                                             h1.setSurvId(surv_id);
                                             closeArray0.add(h1);
                                         } while (SurvCursor.moveToNext());
@@ -630,9 +630,9 @@ public class NewTaskView extends LinearLayout {
                 String[] com_matter_type = sCom_task_matter_required.split(",");
                 for (int j = 0; j < com_matter_type.length; j++) {
                     if (!com_matter_type[j].equals("")) {
-                        int mes = Integer.parseInt(com_matter_type[j]);
+                        int required_type_id = Integer.parseInt(com_matter_type[j]);
                         for (int i = 0; i < listArray0.size(); i++) {
-                            if (mes == listArray0.get(i).getTask_matter_type_id()) {
+                            if (required_type_id == listArray0.get(i).getTask_matter_type_id()) {
                                 listArray0.get(i).setSelected(true);
                                 listArray0.get(i).setAlwaysSelected(true);
                                 closeArray0.get(i).setSelected(true);
@@ -886,7 +886,7 @@ public class NewTaskView extends LinearLayout {
                 @Override
                 public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                     String strSelected = parent.getItemAtPosition(position).toString();
-                    boolean isEmpty;
+                    boolean isEndHalfHour;
                     int spinnerPosition = 0;
                     // Here a configured end hour of 0 counts as unset and falls back to 22, while
                     // the initial load accepts 0 as a valid hour.
@@ -906,8 +906,8 @@ public class NewTaskView extends LinearLayout {
                         }
                         // Picking half past the end hour extends the end range by one slot, so
                         // there is still an entry after the start.
-                        isEmpty = (Integer.parseInt(taskStartTime[0]) == TaskEndTimes && taskStartTime[1].equals("30")) ? true : false;
-                        loadTime(spinnerPosition, TaskEndTimes, spEndCalender, isEmpty);
+                        isEndHalfHour = (Integer.parseInt(taskStartTime[0]) == TaskEndTimes && taskStartTime[1].equals("30")) ? true : false;
+                        loadTime(spinnerPosition, TaskEndTimes, spEndCalender, isEndHalfHour);
                     }
 
                 }
@@ -922,18 +922,18 @@ public class NewTaskView extends LinearLayout {
 
     /**
      * Fills the spinner with timeArray entries from index spinnerPosition to TaskEndTime*2+1
-     * inclusive, or one slot further when isEmpty. With start index 16 and end hour 22 that is
+     * inclusive, or one slot further when isEndHalfHour. With start index 16 and end hour 22 that is
      * indexes 16..45, which is 30 entries. A start past the last index leaves only the first
      * entry, and an end before the start falls back to the whole array.
      */
-    private void loadTime(int spinnerPosition, int TaskEndTime, Spinner timeSpinner, boolean isEmpty) {
+    private void loadTime(int spinnerPosition, int TaskEndTime, Spinner timeSpinner, boolean isEndHalfHour) {
         String[] timeArray = getResources().getStringArray(R.array.time);
         int timeLength = timeArray.length - 1;
         if (spinnerPosition > timeLength) {
             initSpinner(timeSpinner, new String[]{timeArray[0]});
         } else {
             int endTime = TaskEndTime * 2;
-            if (isEmpty) {
+            if (isEndHalfHour) {
                 endTime = endTime + 2;
             } else {
                 endTime = endTime + 1;
