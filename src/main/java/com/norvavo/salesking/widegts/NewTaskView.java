@@ -226,12 +226,10 @@ public class NewTaskView extends LinearLayout {
         LayoutInflater mInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View mNewTaskView = mInflater.inflate(R.layout.item_newtask_view, this);
         ButterKnife.bind(mNewTaskView);
-        String Now = DateUtils.getDateTime();
-        LogUtils.SYNCLog(Now, "NewTaskView");
+        LogUtils.SYNCLog(DateUtils.getDateTime(), "NewTaskView");
 
         // Get tracker.
-        SysApplication SA = (SysApplication) mContext.getApplication();
-        mTracker = SA.getDefaultTracker();
+        mTracker = ((SysApplication) mContext.getApplication()).getDefaultTracker();
 
         companyConfig = new CompanyConfig(context);
         userInfo = new UserInfo(context);
@@ -416,9 +414,7 @@ public class NewTaskView extends LinearLayout {
                 e1.printStackTrace();
             }
             c.add(Calendar.DATE, 1);
-            Date resultDate = c.getTime();
-            String mDate1 = sdf.format(resultDate);
-            etStartCalender.setText(mDate1);
+            etStartCalender.setText(sdf.format(c.getTime()));
         }
     }
 
@@ -516,15 +512,13 @@ public class NewTaskView extends LinearLayout {
                         // Slot 0 holds a placeholder with id "0", so the array is one longer than
                         // the row count and rows start at index 1.
                         ProcDatas = new DataSpinnerItem[ProcCursor.getCount() + 1];
-                        DataSpinnerItem ds = new DataSpinnerItem("0", mContext.getString(R.string.public_select_process));
-                        ProcDatas[0] = ds;
+                        ProcDatas[0] = new DataSpinnerItem("0", mContext.getString(R.string.public_select_process));
                         int i = 1;
                         do {
-                            DataSpinnerItem D = new DataSpinnerItem(
+                            ProcDatas[i] = new DataSpinnerItem(
                                     ProcCursor.getString(ProcCursor.getColumnIndex("task_proc_id")),
                                     ProcCursor.getString(ProcCursor.getColumnIndex("task_proc_name"))
                             );
-                            ProcDatas[i] = D;
                             i++;
                         } while (ProcCursor.moveToNext());
                         initSpinner(spProc, ProcDatas);
@@ -538,8 +532,7 @@ public class NewTaskView extends LinearLayout {
                 // With no process rows the spinner still gets the placeholder, so getProcData can
                 // map it to "0".
                 ProcDatas = new DataSpinnerItem[1];
-                DataSpinnerItem ds = new DataSpinnerItem("0", mContext.getString(R.string.public_select_process));
-                ProcDatas[0] = ds;
+                ProcDatas[0] = new DataSpinnerItem("0", mContext.getString(R.string.public_select_process));
                 initSpinner(spProc, ProcDatas);
             }
 
@@ -821,7 +814,7 @@ public class NewTaskView extends LinearLayout {
                                 if (buf.length() > 0) {
                                     buf.append(",");
                                 }
-                                TaskTagDialogItem item = (TaskTagDialogItem) taskTagDialogAdapter.getItem(j);
+                                TaskTagDialogItem item = taskTagDialogAdapter.getItem(j);
                                 buf.append(item.getTask_tag_nameItem().toString());
                                 sb.append(item.getTask_tag_idItem());
                                 // The comma is added whenever the row is not the last one, not
