@@ -205,9 +205,9 @@ public class NewTaskView extends LinearLayout {
     public int Type;
     public NewTaskActivity mContext;
     /**
-     * Working-day hours. TaskStarTime is doubled into a slot index during setup.
+     * Working-day hours. TaskStartTime is doubled into a slot index during setup.
      */
-    private int TaskStarTime = 8;
+    private int TaskStartTime = 8;
     private int TaskEndTime = 22;
     private int timeSpinnerPosition = 0;
     private boolean isTomorrowDate = false;
@@ -215,9 +215,9 @@ public class NewTaskView extends LinearLayout {
 
     private Tracker mTracker;
 
-    public NewTaskView(NewTaskActivity context, int m) {
+    public NewTaskView(NewTaskActivity context, int type) {
         super(context);
-        Type = m;
+        Type = type;
         mContext = context;
         initLayout(context);
     }
@@ -226,12 +226,10 @@ public class NewTaskView extends LinearLayout {
         LayoutInflater mInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View mNewTaskView = mInflater.inflate(R.layout.item_newtask_view, this);
         ButterKnife.bind(mNewTaskView);
-        String Now = DateUtils.getDateTime();
-        LogUtils.SYNCLog(Now, "NewTaskView");
+        LogUtils.SYNCLog(DateUtils.getDateTime(), "NewTaskView");
 
         // Get tracker.
-        SysApplication SA = (SysApplication) mContext.getApplication();
-        mTracker = SA.getDefaultTracker();
+        mTracker = ((SysApplication) mContext.getApplication()).getDefaultTracker();
 
         companyConfig = new CompanyConfig(context);
         userInfo = new UserInfo(context);
@@ -385,18 +383,18 @@ public class NewTaskView extends LinearLayout {
         int endTime = companyConfig.getConfigInt("com_task_end_time");
         // Only hours 0 to 23 replace the defaults of 8 and 22.
         if (startTime >= 0 && startTime < 24) {
-            TaskStarTime = companyConfig.getConfigInt("com_task_start_time");
+            TaskStartTime = companyConfig.getConfigInt("com_task_start_time");
         }
         if (endTime >= 0 && endTime < 24) {
             TaskEndTime = companyConfig.getConfigInt("com_task_end_time");
         }
         // From here on the start hour is a half-hour slot index, while TaskEndTime stays in plain
-        // hours; setAutoTaskTime and loadTime both rely on this mix. With the default start of 8
+        // hours; getAutoTaskTimePosition and loadTime both rely on this mix. With the default start of 8
         // the index is 16.
-        TaskStarTime = TaskStarTime * 2;
-        timeSpinnerPosition = setAutoTaskTime(TaskStarTime, TaskEndTime);
-        isTomorrowDate = setIsTomorrowTime(TaskEndTime);
-        loadTime(TaskStarTime, TaskEndTime, spStartCalender, false);
+        TaskStartTime = TaskStartTime * 2;
+        timeSpinnerPosition = getAutoTaskTimePosition(TaskStartTime, TaskEndTime);
+        isTomorrowDate = isTomorrowTime(TaskEndTime);
+        loadTime(TaskStartTime, TaskEndTime, spStartCalender, false);
         setAutoTaskDate();
     }
 
@@ -416,20 +414,18 @@ public class NewTaskView extends LinearLayout {
                 e1.printStackTrace();
             }
             c.add(Calendar.DATE, 1);
-            Date resultDate = c.getTime();
-            String mDate1 = sdf.format(resultDate);
-            etStartCalender.setText(mDate1);
+            etStartCalender.setText(sdf.format(c.getTime()));
         }
     }
 
     /**
-     * Returns the start spinner position relative to the first offered slot. taskStarTime is the
+     * Returns the start spinner position relative to the first offered slot. taskStartTime is the
      * doubled index and taskEndTime is in hours. At 10:45 with start 8 this gives 10*2+2-16 = 6,
      * and at 10:15 it gives 5. Past the end hour, or in the second half of it, the result is 0
      * because the date moves to tomorrow. A minute of exactly 30 matches no branch and also leaves
      * 0.
      */
-    public Integer setAutoTaskTime(Integer taskStarTime, Integer taskEndTime) {
+    public Integer getAutoTaskTimePosition(Integer taskStartTime, Integer taskEndTime) {
         Calendar c = Calendar.getInstance();
         int hour = c.get(Calendar.HOUR_OF_DAY);
         int min = c.get(Calendar.MINUTE);
@@ -439,11 +435,11 @@ public class NewTaskView extends LinearLayout {
         } else if (hour == taskEndTime && min > 30) {
             spinnerPosition = 0;
         } else if (hour != taskEndTime && min > 30) {
-            spinnerPosition = hour * 2 + 2 - taskStarTime;
+            spinnerPosition = hour * 2 + 2 - taskStartTime;
         } else if (hour != taskEndTime && min < 30) {
-            spinnerPosition = hour * 2 + 1 - taskStarTime;
+            spinnerPosition = hour * 2 + 1 - taskStartTime;
         } else if (hour == taskEndTime && min < 30) {
-            spinnerPosition = hour * 2 - taskStarTime;
+            spinnerPosition = hour * 2 - taskStartTime;
         }
         return spinnerPosition;
     }
@@ -452,7 +448,7 @@ public class NewTaskView extends LinearLayout {
      * True once the clock reaches half past the end hour, e.g. 22:30 or later with an end hour of
      * 22. The form then defaults to tomorrow and the start spinner to its first slot.
      */
-    public boolean setIsTomorrowTime(Integer taskEndTime) {
+    public boolean isTomorrowTime(Integer taskEndTime) {
         Calendar c = Calendar.getInstance();
         int hour = c.get(Calendar.HOUR_OF_DAY);
         int min = c.get(Calendar.MINUTE);
@@ -516,15 +512,13 @@ public class NewTaskView extends LinearLayout {
                         // Slot 0 holds a placeholder with id "0", so the array is one longer than
                         // the row count and rows start at index 1.
                         ProcDatas = new DataSpinnerItem[ProcCursor.getCount() + 1];
-                        DataSpinnerItem ds = new DataSpinnerItem("0", mContext.getString(R.string.public_select_process));
-                        ProcDatas[0] = ds;
+                        ProcDatas[0] = new DataSpinnerItem("0", mContext.getString(R.string.public_select_process));
                         int i = 1;
                         do {
-                            DataSpinnerItem D = new DataSpinnerItem(
+                            ProcDatas[i] = new DataSpinnerItem(
                                     ProcCursor.getString(ProcCursor.getColumnIndex("task_proc_id")),
                                     ProcCursor.getString(ProcCursor.getColumnIndex("task_proc_name"))
                             );
-                            ProcDatas[i] = D;
                             i++;
                         } while (ProcCursor.moveToNext());
                         initSpinner(spProc, ProcDatas);
@@ -538,8 +532,7 @@ public class NewTaskView extends LinearLayout {
                 // With no process rows the spinner still gets the placeholder, so getProcData can
                 // map it to "0".
                 ProcDatas = new DataSpinnerItem[1];
-                DataSpinnerItem ds = new DataSpinnerItem("0", mContext.getString(R.string.public_select_process));
-                ProcDatas[0] = ds;
+                ProcDatas[0] = new DataSpinnerItem("0", mContext.getString(R.string.public_select_process));
                 initSpinner(spProc, ProcDatas);
             }
 
@@ -567,18 +560,18 @@ public class NewTaskView extends LinearLayout {
                                 if (SurvCursor != null && SurvCursor.getCount() > 0) {
                                     if (SurvCursor.moveToFirst()) {
                                         do {
-                                            String user_name = SurvCursor.getString(SurvCursor.getColumnIndex("surv_name"));
+                                            String surv_name = SurvCursor.getString(SurvCursor.getColumnIndex("surv_name"));
                                             int surv_id = SurvCursor.getInt(SurvCursor.getColumnIndex("surv_id"));
 
                                             // Each entry is built twice, so listArray0 and
                                             // closeArray0 hold separate objects at the same index.
                                             // The required-items loop below depends on that
                                             // alignment.
-                                            KeyPairBoolData h = new KeyPairBoolData(user_name, Integer.valueOf(task_matter_id), task_matter_type_id, false, false, "");
+                                            KeyPairBoolData h = new KeyPairBoolData(surv_name, Integer.valueOf(task_matter_id), task_matter_type_id, false, false, "");
                                             h.setSurvId(surv_id);
                                             listArray0.add(h);
 
-                                            KeyPairBoolData h1 = new KeyPairBoolData(user_name, Integer.valueOf(task_matter_id), task_matter_type_id, false, false, "");
+                                            KeyPairBoolData h1 = new KeyPairBoolData(surv_name, Integer.valueOf(task_matter_id), task_matter_type_id, false, false, "");
                                             h1.setSurvId(surv_id);
                                             closeArray0.add(h1);
                                         } while (SurvCursor.moveToNext());
@@ -630,9 +623,9 @@ public class NewTaskView extends LinearLayout {
                 String[] com_matter_type = sCom_task_matter_required.split(",");
                 for (int j = 0; j < com_matter_type.length; j++) {
                     if (!com_matter_type[j].equals("")) {
-                        int mes = Integer.parseInt(com_matter_type[j]);
+                        int required_type_id = Integer.parseInt(com_matter_type[j]);
                         for (int i = 0; i < listArray0.size(); i++) {
-                            if (mes == listArray0.get(i).getTask_matter_type_id()) {
+                            if (required_type_id == listArray0.get(i).getTask_matter_type_id()) {
                                 listArray0.get(i).setSelected(true);
                                 listArray0.get(i).setAlwaysSelected(true);
                                 closeArray0.get(i).setSelected(true);
@@ -821,7 +814,7 @@ public class NewTaskView extends LinearLayout {
                                 if (buf.length() > 0) {
                                     buf.append(",");
                                 }
-                                TaskTagDialogItem item = (TaskTagDialogItem) taskTagDialogAdapter.getItem(j);
+                                TaskTagDialogItem item = taskTagDialogAdapter.getItem(j);
                                 buf.append(item.getTask_tag_nameItem().toString());
                                 sb.append(item.getTask_tag_idItem());
                                 // The comma is added whenever the row is not the last one, not
@@ -870,7 +863,7 @@ public class NewTaskView extends LinearLayout {
     private void initSpinner(Spinner spinner, String[] arrayString) {
         ArrayAdapter<String> adapter = new ArrayAdapter<>(mContext, android.R.layout.simple_list_item_1, arrayString);
         spinner.setAdapter(adapter);
-        // Applies the position from setAutoTaskTime; a position outside the list (before the
+        // Applies the position from getAutoTaskTimePosition; a position outside the list (before the
         // first hour or past the last slot) falls back to the first entry.
         if (spinner.equals(spStartCalender)) {
             if (timeSpinnerPosition < 0 || timeSpinnerPosition >= adapter.getCount()) {
@@ -886,7 +879,7 @@ public class NewTaskView extends LinearLayout {
                 @Override
                 public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                     String strSelected = parent.getItemAtPosition(position).toString();
-                    boolean isEmpty;
+                    boolean isEndHalfHour;
                     int spinnerPosition = 0;
                     // Here a configured end hour of 0 counts as unset and falls back to 22, while
                     // the initial load accepts 0 as a valid hour.
@@ -906,8 +899,8 @@ public class NewTaskView extends LinearLayout {
                         }
                         // Picking half past the end hour extends the end range by one slot, so
                         // there is still an entry after the start.
-                        isEmpty = (Integer.parseInt(taskStartTime[0]) == TaskEndTimes && taskStartTime[1].equals("30")) ? true : false;
-                        loadTime(spinnerPosition, TaskEndTimes, spEndCalender, isEmpty);
+                        isEndHalfHour = (Integer.parseInt(taskStartTime[0]) == TaskEndTimes && taskStartTime[1].equals("30")) ? true : false;
+                        loadTime(spinnerPosition, TaskEndTimes, spEndCalender, isEndHalfHour);
                     }
 
                 }
@@ -922,18 +915,18 @@ public class NewTaskView extends LinearLayout {
 
     /**
      * Fills the spinner with timeArray entries from index spinnerPosition to TaskEndTime*2+1
-     * inclusive, or one slot further when isEmpty. With start index 16 and end hour 22 that is
+     * inclusive, or one slot further when isEndHalfHour. With start index 16 and end hour 22 that is
      * indexes 16..45, which is 30 entries. A start past the last index leaves only the first
      * entry, and an end before the start falls back to the whole array.
      */
-    private void loadTime(int spinnerPosition, int TaskEndTime, Spinner spinnerpEndTime, boolean isEmpty) {
+    private void loadTime(int spinnerPosition, int TaskEndTime, Spinner timeSpinner, boolean isEndHalfHour) {
         String[] timeArray = getResources().getStringArray(R.array.time);
         int timeLength = timeArray.length - 1;
         if (spinnerPosition > timeLength) {
-            initSpinner(spinnerpEndTime, new String[]{timeArray[0]});
+            initSpinner(timeSpinner, new String[]{timeArray[0]});
         } else {
             int endTime = TaskEndTime * 2;
-            if (isEmpty) {
+            if (isEndHalfHour) {
                 endTime = endTime + 2;
             } else {
                 endTime = endTime + 1;
@@ -947,12 +940,12 @@ public class NewTaskView extends LinearLayout {
                         taskarray[j] = timeArray[i];
                         j++;
                     }
-                    initSpinner(spinnerpEndTime, taskarray);
+                    initSpinner(timeSpinner, taskarray);
                 } else {
-                    initSpinner(spinnerpEndTime, timeArray);
+                    initSpinner(timeSpinner, timeArray);
                 }
             } else {
-                initSpinner(spinnerpEndTime, timeArray);
+                initSpinner(timeSpinner, timeArray);
             }
 
         }
