@@ -60,7 +60,7 @@ public class ExpirationActivity extends ProductMatterActivity {
             showMessage(R.string.notify_msg_input_matter);
             return false;
         }
-        SQLActions.deleteTask(taskId, Integer.parseInt(taskProcDetId));
+        SQLActions.deleteExpiration(taskId, Integer.parseInt(taskProcDetId));
         for (int i = 0; i < products.size(); i++) {
             String date = dates.get(i).getText().toString();
             if (date.isEmpty()) continue;

@@ -171,7 +171,7 @@ public class SQLActions {
     /**
       以下語法刪除未上線且未上傳成功的商品效期資料
      */
-    public static void deleteTask(int task_id ,int task_proc_det_id){
+    public static void deleteExpiration(int task_id ,int task_proc_det_id){
         // Only product_expiration rows are removed here, and the task row stays. Rows that are
         // online, or whose success flag is not 0, are kept.
         String sql = "task_id" + "= '" + task_id + "'" +

@@ -46,7 +46,7 @@ public class SQLActionsTest {
             assertEquals(2, c.getInt(0));
             assertEquals(7, c.getInt(1));
         }
-        SQLActions.deleteTask(1, 2);
+        SQLActions.deleteExpiration(1, 2);
         assertEquals(2, count("product_expiration"));
     }
 
