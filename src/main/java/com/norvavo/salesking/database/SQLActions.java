@@ -98,29 +98,29 @@ public class SQLActions {
      依上傳狀態統計各商品的效期筆數
      */
     //1. 任務單號，2.製程明細id，3.上傳狀態
-    public static Cursor selectExpiration(int deliver, int customers,int getExpiration){
-        // deliver is matched to task_id and customers to task_proc_det_id. Column 0 is the count,
+    public static Cursor selectExpiration(int taskId, int taskProcDetId,int isSuccess){
+        // Column 0 is the count,
         // then product_id and product_expiration_id, with one row per product_id. COUNT skips rows
         // whose expiration date is NULL. SQLite takes product_expiration_id from some row of each
         // group, not from a fixed one.
         String sql = "SELECT Count(product_expiration_expiration_date)," +
                 "product_id,product_expiration_id  FROM product_expiration " +
-                " WHERE task_id" + "= '" + deliver + "'" +
-                " AND task_proc_det_id = '" + customers + "'" +
+                " WHERE task_id" + "= '" + taskId + "'" +
+                " AND task_proc_det_id = '" + taskProcDetId + "'" +
                 " AND product_expiration_is_del = 0 " +
-                "  AND product_expiration_is_success = '"+getExpiration + " ' " +
+                "  AND product_expiration_is_success = '"+isSuccess + " ' " +
                 " GROUP BY product_id";
         // The Cursor belongs to the caller, who has to close it.
         return DataSupport.findBySQL(sql);
     }
         // 統計已上線的各商品效期筆數
-   public static Cursor selectExpiration(int deliver, int customers){
+   public static Cursor selectExpiration(int taskId, int taskProcDetId){
         // This filters on the online flag instead of the upload state, so it counts rows whether
         // or not they were uploaded.
         String sql = "SELECT Count(product_expiration_expiration_date)," +
                 "product_id,product_expiration_id  FROM product_expiration " +
-                " WHERE task_id" + "= '" + deliver + "'" +
-                " AND task_proc_det_id = '" + customers + "'" +
+                " WHERE task_id" + "= '" + taskId + "'" +
+                " AND task_proc_det_id = '" + taskProcDetId + "'" +
                 " AND product_expiration_is_del = 0 " +
                 " AND product_expiration_is_online = 1" +
                 " GROUP BY product_id";
@@ -131,22 +131,22 @@ public class SQLActions {
      依上傳狀態查詢商品上架資料
      */
     //1. 任務單號，2.製程明細id，3.上傳狀態
-    public static Cursor selectShelves(int deliver, int customers,int getShelves){
+    public static Cursor selectShelves(int taskId, int taskProcDetId,int isSuccess){
         // There is no grouping, so a product with several shelf records returns several rows. The
         // column order is product_id, id, count, remark.
         String sql = "SELECT product_id,product_shelves_id,product_shelves_count  ,product_shelves_remark  FROM product_shelves "+
-                " WHERE task_id" + "= '" + deliver + "'" +
-                " AND task_proc_det_id = '" + customers + "'" +
+                " WHERE task_id" + "= '" + taskId + "'" +
+                " AND task_proc_det_id = '" + taskProcDetId + "'" +
                 " AND product_shelves_is_del = 0 " +
-                " AND product_shelves_is_success = '" + getShelves + "' ";
+                " AND product_shelves_is_success = '" + isSuccess + "' ";
         return DataSupport.findBySQL(sql);
     }
         // 查詢已上線的商品上架資料
-    public static Cursor selectShelves(int deliver, int customers){
+    public static Cursor selectShelves(int taskId, int taskProcDetId){
         // This returns online rows only, whatever their upload state.
         String sql = "SELECT product_id,product_shelves_id,product_shelves_count  ,product_shelves_remark  FROM product_shelves "+
-                " WHERE task_id" + "= '" + deliver + "'" +
-                " AND task_proc_det_id = '" + customers + "'" +
+                " WHERE task_id" + "= '" + taskId + "'" +
+                " AND task_proc_det_id = '" + taskProcDetId + "'" +
                 " AND product_shelves_is_del = 0 " +
                 " AND product_shelves_is_online = 1";
         return DataSupport.findBySQL(sql);
