@@ -439,17 +439,17 @@ public class SQLActions {
 	 以下語法產生清空資料表的語句並記錄
 	 格式為　Delete from table
 	 */
-	public String resetData(String mission){
+	public String resetData(String table){
 		// This only builds and logs the statement, and the caller runs it. The table name goes in
 		// as given. Each call logs the statement with the current time.
-		String sql  =  "DELETE FROM " + mission;
+		String sql  =  "DELETE FROM " + table;
 		LogUtils.DBLog(DateUtils.getDateTime(), sql);
 		return sql;
 	}
 	//以下語法產生刪除資料表的語句 格式為　Drop table
-	public String clearTable(String mission){
+	public String clearTable(String table){
 		// Unlike resetData, this is not logged, and it does not run the statement either.
-		return  "DROP TABLE "+ mission;
+		return  "DROP TABLE "+ table;
 	}
 
 
