@@ -216,15 +216,12 @@ public class SQLActions {
     /**
      以下語法查詢指定任務的圖片
      */
-    public static List<task_img> selectTaskImg(String  task_ids, String task_proc_det_ids){
-        String col01 = "task_tag_id";
-        String col02 = "task_img_explan";
-        String col03 = "task_img_uri";
+    public static List<task_img> selectTaskImg(String  taskId, String taskProcDetId){
         // The ids are bound through ? placeholders. Only the three selected columns are filled,
         // and other fields keep their defaults.
         return DataSupport
-                .select(col01,col02,col03)
-                .where("task_id = ? AND task_proc_det_id = ?",task_ids,task_proc_det_ids)
+                .select("task_tag_id","task_img_explan","task_img_uri")
+                .where("task_id = ? AND task_proc_det_id = ?",taskId,taskProcDetId)
                 .find(task_img.class);
     }
 
