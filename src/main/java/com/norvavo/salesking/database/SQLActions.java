@@ -248,12 +248,12 @@ public class SQLActions {
                 .find(product_info_collect_img.class);
     }
         // 查詢指定資訊收集的圖片
-        public static Cursor selectProductInfoCollectImg(String condition){
-            // condition is bound to the single ? as the collect id. All columns are returned, and
+        public static Cursor selectProductInfoCollectImg(String collectId){
+            // collectId is bound to the single ?. All columns are returned, and
             // the caller closes the Cursor.
             String sql = "SELECT * FROM product_info_collect_img " +
                     "WHERE product_info_collect_id = ? ";
-            return DataSupport.findBySQL(sql, condition);
+            return DataSupport.findBySQL(sql, collectId);
         }
     /**
      以下語法查詢推播檔案
