@@ -153,7 +153,7 @@ public class CheckTaskActivity extends InitActivity {
     private void loadQuestContent() {
         // The cursor must contain the columns task_tag_id and task_tag_name. getColumnIndex
         // returns -1 for a missing column, and reading index -1 fails.
-        Cursor feedbackCursor = DBActions.getSeaerchType();
+        Cursor feedbackCursor = DBActions.getSearchType();
         // The lists are handed over before they are filled. They are then cleared and refilled in
         // place rather than replaced, so the objects passed here are the ones that end up holding
         // the tags.

@@ -64,7 +64,7 @@ public class DBActions {
     }
 
     // 查詢用標籤：兩種標籤都列出
-    public static Cursor getSeaerchType() {
+    public static Cursor getSearchType() {
         return query("SELECT task_tag_id, task_tag_name FROM task_tag WHERE task_tag_is_del = 0 ORDER BY task_tag_id");
     }
 

@@ -58,7 +58,7 @@ public class DBActionsTest {
         Cursor[] cursors = {
                 DBActions.selectUserCode("1"), DBActions.selectChannelG(false, "1"), DBActions.selectStoreG(false, "1", "1"),
                 DBActions.selectCusG("1", "10"), DBActions.selectChannelByChId("1"), DBActions.selectStoreByStoreId("10"),
-                DBActions.selectContactByContactId("5"), DBActions.getSeaerchType(), DBActions.selectTaskTag(0),
+                DBActions.selectContactByContactId("5"), DBActions.getSearchType(), DBActions.selectTaskTag(0),
                 DBActions.getChannelData(), DBActions.getTodayGroup("2026-12-17", 0),
                 DBActions.getGroupTaskList("2026-12-17", "2026-12-18", 0), DBActions.getGroupTaskList("2026-12-17", "2026-12-18", 0, "a"),
                 DBActions.getCustomerContent(1), DBActions.getCustomerList("2026-12-17", "09:00", "2026-12-17", 10, "0"),
