@@ -1780,7 +1780,7 @@ public class UpdateTaskActivity extends InitActivity {
                         break;
 
                     case 7:
-                        Cursor recordData = DBActions.gerRecoderList(TaskId, Integer.parseInt(task_proc_det_id), 0);
+                        Cursor recordData = DBActions.getRecordList(TaskId, Integer.parseInt(task_proc_det_id), 0);
                         if (recordData != null) {
                             try {
                                 if (recordData.moveToFirst()) {

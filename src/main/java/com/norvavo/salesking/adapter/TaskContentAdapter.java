@@ -745,7 +745,7 @@ public class TaskContentAdapter extends BaseAdapter {
 
                     // Task and process-detail ids must parse as integers here. The final 0 is
                     // passed through unchanged.
-                    Cursor RecoderData = DBActions.gerRecoderList(Integer.parseInt(mItem.getTaskId()), Integer.parseInt(mItem.getProcDetId()), 0);
+                    Cursor RecoderData = DBActions.getRecordList(Integer.parseInt(mItem.getTaskId()), Integer.parseInt(mItem.getProcDetId()), 0);
                     Recoderholder.tvRecoder.setTextColor(Color.BLACK);
                     if(RecoderData != null){
                         int RecoderDataCount = RecoderData.getCount();

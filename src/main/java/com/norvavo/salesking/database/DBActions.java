@@ -186,7 +186,7 @@ public class DBActions {
         return query("SELECT task_img_uri FROM task_img WHERE task_proc_det_id = ? AND task_img_is_online = 0", procDetId);
     }
 
-    public static Cursor gerRecoderList(int taskId, int procDetId, int isDel) {
+    public static Cursor getRecordList(int taskId, int procDetId, int isDel) {
         return query("SELECT task_record_uri, task_record_status FROM task_record WHERE task_id = ?"
                 + " AND task_proc_det_id = ? AND task_record_is_del = ?",
                 String.valueOf(taskId), String.valueOf(procDetId), String.valueOf(isDel));

@@ -380,7 +380,7 @@ public class Fragment_CustomerTaskContent extends BaseFragment {
             case 6:
                 return count(DataSupport.findBySQL("SELECT product_expiration_id FROM product_expiration WHERE task_id=? AND task_proc_det_id=? AND product_expiration_is_del = 0", t, d)) > 0;
             case 7:
-                return count(DBActions.gerRecoderList(Integer.parseInt(t), Integer.parseInt(d), 0)) > 0;
+                return count(DBActions.getRecordList(Integer.parseInt(t), Integer.parseInt(d), 0)) > 0;
             case 8:
                 return count(DataSupport.findBySQL("SELECT task_id FROM task_ba_checkin WHERE task_id=? AND task_proc_det_id=? AND task_ba_checkin_is_del = 0", t, d)) > 0;
             case 9:
