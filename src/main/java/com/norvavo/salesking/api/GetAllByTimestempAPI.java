@@ -49,8 +49,8 @@ public class GetAllByTimestempAPI extends AsyncTask<Object, Object, Object> {
         Customer customer = new Customer(mActivity);
         customer.setTimestamp("customer_timestamp", timestamp);
         customer.setTimestamp("task_timestamp", timestamp);
-        DBActions.setCustomerTimestemp(timestamp);
-        DBActions.setTaskTimestemp(timestamp);
+        DBActions.setCustomerTimestamp(timestamp);
+        DBActions.setTaskTimestamp(timestamp);
         return obj;
     }
 

@@ -111,7 +111,7 @@ public class GetCustomerZipAPI extends AsyncTask<Object, Object, Object> {
                             DebugUtil.d("timestamp = " + timestamp);
                             customer.setTimestamp("customer_timestamp", timestamp);
                             
-                            DBActions.setCustomerTimestemp(timestamp);
+                            DBActions.setCustomerTimestamp(timestamp);
                         }else{
                             LogUtils.OTHERLog(DateUtils.getDateTime(),"GetCustomerZipAPI error code = " + code);
                         }

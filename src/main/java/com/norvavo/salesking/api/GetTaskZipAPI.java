@@ -98,7 +98,7 @@ public class GetTaskZipAPI extends AsyncTask<Object, Object, Object> {
                             // The timestamp is written both to preferences and through DBActions,
                             // and only when the status is 0.
                             customer.setTimestamp("task_timestamp", timestamp);
-                            DBActions.setTaskTimestemp(timestamp);
+                            DBActions.setTaskTimestamp(timestamp);
                         } else {
                             LogUtils.OTHERLog(DateUtils.getDateTime(), "GetTaskZipAPI error code = " + status_code);
                         }

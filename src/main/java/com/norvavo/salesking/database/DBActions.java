@@ -226,11 +226,11 @@ public class DBActions {
                 taskId, procDetId);
     }
 
-    public static void setCustomerTimestemp(int timestamp) {
+    public static void setCustomerTimestamp(int timestamp) {
         setTimestamp("customer", timestamp);
     }
 
-    public static void setTaskTimestemp(int timestamp) {
+    public static void setTaskTimestamp(int timestamp) {
         setTimestamp("task", timestamp);
     }
 

@@ -79,9 +79,9 @@ public class DBActionsTest {
         assertEquals("Lin", content.getString(content.getColumnIndex("cust_name")));
         assertEquals("Mart", content.getString(content.getColumnIndex("ch_name")));
         content.close();
-        DBActions.setCustomerTimestemp(100);
-        DBActions.setCustomerTimestemp(200);
-        DBActions.setTaskTimestemp(300);
+        DBActions.setCustomerTimestamp(100);
+        DBActions.setCustomerTimestamp(200);
+        DBActions.setTaskTimestamp(300);
         assertEquals(Arrays.asList("200", "300"), column(DataSupport.findBySQL("SELECT timestamp FROM sync_timestamp ORDER BY id"), "timestamp"));
     }
 
