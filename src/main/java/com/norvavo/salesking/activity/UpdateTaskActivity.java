@@ -2666,7 +2666,7 @@ public class UpdateTaskActivity extends InitActivity {
                                     if (!msgContent.equals("")) { // 該動作完成了
                                         break;
                                     } else {
-                                        Cursor pue = DBActions.GetTaskMetterName(pItem.getTaskMatterId());
+                                        Cursor pue = DBActions.getTaskMatterName(pItem.getTaskMatterId());
                                         if ((pue != null) && (pue.getCount() > 0)) {
                                             isDone = false;
                                             String temp_metter_name = pue.getString(pue.getColumnIndex("task_matter_name"));
@@ -2675,7 +2675,7 @@ public class UpdateTaskActivity extends InitActivity {
                                     }
                                 }
                             } else {
-                                Cursor pue = DBActions.GetTaskMetterName(pItem.getTaskMatterId());
+                                Cursor pue = DBActions.getTaskMatterName(pItem.getTaskMatterId());
                                 if ((pue != null) && (pue.getCount() > 0)) {
                                     isDone = false;
                                     String temp_metter_name = pue.getString(pue.getColumnIndex("task_matter_name"));
@@ -2801,7 +2801,7 @@ public class UpdateTaskActivity extends InitActivity {
                         Cursor c = DataSupport.findBySQL(sql);
 
                         if (c.getCount() == 0) {
-                            Cursor pue = DBActions.GetTaskMetterName(pItem.getTaskMatterId());//多張拍照
+                            Cursor pue = DBActions.getTaskMatterName(pItem.getTaskMatterId());//多張拍照
                             if ((pue != null) && (pue.getCount() > 0)) {
                                 isDone = false;
                                 String temp_metter_name = pue.getString(pue.getColumnIndex("task_matter_name"));
@@ -2817,7 +2817,7 @@ public class UpdateTaskActivity extends InitActivity {
                                 .find(product_shelves.class);
 
                         if (tasks != null && tasks.size() == 0) {
-                            Cursor pue = DBActions.GetTaskMetterName(pItem.getTaskMatterId());
+                            Cursor pue = DBActions.getTaskMatterName(pItem.getTaskMatterId());
 
                             if (pue.getCount() > 0) {
                                 isDone = false;
@@ -2836,7 +2836,7 @@ public class UpdateTaskActivity extends InitActivity {
                             // 無資料可比對
                         } else {
                             if (mCtC.getInt(mCtC.getColumnIndex("num")) != mCtA.getInt(mCtA.getColumnIndex("num"))) {
-                                Cursor pue = DBActions.GetTaskMetterName(pItem.getTaskMatterId());
+                                Cursor pue = DBActions.getTaskMatterName(pItem.getTaskMatterId());
                                 if ((pue != null) && (pue.getCount() > 0)) {
                                     isDone = false;
                                     String temp_metter_name = pue.getString(pue.getColumnIndex("task_matter_name"));

@@ -287,7 +287,7 @@ public class CheckContentAdapter extends BaseAdapter {
         }
         switch(type){
             case 1://MATTER_TYPE_PUNCH
-                Cursor c = DBActions.GetTaskMetterName(item.getTaskMatterId());
+                Cursor c = DBActions.getTaskMatterName(item.getTaskMatterId());
                 // The matter name is written on every bind, so a recycled view shows this row's
                 // title, and cleared when no task matter row is found.
                 if (null != c && c.getCount() > 0) {
@@ -325,7 +325,7 @@ public class CheckContentAdapter extends BaseAdapter {
                 SimplePhotoItems.clear();
                 SimpleNoteItems.clear();
                 SimpleTagItems.clear();
-                c = DBActions.GetTaskMetterName(item.getTaskMatterId());
+                c = DBActions.getTaskMatterName(item.getTaskMatterId());
                 if (null != c && c.getCount() > 0) {
                     vhShoot.tvShootTitle.setText(c.getString(c.getColumnIndex("task_matter_name")));
                 } else {
@@ -394,7 +394,7 @@ public class CheckContentAdapter extends BaseAdapter {
                 });
                 break;
             case 3://MATTER_TYPE_REPORT
-                c = DBActions.GetTaskMetterName(item.getTaskMatterId());
+                c = DBActions.getTaskMatterName(item.getTaskMatterId());
                 if (null != c && c.getCount() > 0) {
                     vhReport.tvReportTitle.setText(c.getString(c.getColumnIndex("task_matter_name")));
                 } else {
@@ -463,7 +463,7 @@ public class CheckContentAdapter extends BaseAdapter {
                 }
                 break;
             case 5://MATTER_TYPE_MULTSHOOT
-                c = DBActions.GetTaskMetterName(item.getTaskMatterId());
+                c = DBActions.getTaskMatterName(item.getTaskMatterId());
                 if (null != c && c.getCount() > 0) {
                     vhMultShoot.tvMultShootTitle.setText(c.getString(c.getColumnIndex("task_matter_name")));
                 } else {
@@ -539,7 +539,7 @@ public class CheckContentAdapter extends BaseAdapter {
                 break;
 
             case 6://MATTER_TYPE_EXPIRATION
-                c = DBActions.GetTaskMetterName(item.getTaskMatterId());
+                c = DBActions.getTaskMatterName(item.getTaskMatterId());
                 if (null != c && c.getCount() > 0) {
                     vhExpiration.tvExpirationTitle.setText(c.getString(c.getColumnIndex("task_matter_name")));
                 } else {
@@ -572,7 +572,7 @@ public class CheckContentAdapter extends BaseAdapter {
                 break;
 
             case 7://MATTER_TYPE_RECORDER
-                c = DBActions.GetTaskMetterName(item.getTaskMatterId());
+                c = DBActions.getTaskMatterName(item.getTaskMatterId());
                 if (null != c && c.getCount() > 0) {
                     vhRecoder.tvRecoderTitle.setText(c.getString(c.getColumnIndex("task_matter_name")));
                 } else {
@@ -593,7 +593,7 @@ public class CheckContentAdapter extends BaseAdapter {
                 break;
 
             case 8://MATTER_TYPE_BA
-                c = DBActions.GetTaskMetterName(item.getTaskMatterId());
+                c = DBActions.getTaskMatterName(item.getTaskMatterId());
                 if (null != c && c.getCount() > 0) {
                     vhBA.tvBATitle.setText(c.getString(c.getColumnIndex("task_matter_name")));
                 } else {
@@ -613,7 +613,7 @@ public class CheckContentAdapter extends BaseAdapter {
                 break;
 
             case 9://MATTER_TYPE_SHELVES
-                c = DBActions.GetTaskMetterName(item.getTaskMatterId());
+                c = DBActions.getTaskMatterName(item.getTaskMatterId());
                 if (null != c && c.getCount() > 0) {
                     vhShelves.tvShelvesTitle.setText(c.getString(c.getColumnIndex("task_matter_name")));
                 } else {

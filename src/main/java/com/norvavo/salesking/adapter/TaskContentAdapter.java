@@ -348,10 +348,10 @@ public class TaskContentAdapter extends BaseAdapter {
             switch (currentItemViewType) {
                 //現場報到
                 case 1:
-                    MultiMatterNameCursor = DBActions.GetTaskMetterName(mItem.getTaskMatterId());
+                    MultiMatterNameCursor = DBActions.getTaskMatterName(mItem.getTaskMatterId());
                     if (MultiMatterNameCursor != null && MultiMatterNameCursor.getCount() > 0) {
                         // The name is read from the cursor's current position without a move,
-                        // so GetTaskMetterName must return a cursor already on its first row.
+                        // so getTaskMatterName must return a cursor already on its first row.
                         // The title is written on every bind, so a recycled view shows this row's.
                         Punchholder.tvPunchTitle.setText(MultiMatterNameCursor.getString(MultiMatterNameCursor.getColumnIndex("task_matter_name")));
                     } else {
@@ -381,7 +381,7 @@ public class TaskContentAdapter extends BaseAdapter {
                     // whether or not any images were found.
                     Shootholder.llShoot.setVisibility(View.GONE);
 
-                    SingleMatterNameCursor = DBActions.GetTaskMetterName(mItem.getTaskMatterId());
+                    SingleMatterNameCursor = DBActions.getTaskMatterName(mItem.getTaskMatterId());
                     if (SingleMatterNameCursor != null && SingleMatterNameCursor.getCount() > 0) {
                         Shootholder.tvShootTitle.setText(SingleMatterNameCursor.getString(SingleMatterNameCursor.getColumnIndex("task_matter_name")));
                     } else {
@@ -441,7 +441,7 @@ public class TaskContentAdapter extends BaseAdapter {
 
 
                 case 3:
-                    MultiMatterNameCursor = DBActions.GetTaskMetterName(mItem.getTaskMatterId());
+                    MultiMatterNameCursor = DBActions.getTaskMatterName(mItem.getTaskMatterId());
                     if (MultiMatterNameCursor != null && MultiMatterNameCursor.getCount() > 0) {
                         Reportholder.tvReportTitle.setText(MultiMatterNameCursor.getString(MultiMatterNameCursor.getColumnIndex("task_matter_name")));
                     } else {
@@ -635,7 +635,7 @@ public class TaskContentAdapter extends BaseAdapter {
 
                 //陳列拍照
                 case 5:
-                    MultiMatterNameCursor = DBActions.GetTaskMetterName(mItem.getTaskMatterId());
+                    MultiMatterNameCursor = DBActions.getTaskMatterName(mItem.getTaskMatterId());
                     if (MultiMatterNameCursor != null && MultiMatterNameCursor.getCount() > 0) {
                         MultShootholder.tvMultShootTitle.setText(MultiMatterNameCursor.getString(MultiMatterNameCursor.getColumnIndex("task_matter_name")));
                     } else {
@@ -706,7 +706,7 @@ public class TaskContentAdapter extends BaseAdapter {
 
                 //庫存
                 case 6:
-                    MultiMatterNameCursor = DBActions.GetTaskMetterName(mItem.getTaskMatterId());
+                    MultiMatterNameCursor = DBActions.getTaskMatterName(mItem.getTaskMatterId());
                     if (MultiMatterNameCursor != null && MultiMatterNameCursor.getCount() > 0) {
                         Expirationholder.tvExpirationTitle.setText(MultiMatterNameCursor.getString(MultiMatterNameCursor.getColumnIndex("task_matter_name")));
                     } else {
@@ -736,7 +736,7 @@ public class TaskContentAdapter extends BaseAdapter {
 
                 //試吃紀錄
                 case 7:
-                    MultiMatterNameCursor = DBActions.GetTaskMetterName(mItem.getTaskMatterId());
+                    MultiMatterNameCursor = DBActions.getTaskMatterName(mItem.getTaskMatterId());
                     if (MultiMatterNameCursor != null && MultiMatterNameCursor.getCount() > 0) {
                         Recoderholder.tvRecoderTitle.setText(MultiMatterNameCursor.getString(MultiMatterNameCursor.getColumnIndex("task_matter_name")));
                     } else {
@@ -786,7 +786,7 @@ public class TaskContentAdapter extends BaseAdapter {
 
                 //現場BA
                 case 8:
-                    MultiMatterNameCursor = DBActions.GetTaskMetterName(mItem.getTaskMatterId());
+                    MultiMatterNameCursor = DBActions.getTaskMatterName(mItem.getTaskMatterId());
                     if (MultiMatterNameCursor != null && MultiMatterNameCursor.getCount() > 0) {
                         BAholder.tvBATitle.setText(MultiMatterNameCursor.getString(MultiMatterNameCursor.getColumnIndex("task_matter_name")));
                     } else {
@@ -815,7 +815,7 @@ public class TaskContentAdapter extends BaseAdapter {
 
                 //陳列架
                 case 9:
-                    MultiMatterNameCursor = DBActions.GetTaskMetterName(mItem.getTaskMatterId());
+                    MultiMatterNameCursor = DBActions.getTaskMatterName(mItem.getTaskMatterId());
                     if (MultiMatterNameCursor != null && MultiMatterNameCursor.getCount() > 0) {
                         Shelvesholder.tvShelvesTitle.setText(MultiMatterNameCursor.getString(MultiMatterNameCursor.getColumnIndex("task_matter_name")));
                     } else {

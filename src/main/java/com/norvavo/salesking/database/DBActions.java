@@ -177,7 +177,7 @@ public class DBActions {
                 + " WHERE d.task_proc_id = ? AND d.task_proc_det_is_del = 0 ORDER BY d.id", taskProcId);
     }
 
-    public static Cursor GetTaskMetterName(String taskMatterId) {
+    public static Cursor getTaskMatterName(String taskMatterId) {
         return query("SELECT task_matter_name FROM task_matter WHERE task_matter_id = ?", taskMatterId);
     }
 

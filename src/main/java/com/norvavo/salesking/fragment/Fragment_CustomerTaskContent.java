@@ -349,7 +349,7 @@ public class Fragment_CustomerTaskContent extends BaseFragment {
             if (!isDone(item)) {
                 String name = item.getSurvName();
                 if (!item.getTaskMatterTypeId().equals("4")) {
-                    Cursor n = DBActions.GetTaskMetterName(item.getTaskMatterId());
+                    Cursor n = DBActions.getTaskMatterName(item.getTaskMatterId());
                     name = n != null && n.getCount() > 0 ? n.getString(n.getColumnIndex("task_matter_name")) : "";
                     if (n != null) n.close();
                 }

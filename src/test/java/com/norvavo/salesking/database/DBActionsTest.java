@@ -66,7 +66,7 @@ public class DBActionsTest {
                 DBActions.getNOWStoreAroundList("10", "25", "121.5", "1", "1"), DBActions.selectTaskProcess(),
                 DBActions.selectTaskProcessCustom(), DBActions.selectTaskSurvey("2026-12-17"),
                 DBActions.selectTaskPurchaseOrder("2026-12-17"), DBActions.getTaskProcessDetail("7"),
-                DBActions.GetTaskMetterName("1"), DBActions.selectTaskImageByTaskProcDetId("3"), DBActions.getRecordList(1, 3, 0),
+                DBActions.getTaskMatterName("1"), DBActions.selectTaskImageByTaskProcDetId("3"), DBActions.getRecordList(1, 3, 0),
                 DBActions.selectGPSCheckin("1", "3"), DBActions.selectSurvCount("4"), DBActions.selectSurvAnsCount("1", "3"),
                 DBActions.selectSurvAns("1", "3"), DBActions.selectCommodityCount("6"), DBActions.selectCommodityAnsCount("1", "3")};
         int[] rows = {0, 1, 3, 1, 1, 1, 1, 0, 0, 3, 2, 2, 2, 1, 2, 1, 1, 1, 0, 0, 0, 0, 0, 0, 0, 0, 0, 1, 1, 0, 1, 1};
