@@ -57,14 +57,14 @@ public class MemberLogin {
     public String getMemberLogin(String memberKey)
     {
         // Returns null for unknown keys; "remeber" is a boolean and has to be read through
-        // getLoginRemeber.
+        // getLoginRemember.
         return spMemberLogin.getString(memberKey, null);
     }
 
     /**
      * 关键字，用来表明该账号是否需要保存账号信息
      */
-    public boolean getLoginRemeber()
+    public boolean getLoginRemember()
     {
         return spMemberLogin.getBoolean("remeber", false);
     }
