@@ -40,14 +40,14 @@ public class Customer {
         return spCustomer.getInt(TimestampName, 0);
     }
 
-    public void setPushmsgCont(String mextName, int pushmsgCont)
+    public void setPushmsgCont(String keyName, int pushmsgCont)
     {
-        spCustomer.edit().putInt(mextName, pushmsgCont).apply();
+        spCustomer.edit().putInt(keyName, pushmsgCont).apply();
     }
 
-    public int getPushmsgCont(String mextName)
+    public int getPushmsgCont(String keyName)
     {
-        return spCustomer.getInt(mextName, 0);
+        return spCustomer.getInt(keyName, 0);
     }
 
     public void setCustomer(String customer, int timestamp)
