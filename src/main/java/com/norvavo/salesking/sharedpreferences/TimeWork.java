@@ -16,28 +16,28 @@ public class TimeWork {
         spTimeWork = mContext.getSharedPreferences("TimeWork", Context.MODE_PRIVATE);
     }
 
-    public void setTimeWork(String gensor_key, String value)
+    public void setTimeWork(String key, String value)
     {
-        spTimeWork.edit().putString(gensor_key, value).apply();
+        spTimeWork.edit().putString(key, value).apply();
     }
 
     /**
      * String and int values share one file. A key has to be read with the getter for its type, or
      * SharedPreferences throws ClassCastException.
      */
-    public void setTimeWork(String gensor_key, int value)
+    public void setTimeWork(String key, int value)
     {
-        spTimeWork.edit().putInt(gensor_key, value).apply();
+        spTimeWork.edit().putInt(key, value).apply();
     }
 
-    public String getTimeWork(String gensor_key)
+    public String getTimeWork(String key)
     {
-        return spTimeWork.getString(gensor_key, null);
+        return spTimeWork.getString(key, null);
     }
 
-    public int getTimeWorkInt(String gensor_key)
+    public int getTimeWorkInt(String key)
     {
-        return spTimeWork.getInt(gensor_key, 0);
+        return spTimeWork.getInt(key, 0);
     }
 
     /**
