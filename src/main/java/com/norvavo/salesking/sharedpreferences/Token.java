@@ -29,9 +29,9 @@ public class Token {
     /**
      * Replaces any previous value stored under "token".
      */
-    public void setToken(String address)
+    public void setToken(String token)
     {
-        spToken.edit().putString("token", address).apply();
+        spToken.edit().putString("token", token).apply();
     }
 
 }
