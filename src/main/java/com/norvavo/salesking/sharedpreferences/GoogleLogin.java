@@ -25,9 +25,9 @@ public class GoogleLogin {
      * Four separate applies. getLogin reads only the string keys; "remeber" is a boolean, and
      * reading it through getLogin throws ClassCastException.
      */
-    public void setLogin(String comEnanme, String email, String id, boolean remember)
+    public void setLogin(String comEname, String email, String id, boolean remember)
     {
-        spGoogleLogin.edit().putString("com_ename", comEnanme).apply();
+        spGoogleLogin.edit().putString("com_ename", comEname).apply();
         spGoogleLogin.edit().putString("google_email", email).apply();
         spGoogleLogin.edit().putString("google_id", id).apply();
         spGoogleLogin.edit().putBoolean("remeber", remember).apply();
