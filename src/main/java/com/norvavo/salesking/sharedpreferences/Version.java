@@ -20,14 +20,14 @@ public class Version {
     /**
      * Committed synchronously, so the number is on disk before the caller continues.
      */
-    public void setVersion(String DBVerson_Model,int version)
+    public void setVersion(String name,int version)
     {
-        spVersion.edit().putInt(DBVerson_Model, version).commit();
+        spVersion.edit().putInt(name, version).commit();
     }
 
-    public int getVersion(String DBVerson_Model)
+    public int getVersion(String name)
     {
         // Returns 0 for a name never saved, so a saved 0 looks the same as no version.
-        return spVersion.getInt(DBVerson_Model, 0);
+        return spVersion.getInt(name, 0);
     }
 }
