@@ -28,7 +28,7 @@ public class About {
     /**
      * Returns null for a key never saved.
      */
-    public String getAbout(String Member){
-        return spAbout.getString(Member,null);
+    public String getAbout(String key){
+        return spAbout.getString(key,null);
     }
 }

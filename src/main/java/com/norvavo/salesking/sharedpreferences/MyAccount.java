@@ -30,9 +30,9 @@ public class MyAccount {
     /**
      * Returns null for a key never saved.
      */
-    public String getSpMyAccount(String Member)
+    public String getSpMyAccount(String key)
     {
-        return spMyAccount.getString(Member, null);
+        return spMyAccount.getString(key, null);
     }
 
 }
