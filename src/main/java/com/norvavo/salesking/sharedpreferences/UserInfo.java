@@ -19,8 +19,7 @@ public class UserInfo {
     public boolean checkUserInfo()
     {
         //检查本sharepreference是否不为null
-        SharedPreferences sp = spUserInfo;
-        if (sp != null)
+        if (spUserInfo != null)
             return true;
         else
             return false;
