@@ -28,15 +28,15 @@ public class UploadInfo {
     }
 
     //用来保存上传标志位的值
-    public void setUpload(String Upload, int timestamp)
+    public void setUpload(String key, int value)
     {
-        spUploadInfo.edit().putInt(Upload, timestamp).apply();
+        spUploadInfo.edit().putInt(key, value).apply();
     }
 
-    public int getUpload(String Upload)
+    public int getUpload(String key)
     {
         // A missing key reads as 0, so an unset flag and a saved 0 cannot be told apart.
-        return spUploadInfo.getInt(Upload, 0);
+        return spUploadInfo.getInt(key, 0);
     }
 
 
