@@ -64,7 +64,7 @@ public class DBActions {
     }
 
     // 查詢用標籤：兩種標籤都列出
-    public static Cursor getSeaerchType() {
+    public static Cursor getSearchType() {
         return query("SELECT task_tag_id, task_tag_name FROM task_tag WHERE task_tag_is_del = 0 ORDER BY task_tag_id");
     }
 
@@ -177,7 +177,7 @@ public class DBActions {
                 + " WHERE d.task_proc_id = ? AND d.task_proc_det_is_del = 0 ORDER BY d.id", taskProcId);
     }
 
-    public static Cursor GetTaskMetterName(String taskMatterId) {
+    public static Cursor getTaskMatterName(String taskMatterId) {
         return query("SELECT task_matter_name FROM task_matter WHERE task_matter_id = ?", taskMatterId);
     }
 
@@ -186,7 +186,7 @@ public class DBActions {
         return query("SELECT task_img_uri FROM task_img WHERE task_proc_det_id = ? AND task_img_is_online = 0", procDetId);
     }
 
-    public static Cursor gerRecoderList(int taskId, int procDetId, int isDel) {
+    public static Cursor getRecordList(int taskId, int procDetId, int isDel) {
         return query("SELECT task_record_uri, task_record_status FROM task_record WHERE task_id = ?"
                 + " AND task_proc_det_id = ? AND task_record_is_del = ?",
                 String.valueOf(taskId), String.valueOf(procDetId), String.valueOf(isDel));
@@ -226,11 +226,11 @@ public class DBActions {
                 taskId, procDetId);
     }
 
-    public static void setCustomerTimestemp(int timestamp) {
+    public static void setCustomerTimestamp(int timestamp) {
         setTimestamp("customer", timestamp);
     }
 
-    public static void setTaskTimestemp(int timestamp) {
+    public static void setTaskTimestamp(int timestamp) {
         setTimestamp("task", timestamp);
     }
 

@@ -98,29 +98,29 @@ public class SQLActions {
      依上傳狀態統計各商品的效期筆數
      */
     //1. 任務單號，2.製程明細id，3.上傳狀態
-    public static Cursor selectExpiration(int deliver, int customers,int getExpiration){
-        // deliver is matched to task_id and customers to task_proc_det_id. Column 0 is the count,
+    public static Cursor selectExpiration(int taskId, int taskProcDetId,int isSuccess){
+        // Column 0 is the count,
         // then product_id and product_expiration_id, with one row per product_id. COUNT skips rows
         // whose expiration date is NULL. SQLite takes product_expiration_id from some row of each
         // group, not from a fixed one.
         String sql = "SELECT Count(product_expiration_expiration_date)," +
                 "product_id,product_expiration_id  FROM product_expiration " +
-                " WHERE task_id" + "= '" + deliver + "'" +
-                " AND task_proc_det_id = '" + customers + "'" +
+                " WHERE task_id" + "= '" + taskId + "'" +
+                " AND task_proc_det_id = '" + taskProcDetId + "'" +
                 " AND product_expiration_is_del = 0 " +
-                "  AND product_expiration_is_success = '"+getExpiration + " ' " +
+                "  AND product_expiration_is_success = '"+isSuccess + " ' " +
                 " GROUP BY product_id";
         // The Cursor belongs to the caller, who has to close it.
         return DataSupport.findBySQL(sql);
     }
         // 統計已上線的各商品效期筆數
-   public static Cursor selectExpiration(int deliver, int customers){
+   public static Cursor selectExpiration(int taskId, int taskProcDetId){
         // This filters on the online flag instead of the upload state, so it counts rows whether
         // or not they were uploaded.
         String sql = "SELECT Count(product_expiration_expiration_date)," +
                 "product_id,product_expiration_id  FROM product_expiration " +
-                " WHERE task_id" + "= '" + deliver + "'" +
-                " AND task_proc_det_id = '" + customers + "'" +
+                " WHERE task_id" + "= '" + taskId + "'" +
+                " AND task_proc_det_id = '" + taskProcDetId + "'" +
                 " AND product_expiration_is_del = 0 " +
                 " AND product_expiration_is_online = 1" +
                 " GROUP BY product_id";
@@ -131,22 +131,22 @@ public class SQLActions {
      依上傳狀態查詢商品上架資料
      */
     //1. 任務單號，2.製程明細id，3.上傳狀態
-    public static Cursor selectShelves(int deliver, int customers,int getShelves){
+    public static Cursor selectShelves(int taskId, int taskProcDetId,int isSuccess){
         // There is no grouping, so a product with several shelf records returns several rows. The
         // column order is product_id, id, count, remark.
         String sql = "SELECT product_id,product_shelves_id,product_shelves_count  ,product_shelves_remark  FROM product_shelves "+
-                " WHERE task_id" + "= '" + deliver + "'" +
-                " AND task_proc_det_id = '" + customers + "'" +
+                " WHERE task_id" + "= '" + taskId + "'" +
+                " AND task_proc_det_id = '" + taskProcDetId + "'" +
                 " AND product_shelves_is_del = 0 " +
-                " AND product_shelves_is_success = '" + getShelves + "' ";
+                " AND product_shelves_is_success = '" + isSuccess + "' ";
         return DataSupport.findBySQL(sql);
     }
         // 查詢已上線的商品上架資料
-    public static Cursor selectShelves(int deliver, int customers){
+    public static Cursor selectShelves(int taskId, int taskProcDetId){
         // This returns online rows only, whatever their upload state.
         String sql = "SELECT product_id,product_shelves_id,product_shelves_count  ,product_shelves_remark  FROM product_shelves "+
-                " WHERE task_id" + "= '" + deliver + "'" +
-                " AND task_proc_det_id = '" + customers + "'" +
+                " WHERE task_id" + "= '" + taskId + "'" +
+                " AND task_proc_det_id = '" + taskProcDetId + "'" +
                 " AND product_shelves_is_del = 0 " +
                 " AND product_shelves_is_online = 1";
         return DataSupport.findBySQL(sql);
@@ -171,7 +171,7 @@ public class SQLActions {
     /**
       以下語法刪除未上線且未上傳成功的商品效期資料
      */
-    public static void deleteTask(int task_id ,int task_proc_det_id){
+    public static void deleteExpiration(int task_id ,int task_proc_det_id){
         // Only product_expiration rows are removed here, and the task row stays. Rows that are
         // online, or whose success flag is not 0, are kept.
         String sql = "task_id" + "= '" + task_id + "'" +
@@ -216,15 +216,12 @@ public class SQLActions {
     /**
      以下語法查詢指定任務的圖片
      */
-    public static List<task_img> selectTaskImg(String  task_ids, String task_proc_det_ids){
-        String col01 = "task_tag_id";
-        String col02 = "task_img_explan";
-        String col03 = "task_img_uri";
+    public static List<task_img> selectTaskImg(String  taskId, String taskProcDetId){
         // The ids are bound through ? placeholders. Only the three selected columns are filled,
         // and other fields keep their defaults.
         return DataSupport
-                .select(col01,col02,col03)
-                .where("task_id = ? AND task_proc_det_id = ?",task_ids,task_proc_det_ids)
+                .select("task_tag_id","task_img_explan","task_img_uri")
+                .where("task_id = ? AND task_proc_det_id = ?",taskId,taskProcDetId)
                 .find(task_img.class);
     }
 
@@ -251,12 +248,12 @@ public class SQLActions {
                 .find(product_info_collect_img.class);
     }
         // 查詢指定資訊收集的圖片
-        public static Cursor selectProductInfoCollectImg(String condition){
-            // condition is bound to the single ? as the collect id. All columns are returned, and
+        public static Cursor selectProductInfoCollectImg(String collectId){
+            // collectId is bound to the single ?. All columns are returned, and
             // the caller closes the Cursor.
             String sql = "SELECT * FROM product_info_collect_img " +
                     "WHERE product_info_collect_id = ? ";
-            return DataSupport.findBySQL(sql, condition);
+            return DataSupport.findBySQL(sql, collectId);
         }
     /**
      以下語法查詢推播檔案
@@ -439,17 +436,17 @@ public class SQLActions {
 	 以下語法產生清空資料表的語句並記錄
 	 格式為　Delete from table
 	 */
-	public String resetData(String mission){
+	public String resetData(String table){
 		// This only builds and logs the statement, and the caller runs it. The table name goes in
 		// as given. Each call logs the statement with the current time.
-		String sql  =  "DELETE FROM " + mission;
+		String sql  =  "DELETE FROM " + table;
 		LogUtils.DBLog(DateUtils.getDateTime(), sql);
 		return sql;
 	}
 	//以下語法產生刪除資料表的語句 格式為　Drop table
-	public String clearTable(String mission){
+	public String clearTable(String table){
 		// Unlike resetData, this is not logged, and it does not run the statement either.
-		return  "DROP TABLE "+ mission;
+		return  "DROP TABLE "+ table;
 	}
 
 

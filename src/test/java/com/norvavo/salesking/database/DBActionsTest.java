@@ -58,7 +58,7 @@ public class DBActionsTest {
         Cursor[] cursors = {
                 DBActions.selectUserCode("1"), DBActions.selectChannelG(false, "1"), DBActions.selectStoreG(false, "1", "1"),
                 DBActions.selectCusG("1", "10"), DBActions.selectChannelByChId("1"), DBActions.selectStoreByStoreId("10"),
-                DBActions.selectContactByContactId("5"), DBActions.getSeaerchType(), DBActions.selectTaskTag(0),
+                DBActions.selectContactByContactId("5"), DBActions.getSearchType(), DBActions.selectTaskTag(0),
                 DBActions.getChannelData(), DBActions.getTodayGroup("2026-12-17", 0),
                 DBActions.getGroupTaskList("2026-12-17", "2026-12-18", 0), DBActions.getGroupTaskList("2026-12-17", "2026-12-18", 0, "a"),
                 DBActions.getCustomerContent(1), DBActions.getCustomerList("2026-12-17", "09:00", "2026-12-17", 10, "0"),
@@ -66,7 +66,7 @@ public class DBActionsTest {
                 DBActions.getNOWStoreAroundList("10", "25", "121.5", "1", "1"), DBActions.selectTaskProcess(),
                 DBActions.selectTaskProcessCustom(), DBActions.selectTaskSurvey("2026-12-17"),
                 DBActions.selectTaskPurchaseOrder("2026-12-17"), DBActions.getTaskProcessDetail("7"),
-                DBActions.GetTaskMetterName("1"), DBActions.selectTaskImageByTaskProcDetId("3"), DBActions.gerRecoderList(1, 3, 0),
+                DBActions.getTaskMatterName("1"), DBActions.selectTaskImageByTaskProcDetId("3"), DBActions.getRecordList(1, 3, 0),
                 DBActions.selectGPSCheckin("1", "3"), DBActions.selectSurvCount("4"), DBActions.selectSurvAnsCount("1", "3"),
                 DBActions.selectSurvAns("1", "3"), DBActions.selectCommodityCount("6"), DBActions.selectCommodityAnsCount("1", "3")};
         int[] rows = {0, 1, 3, 1, 1, 1, 1, 0, 0, 3, 2, 2, 2, 1, 2, 1, 1, 1, 0, 0, 0, 0, 0, 0, 0, 0, 0, 1, 1, 0, 1, 1};
@@ -79,9 +79,9 @@ public class DBActionsTest {
         assertEquals("Lin", content.getString(content.getColumnIndex("cust_name")));
         assertEquals("Mart", content.getString(content.getColumnIndex("ch_name")));
         content.close();
-        DBActions.setCustomerTimestemp(100);
-        DBActions.setCustomerTimestemp(200);
-        DBActions.setTaskTimestemp(300);
+        DBActions.setCustomerTimestamp(100);
+        DBActions.setCustomerTimestamp(200);
+        DBActions.setTaskTimestamp(300);
         assertEquals(Arrays.asList("200", "300"), column(DataSupport.findBySQL("SELECT timestamp FROM sync_timestamp ORDER BY id"), "timestamp"));
     }
 
