@@ -497,7 +497,7 @@ public class UpdateTaskActivity extends InitActivity {
 
                 // The channel is matched by name. If no undeleted channel has that name, ChannelId
                 // stays "0" and checkForm will stop the save.
-                channel chItem = getCannelIdByName(mPunchItem.getChannel());
+                channel chItem = getChannelByName(mPunchItem.getChannel());
                 if (chItem != null) {
                     ChannelId = String.valueOf(chItem.getCh_id());
                     etChannel.setTag(R.id.tag_id, ChannelId);
@@ -524,7 +524,7 @@ public class UpdateTaskActivity extends InitActivity {
      * @param channelName
      * @return
      */
-    private channel getCannelIdByName(String channelName) {
+    private channel getChannelByName(String channelName) {
         return DataSupport.select("ch_id, ch_name")
                 .where("ch_is_del = 0 AND ch_name = ?", channelName).findFirst(channel.class);
     }
@@ -711,11 +711,11 @@ public class UpdateTaskActivity extends InitActivity {
         // stored. A timestamp of 0 skips the request.
         if (checkNetworkStatus(this)) {
             Customer customer = new Customer(this);
-            String com_erp_id = userInfo.getUserInfo("com_ename");
+            String company = userInfo.getUserInfo("com_ename");
             String user_id = userInfo.getUserInfo("user_id");
-            int customer_timestemp = customer.getTimestamp("customer_timestamp");
-            if (customer_timestemp != 0) {
-                GetAllByTimestempAPI getCustomAPI = new GetAllByTimestempAPI(this, com_erp_id, user_id, customer_timestemp);
+            int customer_timestamp = customer.getTimestamp("customer_timestamp");
+            if (customer_timestamp != 0) {
+                GetAllByTimestempAPI getCustomAPI = new GetAllByTimestempAPI(this, company, user_id, customer_timestamp);
                 getCustomAPI.executeOnExecutor(Executors.newCachedThreadPool());
             }
         }
@@ -1472,9 +1472,9 @@ public class UpdateTaskActivity extends InitActivity {
                                     for (int j = 0; j < listProduct.size(); j++) {
                                         listProduct.get(j).setSelected(false);
                                     }
-                                    for (String produce_id : product_id_array) {
+                                    for (String product_id : product_id_array) {
                                         for (int j = 0; j < listProduct.size(); j++) {
-                                            if (produce_id.equals(String.valueOf(listProduct.get(j).getProduct_id()))) {
+                                            if (product_id.equals(String.valueOf(listProduct.get(j).getProduct_id()))) {
                                                 listProduct.get(j).setSelected(true);
                                             }
                                         }
@@ -1686,14 +1686,14 @@ public class UpdateTaskActivity extends InitActivity {
             isAlive = isProcessExist(taskContentAdapter.getItems(), task_proc_det_id);
 
             if (isAlive == true && data.isSelected() == false) {
-                task_process_detail detale = new task_process_detail();
-                detale.setTask_proc_det_edited_date(DateUtils.getDateTime());
-                detale.setTask_proc_det_edited_user(Integer.parseInt(userInfo.getUserInfo("user_id") ));
-                detale.setUpload("1");
-                detale.setTask_proc_det_is_del(1);
+                task_process_detail detail = new task_process_detail();
+                detail.setTask_proc_det_edited_date(DateUtils.getDateTime());
+                detail.setTask_proc_det_edited_user(Integer.parseInt(userInfo.getUserInfo("user_id") ));
+                detail.setUpload("1");
+                detail.setTask_proc_det_is_del(1);
                 // The detail row is only soft-deleted: is_del becomes 1 and upload becomes "1".
                 // The matter's own rows below are hard-deleted by task_proc_det_id.
-                detale.updateAll("task_proc_det_id=?", task_proc_det_id);
+                detail.updateAll("task_proc_det_id=?", task_proc_det_id);
 
                 // The case numbers are task_matter_type_id values. Each case removes the table
                 // that holds that matter type's answers. Types 2 and 7 also delete the local files
@@ -1857,11 +1857,11 @@ public class UpdateTaskActivity extends InitActivity {
 
     private boolean isProcessExist(List<TaskContentItem> items, String task_proc_det_id) {
         // Matches on task_proc_det_id only, across every content row.
-        boolean isExis = false;
+        boolean exists = false;
         for (TaskContentItem item : items) {
-            if (item.getProcDetId().equals(task_proc_det_id)) isExis = true;
+            if (item.getProcDetId().equals(task_proc_det_id)) exists = true;
         }
-        return isExis;
+        return exists;
     }
 
     //載入流程的詳細內容，並作呈現
@@ -2247,7 +2247,7 @@ public class UpdateTaskActivity extends InitActivity {
         String mStartT = spStartCalender.getSelectedItem().toString();
         // In UPDATE_TASK mode spEndCalender has no adapter, so the end time is stored as "". The "
         // (隔日)" next-day marker is stripped so that only the clock time is stored.
-        String mEdnT = spEndCalender.getSelectedItem() != null
+        String mEndT = spEndCalender.getSelectedItem() != null
                 ? spEndCalender.getSelectedItem().toString().replace(" (隔日)", "") : "";
 
         String new_task_id = String.valueOf(TaskId);
@@ -2358,7 +2358,7 @@ public class UpdateTaskActivity extends InitActivity {
         task.setTask_edited_user(Integer.parseInt(userId));
         task.setTask_str_date(mStartC);
         task.setTask_str_time(mStartT);
-        task.setTask_end_time(mEdnT);
+        task.setTask_end_time(mEndT);
         task.setUpload("0");//0 : 未上傳,
         if (mAction.equals(ACTION_B2C)) {
             // Only B2C tasks are saved as already read and carry the fake-GPS flag from prefs. The
@@ -2509,16 +2509,16 @@ public class UpdateTaskActivity extends InitActivity {
                 detail.setUpload("0");
                 detail.save();
 
-                Location cutomerLocation = mPositioningData.getLocation();
+                Location currentLocation = mPositioningData.getLocation();
 
-                Location sotreLocation = new Location("storelocation");
-                sotreLocation.setLatitude(mPunchItem.getCh_store_lat());
-                sotreLocation.setLongitude(mPunchItem.getCh_store_lng());
+                Location storeLocation = new Location("storelocation");
+                storeLocation.setLatitude(mPunchItem.getCh_store_lat());
+                storeLocation.setLongitude(mPunchItem.getCh_store_lng());
 
-                String current_coord = cutomerLocation.getLatitude() + "," +
-                        cutomerLocation.getLongitude(); // 目前座標
+                String current_coord = currentLocation.getLatitude() + "," +
+                        currentLocation.getLongitude(); // 目前座標
                 // distanceTo returns meters, and the value is rounded to whole meters.
-                int distance = Math.round(cutomerLocation.distanceTo(sotreLocation)); // 距離
+                int distance = Math.round(currentLocation.distanceTo(storeLocation)); // 距離
 
                 // task_checkin
                 task_checkin checkin = new task_checkin();
@@ -2553,9 +2553,9 @@ public class UpdateTaskActivity extends InitActivity {
         // dialog, and only then is the result set and the activity finished.
         if (checkNetworkStatus(this)) {
             UploadInfo shared = new UploadInfo(this);
-            boolean isAutoUload = (shared.getUpload("AutoUpload") == 1);
+            boolean isAutoUpload = (shared.getUpload("AutoUpload") == 1);
 
-            if (!isAutoUload) {
+            if (!isAutoUpload) {
                 LogUtils.SYNCLog(DateUtils.getDateTime(), "任務完成");
                 com_ename = userInfo.getUserInfo("com_ename");
                 user_id = userInfo.getUserInfo("user_id");
@@ -2869,14 +2869,14 @@ public class UpdateTaskActivity extends InitActivity {
         // chkTaskDone only collects names and leaves task_process_detail unchanged.
         if (companyConfig.getConfigInt("com_task_undone_finish_switch") == 1) { //開啟未完成也允許完成任務
             // 將 流程 設為是否已完成
-            task_process_detail detale = new task_process_detail();
-            detale.setTask_proc_det_edited_date(DateUtils.getDateTime());
-            detale.setTask_proc_det_edited_user(Integer.parseInt(userInfo.getUserInfo("user_id")));
-            detale.setTask_proc_det_status(isDone);
-            if (isDone == 0) detale.setToDefault("task_proc_det_status");
-            detale.setUpload("0");
+            task_process_detail detail = new task_process_detail();
+            detail.setTask_proc_det_edited_date(DateUtils.getDateTime());
+            detail.setTask_proc_det_edited_user(Integer.parseInt(userInfo.getUserInfo("user_id")));
+            detail.setTask_proc_det_status(isDone);
+            if (isDone == 0) detail.setToDefault("task_proc_det_status");
+            detail.setUpload("0");
 
-            detale.updateAll("task_proc_det_id=?", task_proc_det_id);
+            detail.updateAll("task_proc_det_id=?", task_proc_det_id);
         }
     }
 
