@@ -1040,10 +1040,10 @@ public class UpdateTaskActivity extends InitActivity {
      * 依使用者Id & StoreId 自動選取客戶名稱
      *
      * @param user
-     * @param chid
+     * @param storeId
      */
-    private void deflContact(String user, String chid) {
-        Cursor cust_data = DBActions.selectCusG(user, chid);
+    private void deflContact(String user, String storeId) {
+        Cursor cust_data = DBActions.selectCusG(user, storeId);
 
         if ((cust_data != null) && (cust_data.getCount() > 0)) {
             try {
@@ -1166,11 +1166,11 @@ public class UpdateTaskActivity extends InitActivity {
     /**
      * 依店家 ID 自動填入地址
      *
-     * @param avm_item_id
+     * @param storeId
      */
-    private void autofillAddress(String avm_item_id) {
-        if (((companyConfig.getConfigInt("com_address_show_switch") == 1) && (avm_item_id != null)) && (!"0".equals(avm_item_id)))  {
-            List<channel_store> stores = DataSupport.where("ch_store_id = ?", avm_item_id).find(channel_store.class);
+    private void autofillAddress(String storeId) {
+        if (((companyConfig.getConfigInt("com_address_show_switch") == 1) && (storeId != null)) && (!"0".equals(storeId)))  {
+            List<channel_store> stores = DataSupport.where("ch_store_id = ?", storeId).find(channel_store.class);
             if (stores != null && stores.size() != 0) {
                 etAddress.setText(stores.get(0).getCh_store_address());
             }
@@ -1248,28 +1248,28 @@ public class UpdateTaskActivity extends InitActivity {
         // newest first, then by avm_id.
         sql.append("order by predict_capacity.id desc,avm.avm_id asc");
 
-        Cursor ch_data = DataSupport.findBySQL(sql.toString());
+        Cursor avm_data = DataSupport.findBySQL(sql.toString());
         // The lists are cleared only when the query returns rows. Otherwise setItems receives
         // whatever the lists already hold.
-        if ((ch_data != null) && (ch_data.getCount() > 0)) {
-            String cause_name;
-            int sx_avm_id;
+        if ((avm_data != null) && (avm_data.getCount() > 0)) {
+            String avm_name;
+            int avmId;
             KeyPairBoolData hopes;
             String predict_capacity_id;
             listAvmStatus.clear();
             closeAvmStatus.clear();
 
-            if (ch_data.moveToFirst()) {
+            if (avm_data.moveToFirst()) {
                 do {
-                    cause_name = ch_data.getString(ch_data.getColumnIndex("avm_name"));
-                    sx_avm_id = ch_data.getInt(ch_data.getColumnIndex("avm_id"));
-                    predict_capacity_id = ch_data.getString(ch_data.getColumnIndex("predict_capacity_id"));
+                    avm_name = avm_data.getString(avm_data.getColumnIndex("avm_name"));
+                    avmId = avm_data.getInt(avm_data.getColumnIndex("avm_id"));
+                    predict_capacity_id = avm_data.getString(avm_data.getColumnIndex("predict_capacity_id"));
 
-                    hopes = new KeyPairBoolData(cause_name, 0, 0, false, false, "");
-                    KeyPairBoolData hopes1 = new KeyPairBoolData(cause_name, 0, 0, false, false, "");
+                    hopes = new KeyPairBoolData(avm_name, 0, 0, false, false, "");
+                    KeyPairBoolData hopes1 = new KeyPairBoolData(avm_name, 0, 0, false, false, "");
 
-                    hopes.setAvmId(sx_avm_id);
-                    hopes1.setAvmId(sx_avm_id);
+                    hopes.setAvmId(avmId);
+                    hopes1.setAvmId(avmId);
                     if (predict_capacity_id != null) {
                         hopes.setPredict_capacity_id(predict_capacity_id);
                         hopes1.setPredict_capacity_id(predict_capacity_id);
@@ -1277,8 +1277,8 @@ public class UpdateTaskActivity extends InitActivity {
 
                     listAvmStatus.add(hopes);
                     closeAvmStatus.add(hopes1);
-                } while (ch_data.moveToNext());
-                ch_data.close();
+                } while (avm_data.moveToNext());
+                avm_data.close();
             }
         }
 
@@ -1339,14 +1339,14 @@ public class UpdateTaskActivity extends InitActivity {
             listAvmValSubj.clear();
             closeAvmValSubj.clear();
             for (int j = 0; j < product.size(); j++) {
-                String cause_name = product.get(j).getProduct_name();
+                String product_name = product.get(j).getProduct_name();
                 int product_id = product.get(j).getProduct_id();
 
-                KeyPairBoolData hopes = new KeyPairBoolData(cause_name, 0, 0, false, false, "");
+                KeyPairBoolData hopes = new KeyPairBoolData(product_name, 0, 0, false, false, "");
                 hopes.setProduct_id(product_id);
                 listAvmValSubj.add(hopes);
 
-                KeyPairBoolData hopes1 = new KeyPairBoolData(cause_name, 0, 0, false, false, "");
+                KeyPairBoolData hopes1 = new KeyPairBoolData(product_name, 0, 0, false, false, "");
                 hopes1.setProduct_id(product_id);
                 closeAvmValSubj.add(hopes1);
             }
@@ -1369,14 +1369,14 @@ public class UpdateTaskActivity extends InitActivity {
             listProduct.clear();
             closeProduct.clear();
             for (int j = 0; j < product.size(); j++) {
-                String cause_name = product.get(j).getProduct_name();
+                String product_name = product.get(j).getProduct_name();
                 int product_id = product.get(j).getProduct_id();
 
-                KeyPairBoolData hopes = new KeyPairBoolData(cause_name, 0, 0, false, false, "");
+                KeyPairBoolData hopes = new KeyPairBoolData(product_name, 0, 0, false, false, "");
                 hopes.setProduct_id(product_id);
                 listProduct.add(hopes);
 
-                KeyPairBoolData hopes1 = new KeyPairBoolData(cause_name, 0, 0, false, false, "");
+                KeyPairBoolData hopes1 = new KeyPairBoolData(product_name, 0, 0, false, false, "");
                 hopes1.setProduct_id(product_id);
                 closeProduct.add(hopes1);
             }
@@ -1921,14 +1921,14 @@ public class UpdateTaskActivity extends InitActivity {
         sb.delete(0, sb.length());
         listTag.clear();
         closeTag.clear();
-        Cursor ch_data = DBActions.selectTaskTag(0);
+        Cursor tag_data = DBActions.selectTaskTag(0);
 
-        if ((ch_data != null) && (ch_data.getCount() > 0)) {
+        if ((tag_data != null) && (tag_data.getCount() > 0)) {
             try {
-                if (ch_data.moveToFirst()) {
+                if (tag_data.moveToFirst()) {
                     do {
-                        String tag_name = ch_data.getString(ch_data.getColumnIndex("task_tag_name"));
-                        int tag_id = ch_data.getInt(ch_data.getColumnIndex("task_tag_id"));
+                        String tag_name = tag_data.getString(tag_data.getColumnIndex("task_tag_name"));
+                        int tag_id = tag_data.getInt(tag_data.getColumnIndex("task_tag_id"));
 
                         KeyPairBoolData hopes = new KeyPairBoolData(tag_name, 0, 0, false, false, "");
                         hopes.setTagId(tag_id);
@@ -1936,8 +1936,8 @@ public class UpdateTaskActivity extends InitActivity {
                         KeyPairBoolData hopes1 = new KeyPairBoolData(tag_name, 0, 0, false, false, "");
                         hopes1.setTagId(tag_id);
                         closeTag.add(hopes1);
-                    } while (ch_data.moveToNext());
-                    ch_data.close();
+                    } while (tag_data.moveToNext());
+                    tag_data.close();
                 }
             } catch (SQLiteException e) {
                 DebugUtil.c(e);
