@@ -1254,7 +1254,7 @@ public class UpdateTaskActivity extends InitActivity {
         if ((avm_data != null) && (avm_data.getCount() > 0)) {
             String avm_name;
             int avmId;
-            KeyPairBoolData hopes;
+            KeyPairBoolData choice;
             String predict_capacity_id;
             listAvmStatus.clear();
             closeAvmStatus.clear();
@@ -1265,18 +1265,18 @@ public class UpdateTaskActivity extends InitActivity {
                     avmId = avm_data.getInt(avm_data.getColumnIndex("avm_id"));
                     predict_capacity_id = avm_data.getString(avm_data.getColumnIndex("predict_capacity_id"));
 
-                    hopes = new KeyPairBoolData(avm_name, 0, 0, false, false, "");
-                    KeyPairBoolData hopes1 = new KeyPairBoolData(avm_name, 0, 0, false, false, "");
+                    choice = new KeyPairBoolData(avm_name, 0, 0, false, false, "");
+                    KeyPairBoolData close = new KeyPairBoolData(avm_name, 0, 0, false, false, "");
 
-                    hopes.setAvmId(avmId);
-                    hopes1.setAvmId(avmId);
+                    choice.setAvmId(avmId);
+                    close.setAvmId(avmId);
                     if (predict_capacity_id != null) {
-                        hopes.setPredict_capacity_id(predict_capacity_id);
-                        hopes1.setPredict_capacity_id(predict_capacity_id);
+                        choice.setPredict_capacity_id(predict_capacity_id);
+                        close.setPredict_capacity_id(predict_capacity_id);
                     }
 
-                    listAvmStatus.add(hopes);
-                    closeAvmStatus.add(hopes1);
+                    listAvmStatus.add(choice);
+                    closeAvmStatus.add(close);
                 } while (avm_data.moveToNext());
                 avm_data.close();
             }
@@ -1342,13 +1342,13 @@ public class UpdateTaskActivity extends InitActivity {
                 String product_name = product.get(j).getProduct_name();
                 int product_id = product.get(j).getProduct_id();
 
-                KeyPairBoolData hopes = new KeyPairBoolData(product_name, 0, 0, false, false, "");
-                hopes.setProduct_id(product_id);
-                listAvmValSubj.add(hopes);
+                KeyPairBoolData choice = new KeyPairBoolData(product_name, 0, 0, false, false, "");
+                choice.setProduct_id(product_id);
+                listAvmValSubj.add(choice);
 
-                KeyPairBoolData hopes1 = new KeyPairBoolData(product_name, 0, 0, false, false, "");
-                hopes1.setProduct_id(product_id);
-                closeAvmValSubj.add(hopes1);
+                KeyPairBoolData close = new KeyPairBoolData(product_name, 0, 0, false, false, "");
+                close.setProduct_id(product_id);
+                closeAvmValSubj.add(close);
             }
         }
 
@@ -1372,13 +1372,13 @@ public class UpdateTaskActivity extends InitActivity {
                 String product_name = product.get(j).getProduct_name();
                 int product_id = product.get(j).getProduct_id();
 
-                KeyPairBoolData hopes = new KeyPairBoolData(product_name, 0, 0, false, false, "");
-                hopes.setProduct_id(product_id);
-                listProduct.add(hopes);
+                KeyPairBoolData choice = new KeyPairBoolData(product_name, 0, 0, false, false, "");
+                choice.setProduct_id(product_id);
+                listProduct.add(choice);
 
-                KeyPairBoolData hopes1 = new KeyPairBoolData(product_name, 0, 0, false, false, "");
-                hopes1.setProduct_id(product_id);
-                closeProduct.add(hopes1);
+                KeyPairBoolData close = new KeyPairBoolData(product_name, 0, 0, false, false, "");
+                close.setProduct_id(product_id);
+                closeProduct.add(close);
             }
         }
 
@@ -1402,12 +1402,12 @@ public class UpdateTaskActivity extends InitActivity {
                 for (int i = 0; i < results.size(); i++) {
                     String cause_name = String.valueOf(results.get(i).getAvm_cause_name());
                     String cause_id = String.valueOf(results.get(i).getAvm_cause_id());
-                    KeyPairBoolData hopes = new KeyPairBoolData(cause_name, 0, 0, false, false, "");
-                    KeyPairBoolData hopes1 = new KeyPairBoolData(cause_name, 0, 0, false, false, "");
-                    hopes.setAvm_cause_id(cause_id);
-                    hopes1.setAvm_cause_id(cause_id);
-                    listAvmCauseArray.add(hopes);
-                    closeAvmCauseArray.add(hopes1);
+                    KeyPairBoolData choice = new KeyPairBoolData(cause_name, 0, 0, false, false, "");
+                    KeyPairBoolData close = new KeyPairBoolData(cause_name, 0, 0, false, false, "");
+                    choice.setAvm_cause_id(cause_id);
+                    close.setAvm_cause_id(cause_id);
+                    listAvmCauseArray.add(choice);
+                    closeAvmCauseArray.add(close);
                 }
             }
         } catch (SQLiteException e) {
@@ -1531,7 +1531,7 @@ public class UpdateTaskActivity extends InitActivity {
                         String task_matter_name_value = whole_proc_data.getString(whole_proc_data.getColumnIndex("task_matter_name"));
                         String task_matter_id_value = whole_proc_data.getString(whole_proc_data.getColumnIndex("task_matter_id"));
                         int task_matter_type_id_value = whole_proc_data.getInt(whole_proc_data.getColumnIndex("task_matter_type_id"));
-                        KeyPairBoolData hopes;
+                        KeyPairBoolData choice;
 
                         // Type 4 becomes one option per survey valid today, and type 10 one option
                         // per purchase order valid today. Types 3, 5 and 9 become one option each.
@@ -1547,13 +1547,13 @@ public class UpdateTaskActivity extends InitActivity {
                                         String surv_name_value = whole_survey.getString(whole_survey.getColumnIndex("surv_name"));
                                         int surv_id_value = whole_survey.getInt(whole_survey.getColumnIndex("surv_id"));
 
-                                        hopes = new KeyPairBoolData(surv_name_value, Integer.valueOf(task_matter_id_value), task_matter_type_id_value, false, false, "");
-                                        hopes.setSurvId(surv_id_value);
-                                        listArray0.add(hopes);
+                                        choice = new KeyPairBoolData(surv_name_value, Integer.valueOf(task_matter_id_value), task_matter_type_id_value, false, false, "");
+                                        choice.setSurvId(surv_id_value);
+                                        listArray0.add(choice);
 
-                                        KeyPairBoolData hopes1 = new KeyPairBoolData(surv_name_value, Integer.valueOf(task_matter_id_value), task_matter_type_id_value, false, false, "");
-                                        hopes1.setSurvId(surv_id_value);
-                                        closeArray0.add(hopes1);
+                                        KeyPairBoolData close = new KeyPairBoolData(surv_name_value, Integer.valueOf(task_matter_id_value), task_matter_type_id_value, false, false, "");
+                                        close.setSurvId(surv_id_value);
+                                        closeArray0.add(close);
                                     } while (whole_survey.moveToNext());
                                     whole_survey.close();
                                 }
@@ -1567,24 +1567,24 @@ public class UpdateTaskActivity extends InitActivity {
                                         String purchase_order_app_name_value = whole_purchase_order.getString(whole_purchase_order.getColumnIndex("purchase_order_app_name"));
                                         int purchase_order_id_value = whole_purchase_order.getInt(whole_purchase_order.getColumnIndex("purchase_order_id"));
 
-                                        hopes = new KeyPairBoolData(purchase_order_app_name_value, Integer.valueOf(task_matter_id_value), task_matter_type_id_value, false, false, "");
-                                        hopes.setPurchaseOrderId(purchase_order_id_value);
-                                        listArray0.add(hopes);
+                                        choice = new KeyPairBoolData(purchase_order_app_name_value, Integer.valueOf(task_matter_id_value), task_matter_type_id_value, false, false, "");
+                                        choice.setPurchaseOrderId(purchase_order_id_value);
+                                        listArray0.add(choice);
 
-                                        KeyPairBoolData hopes2 = new KeyPairBoolData(purchase_order_app_name_value, Integer.valueOf(task_matter_id_value), task_matter_type_id_value, false, false, "");
-                                        hopes2.setPurchaseOrderId(purchase_order_id_value);
-                                        closeArray0.add(hopes2);
+                                        KeyPairBoolData close = new KeyPairBoolData(purchase_order_app_name_value, Integer.valueOf(task_matter_id_value), task_matter_type_id_value, false, false, "");
+                                        close.setPurchaseOrderId(purchase_order_id_value);
+                                        closeArray0.add(close);
                                     } while (whole_purchase_order.moveToNext());
                                     whole_purchase_order.close();
                                 }
                             }
                         } else {
                             if ((task_matter_type_id_value == 3) || (task_matter_type_id_value == 5) || (task_matter_type_id_value == 9)) {
-                                hopes = new KeyPairBoolData(task_matter_name_value, Integer.valueOf(task_matter_id_value), task_matter_type_id_value, false, false, "");
-                                listArray0.add(hopes);
+                                choice = new KeyPairBoolData(task_matter_name_value, Integer.valueOf(task_matter_id_value), task_matter_type_id_value, false, false, "");
+                                listArray0.add(choice);
 
-                                KeyPairBoolData hopes2 = new KeyPairBoolData(task_matter_name_value, Integer.valueOf(task_matter_id_value), task_matter_type_id_value, false, false, "");
-                                closeArray0.add(hopes2);
+                                KeyPairBoolData close = new KeyPairBoolData(task_matter_name_value, Integer.valueOf(task_matter_id_value), task_matter_type_id_value, false, false, "");
+                                closeArray0.add(close);
                             }
                         }
                     } while (whole_proc_data.moveToNext());
@@ -1930,12 +1930,12 @@ public class UpdateTaskActivity extends InitActivity {
                         String tag_name = tag_data.getString(tag_data.getColumnIndex("task_tag_name"));
                         int tag_id = tag_data.getInt(tag_data.getColumnIndex("task_tag_id"));
 
-                        KeyPairBoolData hopes = new KeyPairBoolData(tag_name, 0, 0, false, false, "");
-                        hopes.setTagId(tag_id);
-                        listTag.add(hopes);
-                        KeyPairBoolData hopes1 = new KeyPairBoolData(tag_name, 0, 0, false, false, "");
-                        hopes1.setTagId(tag_id);
-                        closeTag.add(hopes1);
+                        KeyPairBoolData choice = new KeyPairBoolData(tag_name, 0, 0, false, false, "");
+                        choice.setTagId(tag_id);
+                        listTag.add(choice);
+                        KeyPairBoolData close = new KeyPairBoolData(tag_name, 0, 0, false, false, "");
+                        close.setTagId(tag_id);
+                        closeTag.add(close);
                     } while (tag_data.moveToNext());
                     tag_data.close();
                 }
