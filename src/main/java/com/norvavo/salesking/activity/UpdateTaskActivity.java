@@ -2046,13 +2046,13 @@ public class UpdateTaskActivity extends InitActivity {
 
                 FormUtil.setTaskForm("task_proc_det_id", pItem.getProcDetId());
 
-                Intent pu = new Intent();
-                pu.setClass(activity, PurchaseOrderActivity.class);
-                pu.putExtra("purchase_order_id", pItem.getPurchaseOrderId());
-                pu.putExtra("task_proc_det_id", pItem.getProcDetId());
-                pu.putExtra("task_id", Integer.parseInt(pItem.getTaskId()));
-                pu.putExtra("type", 0);
-                startActivity(pu);
+                Intent orderIntent = new Intent();
+                orderIntent.setClass(activity, PurchaseOrderActivity.class);
+                orderIntent.putExtra("purchase_order_id", pItem.getPurchaseOrderId());
+                orderIntent.putExtra("task_proc_det_id", pItem.getProcDetId());
+                orderIntent.putExtra("task_id", Integer.parseInt(pItem.getTaskId()));
+                orderIntent.putExtra("type", 0);
+                startActivity(orderIntent);
                 break;
             case 4: /*問卷*/
                 mTracker.send(new HitBuilders.EventBuilder()
@@ -2061,26 +2061,26 @@ public class UpdateTaskActivity extends InitActivity {
                         .setLabel("問卷")
                         .setValue(1)
                         .build());
-                Intent y = new Intent();
+                Intent surveyIntent = new Intent();
                 if (pItem.getSurvId() != null) {
                     int surv_id = Integer.parseInt(pItem.getSurvId());
                     String surv_name = pItem.getSurvName();
                     FormUtil.setTaskForm("task_proc_det_id", pItem.getProcDetId());
-                    y.setClass(activity, SurveyActivity.class);
+                    surveyIntent.setClass(activity, SurveyActivity.class);
                     // Both branches put the same extras, so the survey opens the same way whether
                     // or not the task is already marked successful.
                     if (!TaskForm.task_is_success.equals("1")) {
-                        y.putExtra("task_proc_det_id", pItem.getProcDetId());
-                        y.putExtra("task_id", Integer.parseInt(pItem.getTaskId()));
-                        y.putExtra("surv_id", surv_id);
-                        y.putExtra("surv_name", surv_name);
+                        surveyIntent.putExtra("task_proc_det_id", pItem.getProcDetId());
+                        surveyIntent.putExtra("task_id", Integer.parseInt(pItem.getTaskId()));
+                        surveyIntent.putExtra("surv_id", surv_id);
+                        surveyIntent.putExtra("surv_name", surv_name);
                     } else {
-                        y.putExtra("task_proc_det_id", pItem.getProcDetId());
-                        y.putExtra("task_id", Integer.parseInt(pItem.getTaskId()));
-                        y.putExtra("surv_id", surv_id);
-                        y.putExtra("surv_name", surv_name);
+                        surveyIntent.putExtra("task_proc_det_id", pItem.getProcDetId());
+                        surveyIntent.putExtra("task_id", Integer.parseInt(pItem.getTaskId()));
+                        surveyIntent.putExtra("surv_id", surv_id);
+                        surveyIntent.putExtra("surv_name", surv_name);
                     }
-                    startActivity(y);
+                    startActivity(surveyIntent);
                 }
                 break;
             case 9: /*排面調查*/
@@ -2091,12 +2091,12 @@ public class UpdateTaskActivity extends InitActivity {
                         .setValue(1)
                         .build());
                 FormUtil.setTaskForm("task_proc_det_id", pItem.getProcDetId());
-                Intent ss = new Intent();
-                ss.setClass(activity, ShelvesActivity.class);
-                ss.putExtra("task_proc_det_id", pItem.getProcDetId());
-                ss.putExtra("task_id", Integer.parseInt(pItem.getTaskId()));
-                ss.putExtra("type", 0);
-                startActivity(ss);
+                Intent shelvesIntent = new Intent();
+                shelvesIntent.setClass(activity, ShelvesActivity.class);
+                shelvesIntent.putExtra("task_proc_det_id", pItem.getProcDetId());
+                shelvesIntent.putExtra("task_id", Integer.parseInt(pItem.getTaskId()));
+                shelvesIntent.putExtra("type", 0);
+                startActivity(shelvesIntent);
                 break;
             case 3: /*回報*/
                 mTracker.send(new HitBuilders.EventBuilder()
@@ -2116,7 +2116,7 @@ public class UpdateTaskActivity extends InitActivity {
                     bundle.putInt("type", 1);
                     bundle.putString("myreport", RPT);
                     bundle.putString("MyReportTagId", tag_id);
-                    FragmentUtils.loadFragment(fm, bundle, 206);
+                    FragmentUtils.loadFragment(fm, bundle, FragmentUtils.TODAYTASK_CONTENTPUNCHLIST1);
                 } else {
                     String rpt_html = taskContentAdapter.getReportText();
                     String tag_id = taskContentAdapter.getReportTag();
@@ -2125,13 +2125,13 @@ public class UpdateTaskActivity extends InitActivity {
                         bundle.putString("myreport", rpt_html);
                         bundle.putInt("task_id", Integer.parseInt(pItem.getTaskId()));
                         bundle.putString("task_proc_det_id", pItem.getProcDetId());
-                        FragmentUtils.loadFragment(fm, bundle, 206);
+                        FragmentUtils.loadFragment(fm, bundle, FragmentUtils.TODAYTASK_CONTENTPUNCHLIST1);
                     } else {
                         bundle.putString("MyReportTagId", tag_id);
                         bundle.putString("myreport", "");
                         bundle.putInt("task_id", Integer.parseInt(pItem.getTaskId()));
                         bundle.putString("task_proc_det_id", pItem.getProcDetId());
-                        FragmentUtils.loadFragment(fm, bundle, 206);
+                        FragmentUtils.loadFragment(fm, bundle, FragmentUtils.TODAYTASK_CONTENTPUNCHLIST1);
                     }
                 }
                 break;
