@@ -2666,20 +2666,18 @@ public class UpdateTaskActivity extends InitActivity {
                                     if (!msgContent.equals("")) { // 該動作完成了
                                         break;
                                     } else {
-                                        Cursor pue = DBActions.GetTaskMetterName(pItem.getTaskMatterId());
-                                        if ((pue != null) && (pue.getCount() > 0)) {
+                                        Cursor matterData = DBActions.GetTaskMetterName(pItem.getTaskMatterId());
+                                        if ((matterData != null) && (matterData.getCount() > 0)) {
                                             isDone = false;
-                                            String temp_metter_name = pue.getString(pue.getColumnIndex("task_matter_name"));
-                                            NameBuilder.append(temp_metter_name + "\n");
+                                            NameBuilder.append(matterData.getString(matterData.getColumnIndex("task_matter_name")) + "\n");
                                         }
                                     }
                                 }
                             } else {
-                                Cursor pue = DBActions.GetTaskMetterName(pItem.getTaskMatterId());
-                                if ((pue != null) && (pue.getCount() > 0)) {
+                                Cursor matterData = DBActions.GetTaskMetterName(pItem.getTaskMatterId());
+                                if ((matterData != null) && (matterData.getCount() > 0)) {
                                     isDone = false;
-                                    String temp_metter_name = pue.getString(pue.getColumnIndex("task_matter_name"));
-                                    NameBuilder.append(temp_metter_name + "\n");
+                                    NameBuilder.append(matterData.getString(matterData.getColumnIndex("task_matter_name")) + "\n");
                                 }
                             }
                         } catch (Exception e) {
@@ -2691,31 +2689,30 @@ public class UpdateTaskActivity extends InitActivity {
                         boolean questionAllDone = true;
                         Cursor parentC = DBActions.selectSurvCount(pItem.getSurvId());
                         Cursor childC = DBActions.selectSurvAnsCount(pItem.getTaskId(), pItem.getProcDetId());
-                        Cursor ansFlies = DBActions.selectSurvAns(task_id, task_proc_det_id);
+                        Cursor answerData = DBActions.selectSurvAns(task_id, task_proc_det_id);
                         surveyRequiredType = DAOFactory.getSurveyLogModel().getSurveyRequiredTypeBySurvId(pItem.getSurvId());
 
                         // "num" is read from both cursors and compared as strings. Only an exact
                         // match of question count and answer count moves on to checking each
                         // answer. Any mismatch marks the survey undone.
-                        String A = parentC.getString(parentC.getColumnIndex("num"));
-                        String B = childC.getString(childC.getColumnIndex("num"));
+                        String questionCount = parentC.getString(parentC.getColumnIndex("num"));
+                        String answerCount = childC.getString(childC.getColumnIndex("num"));
 
-                        if (A.equals(B)) { //題數與作答數相符
-                            if (ansFlies.getCount() == 0) {
+                        if (questionCount.equals(answerCount)) { //題數與作答數相符
+                            if (answerData.getCount() == 0) {
                                 questionAllDone = false;
-                                String temp_metter_name = pItem.getSurvName();
-                                NameBuilder.append(temp_metter_name + "\n");
+                                NameBuilder.append(pItem.getSurvName() + "\n");
                             }
 
-                            if (ansFlies.moveToFirst()) {
+                            if (answerData.moveToFirst()) {
                                 do {
-                                    String surv_ans_answer_value = ansFlies.getString(ansFlies.getColumnIndex("surv_ans_answer"));
-                                    String surv_ans_file_id_value = ansFlies.getString(ansFlies.getColumnIndex("surv_ans_file_id"));
-                                    String surv_ans_text_value = ansFlies.getString(ansFlies.getColumnIndex("surv_ans_text"));
-                                    int surv_ans_loop_value = ansFlies.getInt(ansFlies.getColumnIndex("surv_ans_loop"));
-                                    int surv_ans_id_value = ansFlies.getInt(ansFlies.getColumnIndex("surv_ans_id"));
+                                    String surv_ans_answer_value = answerData.getString(answerData.getColumnIndex("surv_ans_answer"));
+                                    String surv_ans_file_id_value = answerData.getString(answerData.getColumnIndex("surv_ans_file_id"));
+                                    String surv_ans_text_value = answerData.getString(answerData.getColumnIndex("surv_ans_text"));
+                                    int surv_ans_loop_value = answerData.getInt(answerData.getColumnIndex("surv_ans_loop"));
+                                    int surv_ans_id_value = answerData.getInt(answerData.getColumnIndex("surv_ans_id"));
 
-                                    int survQid = ansFlies.getInt(ansFlies.getColumnIndex("surv_q_id"));
+                                    int survQid = answerData.getInt(answerData.getColumnIndex("surv_q_id"));
                                     // Type 1 (complete) also requires a photo whenever a chosen
                                     // option has surv_q_opts_upload == 1. Type 2 (partial) only
                                     // rejects empty or "no_answer" values. Type 2 does not check
@@ -2757,8 +2754,7 @@ public class UpdateTaskActivity extends InitActivity {
                                                 AppUtils.SystemDialog(this, getString(R.string.notify),
                                                         getString(R.string.notify_msg_survey) + getString(R.string.notify_msg_not_done, surv_ans_loop_value), getString(R.string.public_confirm), null, "", null);
                                                 questionAllDone = false;
-                                                String temp_metter_name = pItem.getSurvName();
-                                                NameBuilder.append(temp_metter_name + "\n");
+                                                NameBuilder.append(pItem.getSurvName() + "\n");
                                             }
                                         }
 
@@ -2769,8 +2765,7 @@ public class UpdateTaskActivity extends InitActivity {
                                             AppUtils.SystemDialog(this, getString(R.string.notify),
                                                     getString(R.string.notify_msg_survey) + getString(R.string.notify_msg_not_done, surv_ans_loop_value), getString(R.string.public_confirm), null, "", null);
                                             questionAllDone = false;
-                                            String temp_metter_name = pItem.getSurvName();
-                                            NameBuilder.append(temp_metter_name + "\n");
+                                            NameBuilder.append(pItem.getSurvName() + "\n");
                                         }
                                     } else if (surveyRequiredType == 2) { //部分
                                         if (surv_ans_answer_value.equals("") || (surv_ans_answer_value.equals("") && surv_ans_file_id_value.equals(""))
@@ -2779,17 +2774,15 @@ public class UpdateTaskActivity extends InitActivity {
                                             AppUtils.SystemDialog(this, getString(R.string.notify),
                                                     getString(R.string.notify_msg_survey) + getString(R.string.notify_msg_not_done, surv_ans_loop_value), getString(R.string.public_confirm), null, "", null);
                                             questionAllDone = false;
-                                            String temp_metter_name = pItem.getSurvName();
-                                            NameBuilder.append(temp_metter_name + "\n");
+                                            NameBuilder.append(pItem.getSurvName() + "\n");
                                         }
                                     }
-                                } while (ansFlies.moveToNext());
-                                ansFlies.close();
+                                } while (answerData.moveToNext());
+                                answerData.close();
                             }
                         } else {//題目沒有回答
                             questionAllDone = false;
-                            String temp_metter_name = pItem.getSurvName();
-                            NameBuilder.append(temp_metter_name + "\n");
+                            NameBuilder.append(pItem.getSurvName() + "\n");
                         }
                         isDone = questionAllDone;
                         break;
@@ -2801,11 +2794,10 @@ public class UpdateTaskActivity extends InitActivity {
                         Cursor c = DataSupport.findBySQL(sql);
 
                         if (c.getCount() == 0) {
-                            Cursor pue = DBActions.GetTaskMetterName(pItem.getTaskMatterId());//多張拍照
-                            if ((pue != null) && (pue.getCount() > 0)) {
+                            Cursor matterData = DBActions.GetTaskMetterName(pItem.getTaskMatterId());//多張拍照
+                            if ((matterData != null) && (matterData.getCount() > 0)) {
                                 isDone = false;
-                                String temp_metter_name = pue.getString(pue.getColumnIndex("task_matter_name"));
-                                NameBuilder.append(temp_metter_name + "\n");
+                                NameBuilder.append(matterData.getString(matterData.getColumnIndex("task_matter_name")) + "\n");
                             }
                         }
                         break;
@@ -2817,30 +2809,28 @@ public class UpdateTaskActivity extends InitActivity {
                                 .find(product_shelves.class);
 
                         if (tasks != null && tasks.size() == 0) {
-                            Cursor pue = DBActions.GetTaskMetterName(pItem.getTaskMatterId());
+                            Cursor matterData = DBActions.GetTaskMetterName(pItem.getTaskMatterId());
 
-                            if (pue.getCount() > 0) {
+                            if (matterData.getCount() > 0) {
                                 isDone = false;
-                                String temp_metter_name = pue.getString(pue.getColumnIndex("task_matter_name"));
-                                NameBuilder.append(temp_metter_name + "\n");
+                                NameBuilder.append(matterData.getString(matterData.getColumnIndex("task_matter_name")) + "\n");
                             }
                         }
                         break;
                     case 10://採購表單
-                        Cursor mCtC = DBActions.selectCommodityCount(pItem.getPurchaseOrderId());
-                        Cursor mCtA = DBActions.selectCommodityAnsCount(pItem.getTaskId(), pItem.getProcDetId());
+                        Cursor commodityCount = DBActions.selectCommodityCount(pItem.getPurchaseOrderId());
+                        Cursor commodityAnsCount = DBActions.selectCommodityAnsCount(pItem.getTaskId(), pItem.getProcDetId());
 
                         // When either count cursor is empty there is nothing to compare. The
                         // purchase order is then left counted as done.
-                        if (mCtC.getCount() == 0 || mCtA.getCount() == 0) {
+                        if (commodityCount.getCount() == 0 || commodityAnsCount.getCount() == 0) {
                             // 無資料可比對
                         } else {
-                            if (mCtC.getInt(mCtC.getColumnIndex("num")) != mCtA.getInt(mCtA.getColumnIndex("num"))) {
-                                Cursor pue = DBActions.GetTaskMetterName(pItem.getTaskMatterId());
-                                if ((pue != null) && (pue.getCount() > 0)) {
+                            if (commodityCount.getInt(commodityCount.getColumnIndex("num")) != commodityAnsCount.getInt(commodityAnsCount.getColumnIndex("num"))) {
+                                Cursor matterData = DBActions.GetTaskMetterName(pItem.getTaskMatterId());
+                                if ((matterData != null) && (matterData.getCount() > 0)) {
                                     isDone = false;
-                                    String temp_metter_name = pue.getString(pue.getColumnIndex("task_matter_name"));
-                                    NameBuilder.append(temp_metter_name + "\n");
+                                    NameBuilder.append(matterData.getString(matterData.getColumnIndex("task_matter_name")) + "\n");
                                 }
                             }
                         }
