@@ -132,7 +132,7 @@ public class PhotoSelectActivity extends InitActivity implements ImageDataSource
     private CompanyConfig companyConfig;
     private UploadInfo uploadInfo;
     private TimeWork timeWork;
-    private FormUtil TaskForm;
+    private FormUtil formUtil;
 
     private ImagePicker imagePicker;
     private boolean isOrigin = false;
@@ -307,7 +307,7 @@ public class PhotoSelectActivity extends InitActivity implements ImageDataSource
         DisplayMetrics metrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
 
-        TaskForm = new FormUtil(this);
+        formUtil = new FormUtil(this);
 
         //切換底色
         changeComStyle();
@@ -640,7 +640,7 @@ public class PhotoSelectActivity extends InitActivity implements ImageDataSource
         @Override
         protected Boolean doInBackground(Object[] objects) {
             try {
-                FormUtil.TaskForm taskForm = TaskForm.getTaskForm();
+                FormUtil.TaskForm taskForm = formUtil.getTaskForm();
 
                 String tag = taskForm.take_photo.toString().trim();
                 // take_photo in the shared TaskForm decides which table receives the images. Every
@@ -850,7 +850,7 @@ public class PhotoSelectActivity extends InitActivity implements ImageDataSource
 
         private void task_img(String tag_id) {
 
-            FormUtil.TaskForm taskForm = TaskForm.getTaskForm();
+            FormUtil.TaskForm taskForm = formUtil.getTaskForm();
             //寫入工作紀錄
             if (companyConfig.getConfigInt("com_work_switch") == 1) {
                 // TaskId and user_id are parsed as int here and below. A non-numeric value throws
@@ -1294,7 +1294,7 @@ public class PhotoSelectActivity extends InitActivity implements ImageDataSource
             //重設TaskForm的拍照類型
             FormUtil.setTaskForm(TakePhoto, "");
 
-            FormUtil.TaskForm taskForm = TaskForm.getTaskForm();
+            FormUtil.TaskForm taskForm = formUtil.getTaskForm();
             //刪除存在的圖
             DataSupport.deleteAll(survey_answer_image_CP.class, " surv_ans_id = " + surv_ans_id + " AND " + "surv_q_opts_id = " + surv_q_opts_id + " AND " + "task_id = " + task_id + " ");
 
@@ -1434,7 +1434,7 @@ public class PhotoSelectActivity extends InitActivity implements ImageDataSource
 
             FormUtil.setTaskForm(TakePhoto, "");
 
-            FormUtil.TaskForm taskForm = TaskForm.getTaskForm();
+            FormUtil.TaskForm taskForm = formUtil.getTaskForm();
             List<survey_answer_image_CP> emp;
             String filePath;
             //先刪除資料庫表格以及照片
@@ -2130,7 +2130,7 @@ public class PhotoSelectActivity extends InitActivity implements ImageDataSource
      */
     private String getEncryptImageMessage(String lat, String lng) {
         JSONObject json = new JSONObject();
-        FormUtil.TaskForm taskForm = TaskForm.getTaskForm();
+        FormUtil.TaskForm taskForm = formUtil.getTaskForm();
 
         try {
             json.put("company", userInfo.getUserInfo("com_ename"));
