@@ -685,8 +685,8 @@ public class PhotoSelectActivity extends InitActivity implements ImageDataSource
                                             String task_tag_name = cursor.getString(cursor.getColumnIndex("task_tag_name"));
 
                                             openTaskTagList.add(task_tag_name);
-                                            TaskTagDialogItem TaskTagDialogItem = new TaskTagDialogItem(task_tag_name, task_tag_id);
-                                            taskTagDialogAdapter.add(TaskTagDialogItem);
+                                            TaskTagDialogItem tagItem = new TaskTagDialogItem(task_tag_name, task_tag_id);
+                                            taskTagDialogAdapter.add(tagItem);
                                         } while (cursor.moveToNext());
                                         cursor.close();
                                     }
@@ -753,7 +753,7 @@ public class PhotoSelectActivity extends InitActivity implements ImageDataSource
                                         public void onClick(View view) {
 
                                             ListView aListView = dialog.getListView();
-                                            StringBuilder sb2 = new StringBuilder();
+                                            StringBuilder tagNames = new StringBuilder();
 
                                             // Builds a comma-separated id list with a leading
                                             // comma. Example: three tags with ids 5, 7 and 9, with
@@ -763,12 +763,12 @@ public class PhotoSelectActivity extends InitActivity implements ImageDataSource
                                             // ",5,".
                                             for (int i = 0; i < aListView.getCount(); i++) {
                                                 if (aListView.isItemChecked(i)) {
-                                                    TaskTagDialogItem TaskTagDialogItem = taskTagDialogAdapter.getItem(i);
-                                                    sb2.append(TaskTagDialogItem.getTask_tag_nameItem().toString());
+                                                    TaskTagDialogItem tagItem = taskTagDialogAdapter.getItem(i);
+                                                    tagNames.append(tagItem.getTask_tag_nameItem().toString());
                                                     if (sb.length() == 0) {
                                                         sb.append(","); //前方加上逗號
                                                     }
-                                                    sb.append(TaskTagDialogItem.getTask_tag_idItem());
+                                                    sb.append(tagItem.getTask_tag_idItem());
                                                     if (i < (aListView.getCount() - 1)) {
                                                         sb.append(","); //後方加上逗號
                                                     }
@@ -779,7 +779,7 @@ public class PhotoSelectActivity extends InitActivity implements ImageDataSource
                                             // com_task_imgs_switch is 1. Otherwise, confirming
                                             // with nothing checked saves the images with an empty
                                             // tag id.
-                                            if (sb2.toString().trim().equals("") && companyConfig.getConfigInt
+                                            if (tagNames.toString().trim().equals("") && companyConfig.getConfigInt
                                                     ("com_task_imgs_switch") == 1) {
                                                 AppUtils.Toast(PhotoSelectActivity.this, getString(R.string
                                                         .select_at_least_one_tag));
@@ -1064,14 +1064,14 @@ public class PhotoSelectActivity extends InitActivity implements ImageDataSource
                 // as they are.
                 if (AppUtils.checkPlayServices(PhotoSelectActivity.this)) {
                     timeWork = new TimeWork(getBaseContext());
-                    List<geofence_manager> dashboard_task_complete_count = DataSupport.where
+                    List<geofence_manager> geofences = DataSupport.where
                             ("geofence_is_del = 0" +
                                     " and task_id = ? and geofence_type = ?", taskForm.TaskId, geofenceType)
                             .find(geofence_manager.class);
 
                     boolean geofence_manager_exist = false;
 
-                    if (dashboard_task_complete_count != null && dashboard_task_complete_count.size() > 0) {
+                    if (geofences != null && geofences.size() > 0) {
                         geofence_manager_exist = true;
                     }
 
@@ -1309,8 +1309,8 @@ public class PhotoSelectActivity extends InitActivity implements ImageDataSource
                 if (selectImageItem.name != null) {
                     String fileName = selectImageItem.name;
                     String imageName = fileName.split("\\.")[0];//原圖名稱
-                    int product_info_collect_img_ID = DAOFactory.getSurveyAnswerImageCPModel().getMinSurveyAnswerImageCPId();
-                    String saveName = "IMG-save_survey_img_" + String.valueOf(product_info_collect_img_ID) + ".jpg";
+                    int survey_answer_image_ID = DAOFactory.getSurveyAnswerImageCPModel().getMinSurveyAnswerImageCPId();
+                    String saveName = "IMG-save_survey_img_" + String.valueOf(survey_answer_image_ID) + ".jpg";
                     DebugUtil.d("fileName = " + fileName);
                     DebugUtil.d("imageName = " + imageName);
                     DebugUtil.d("saveName = " + saveName);
@@ -1388,7 +1388,7 @@ public class PhotoSelectActivity extends InitActivity implements ImageDataSource
                     survey_answer_image_CP answerImageCP = new survey_answer_image_CP();
 
                     answerImageCP.setSurvey_answer_image_exif(encryptImageMessage);
-                    answerImageCP.setSurvey_answer_image_id(product_info_collect_img_ID);
+                    answerImageCP.setSurvey_answer_image_id(survey_answer_image_ID);
                     // task_id here is the activity's intent value, not TaskForm's, and it must be
                     // numeric.
                     answerImageCP.setTask_id(Integer.parseInt(task_id));
@@ -1469,9 +1469,9 @@ public class PhotoSelectActivity extends InitActivity implements ImageDataSource
                 if (selectImageItem.name != null) {
                     String fileName = selectImageItem.name;
                     String imageName = fileName.split("\\.")[0];
-                    int product_info_collect_img_ID = DAOFactory.getSurveyAnswerImageCPModel().getMinSurveyAnswerImageCPId();
+                    int survey_answer_image_ID = DAOFactory.getSurveyAnswerImageCPModel().getMinSurveyAnswerImageCPId();
                     ExifInterface exif;
-                    String saveName = "IMG-apply_img_" + String.valueOf(product_info_collect_img_ID) + ".jpg";
+                    String saveName = "IMG-apply_img_" + String.valueOf(survey_answer_image_ID) + ".jpg";
                     DebugUtil.d("fileName = " + fileName);
                     DebugUtil.d("imageName = " + imageName);
                     DebugUtil.d("saveName = " + saveName);
@@ -1578,7 +1578,7 @@ public class PhotoSelectActivity extends InitActivity implements ImageDataSource
                     DebugUtil.d("uriPath = " + uri_path2);
                     survey_answer_image_CP answerImageCP = new survey_answer_image_CP();
 
-                    answerImageCP.setSurvey_answer_image_id(product_info_collect_img_ID);
+                    answerImageCP.setSurvey_answer_image_id(survey_answer_image_ID);
                     String sub_saveName = saveName.split("\\.")[0];
                     String sub_saveEXE = saveName.split("\\.")[1];
                     answerImageCP.setSurvey_answer_image_name(sub_saveName);
