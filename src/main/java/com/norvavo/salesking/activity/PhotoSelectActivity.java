@@ -1865,9 +1865,7 @@ public class PhotoSelectActivity extends InitActivity implements ImageDataSource
      * savePhotoToPhone still writes the result as a quality-100 JPEG.
      */
     private Bitmap getimage(String path) {
-        Bitmap bitmap;
-        bitmap = encryptImage(compressImage(resizeImage(path)));
-        return bitmap;
+        return encryptImage(compressImage(resizeImage(path)));
     }
 
     /**
@@ -1884,7 +1882,7 @@ public class PhotoSelectActivity extends InitActivity implements ImageDataSource
         // returned bitmap is null.
         bitmap = BitmapFactory.decodeFile(path, op);
         // 缩放的比例
-        int be = 1;
+        int sampleSize = 1;
         int destWidth = 0;
         int destHeight = 0;
         float realWidth = op.outWidth;
@@ -1907,22 +1905,22 @@ public class PhotoSelectActivity extends InitActivity implements ImageDataSource
                 destWidth = 960;
         }
 
-        Float maxLength = Float.valueOf(destHeight);
-        Float maxLength2 = Float.valueOf(destWidth);
+        Float maxHeight = Float.valueOf(destHeight);
+        Float maxWidth = Float.valueOf(destWidth);
 
         // Only the longer side is checked, against its own target, so a square image matches
         // neither branch and is never downsampled. Example with the defaults: 4000×3000 gives
         // 4000/960 = 4.16, so 4, about 1000×750. 3000×4000 gives 4000/1280 = 3.125, so 3, which
         // BitmapFactory rounds down to the power of two 2, giving 1500×2000.
-        if (realWidth > realHeight && realWidth > maxLength2) {
-            be = (int) (op.outWidth / maxLength2);
-        } else if (realWidth < realHeight && realHeight > maxLength) {
-            be = (int) (op.outHeight / maxLength);
+        if (realWidth > realHeight && realWidth > maxWidth) {
+            sampleSize = (int) (op.outWidth / maxWidth);
+        } else if (realWidth < realHeight && realHeight > maxHeight) {
+            sampleSize = (int) (op.outHeight / maxHeight);
         }
-        if (be <= 0) {
-            be = 1;
+        if (sampleSize <= 0) {
+            sampleSize = 1;
         }
-        op.inSampleSize = be;
+        op.inSampleSize = sampleSize;
         op.inJustDecodeBounds = false;
         // 重新读入图片，读取缩放后的bitmap，注意这次要把options.inJustDecodeBounds 设为 false
         bitmap = BitmapFactory.decodeFile(path, op);
@@ -1960,7 +1958,6 @@ public class PhotoSelectActivity extends InitActivity implements ImageDataSource
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         image.compress(Bitmap.CompressFormat.JPEG, 100, baos);
         byte[] temp;
-        byte[] result;
         if (baos.size() <= 500 * 1024) {
             temp = baos.toByteArray();
         } else {
@@ -2002,8 +1999,7 @@ public class PhotoSelectActivity extends InitActivity implements ImageDataSource
                 temp = baos.toByteArray();
             }
         }
-        result = temp;
-        return BitmapFactory.decodeByteArray(result, 0, result.length);
+        return BitmapFactory.decodeByteArray(temp, 0, temp.length);
     }
 
     private float getImageRotation(String fileAbsolutePath) throws IOException {
