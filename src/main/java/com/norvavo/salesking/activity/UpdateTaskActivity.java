@@ -572,9 +572,9 @@ public class UpdateTaskActivity extends InitActivity {
                 tilVisitTime.setVisibility(View.VISIBLE);
                 etVisitTime.setVisibility(View.VISIBLE);
 
-                ArrayAdapter<String> s = new ArrayAdapter<>(activity,
+                ArrayAdapter<String> timeAdapter = new ArrayAdapter<>(activity,
                         android.R.layout.simple_spinner_dropdown_item, spinnerdata);
-                spStartCalender.setAdapter(s);
+                spStartCalender.setAdapter(timeAdapter);
 
                 llEndTime.setVisibility(View.GONE);
 
@@ -1742,19 +1742,19 @@ public class UpdateTaskActivity extends InitActivity {
                         break;
 
                     case 4:
-                        List<survey_answer> IDS = DataSupport
+                        List<survey_answer> answers = DataSupport
                                 .where("task_proc_det_id = ?", task_proc_det_id)
                                 .find(survey_answer.class);
 
-                        for (int i = 0; i < IDS.size(); i++) {
+                        for (int i = 0; i < answers.size(); i++) {
                             //刪除相對應的檔案 字串儲存
                             SQLActions.deleteAll(survey_answer_file.class,
                                     "surv_ans_file_id=?",
-                                    String.valueOf(IDS.get(i).getSurv_ans_file_id()));
+                                    String.valueOf(answers.get(i).getSurv_ans_file_id()));
                             //刪除相對應的圖片 圖片儲存
                             SQLActions.deleteAll(survey_answer_image.class,
                                     "surv_ans_id=?",
-                                    String.valueOf(IDS.get(i).getSurv_ans_id()));
+                                    String.valueOf(answers.get(i).getSurv_ans_id()));
                         }
 
                         //刪除原本的答案
@@ -1838,12 +1838,12 @@ public class UpdateTaskActivity extends InitActivity {
                 detail.setTask_proc_det_edited_date(DateUtils.getDateTime());
                 detail.setTask_proc_det_edited_user(Integer.parseInt(userInfo.getUserInfo("user_id")));
                 //取得新的流程明細編號
-                int dif_proc_det_id = DAOFactory.getTaskModel().getMinTaskProcDetId();
-                detail.setTask_proc_det_id(dif_proc_det_id);
+                int new_proc_det_id = DAOFactory.getTaskModel().getMinTaskProcDetId();
+                detail.setTask_proc_det_id(new_proc_det_id);
                 detail.setTask_proc_det_is_del(0);
                 detail.setTask_proc_id(task_proc_id);
                 detail.setUpload("0");
-                data.setTask_proc_det_id(String.valueOf(dif_proc_det_id));
+                data.setTask_proc_det_id(String.valueOf(new_proc_det_id));
                 detail.save();
                 DebugUtil.d("SQL", "detail.save()");
             }
