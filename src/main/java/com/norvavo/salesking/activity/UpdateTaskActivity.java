@@ -372,8 +372,8 @@ public class UpdateTaskActivity extends InitActivity {
     final List<KeyPairBoolData> listAvmStatus = new ArrayList<KeyPairBoolData>();
     final List<KeyPairBoolData> closeAvmStatus = new ArrayList<KeyPairBoolData>();
 
-    final List<KeyPairBoolData> listArray0 = new ArrayList<KeyPairBoolData>();
-    final List<KeyPairBoolData> closeArray0 = new ArrayList<KeyPairBoolData>();
+    final List<KeyPairBoolData> listProcess = new ArrayList<KeyPairBoolData>();
+    final List<KeyPairBoolData> closeProcess = new ArrayList<KeyPairBoolData>();
 
     final List<KeyPairBoolData> listAvmValSubj = new ArrayList<KeyPairBoolData>();
     final List<KeyPairBoolData> closeAvmValSubj = new ArrayList<KeyPairBoolData>();
@@ -925,7 +925,7 @@ public class UpdateTaskActivity extends InitActivity {
 
         boolean hasProcess = false;
         boolean isDone = false;
-        for (KeyPairBoolData h : listArray0) {
+        for (KeyPairBoolData h : listProcess) {
             if (h.isSelected()) {
                 hasProcess = true;
             }
@@ -1523,8 +1523,8 @@ public class UpdateTaskActivity extends InitActivity {
 
         if ((whole_proc_data != null) && (whole_proc_data.getCount() > 0)) {
             try {
-                listArray0.clear();
-                closeArray0.clear();
+                listProcess.clear();
+                closeProcess.clear();
 
                 if (whole_proc_data.moveToFirst()) {
                     do {
@@ -1549,11 +1549,11 @@ public class UpdateTaskActivity extends InitActivity {
 
                                         choice = new KeyPairBoolData(surv_name_value, Integer.valueOf(task_matter_id_value), task_matter_type_id_value, false, false, "");
                                         choice.setSurvId(surv_id_value);
-                                        listArray0.add(choice);
+                                        listProcess.add(choice);
 
                                         KeyPairBoolData close = new KeyPairBoolData(surv_name_value, Integer.valueOf(task_matter_id_value), task_matter_type_id_value, false, false, "");
                                         close.setSurvId(surv_id_value);
-                                        closeArray0.add(close);
+                                        closeProcess.add(close);
                                     } while (whole_survey.moveToNext());
                                     whole_survey.close();
                                 }
@@ -1569,11 +1569,11 @@ public class UpdateTaskActivity extends InitActivity {
 
                                         choice = new KeyPairBoolData(purchase_order_app_name_value, Integer.valueOf(task_matter_id_value), task_matter_type_id_value, false, false, "");
                                         choice.setPurchaseOrderId(purchase_order_id_value);
-                                        listArray0.add(choice);
+                                        listProcess.add(choice);
 
                                         KeyPairBoolData close = new KeyPairBoolData(purchase_order_app_name_value, Integer.valueOf(task_matter_id_value), task_matter_type_id_value, false, false, "");
                                         close.setPurchaseOrderId(purchase_order_id_value);
-                                        closeArray0.add(close);
+                                        closeProcess.add(close);
                                     } while (whole_purchase_order.moveToNext());
                                     whole_purchase_order.close();
                                 }
@@ -1581,10 +1581,10 @@ public class UpdateTaskActivity extends InitActivity {
                         } else {
                             if ((task_matter_type_id_value == 3) || (task_matter_type_id_value == 5) || (task_matter_type_id_value == 9)) {
                                 choice = new KeyPairBoolData(task_matter_name_value, Integer.valueOf(task_matter_id_value), task_matter_type_id_value, false, false, "");
-                                listArray0.add(choice);
+                                listProcess.add(choice);
 
                                 KeyPairBoolData close = new KeyPairBoolData(task_matter_name_value, Integer.valueOf(task_matter_id_value), task_matter_type_id_value, false, false, "");
-                                closeArray0.add(close);
+                                closeProcess.add(close);
                             }
                         }
                     } while (whole_proc_data.moveToNext());
@@ -1595,14 +1595,14 @@ public class UpdateTaskActivity extends InitActivity {
             }
         }
 
-        if (listArray0.size() == 0) {
+        if (listProcess.size() == 0) {
             return;
         }
 
-        for (int i = 0; i < listArray0.size(); i++) {
-            int tmp_task_matter_type_id = listArray0.get(i).getTask_matter_type_id();
-            int tmp_perSurvId = listArray0.get(i).getSurvId();
-            int tmp_perPurchaseOrderId = listArray0.get(i).getPurchaseOrderId();
+        for (int i = 0; i < listProcess.size(); i++) {
+            int tmp_task_matter_type_id = listProcess.get(i).getTask_matter_type_id();
+            int tmp_perSurvId = listProcess.get(i).getSurvId();
+            int tmp_perPurchaseOrderId = listProcess.get(i).getPurchaseOrderId();
 
             if (taskContentAdapter != null) {
                 for (int j = 0; j < taskContentAdapter.getCount(); j++) {
@@ -1615,31 +1615,31 @@ public class UpdateTaskActivity extends InitActivity {
                         if (pItem.getTaskMatterTypeId().trim().equals("4")) {
                             if ((pItem.getTaskMatterTypeId() != null) && (pItem.getSurvId() != null) && (pItem.getPurchaseOrderId() != null)) {
                                 if ((Integer.parseInt(pItem.getTaskMatterTypeId().trim()) == 4) && (tmp_perSurvId == Integer.parseInt(pItem.getSurvId().trim()))) {
-                                    listArray0.get(i).setSelected(true);
-                                    closeArray0.get(i).setSelected(true);
-                                    listArray0.get(i).setTask_proc_det_id(pItem.getProcDetId());
-                                    closeArray0.get(i).setTask_proc_det_id(pItem.getProcDetId());
+                                    listProcess.get(i).setSelected(true);
+                                    closeProcess.get(i).setSelected(true);
+                                    listProcess.get(i).setTask_proc_det_id(pItem.getProcDetId());
+                                    closeProcess.get(i).setTask_proc_det_id(pItem.getProcDetId());
                                     break;
                                 } else if ((Integer.parseInt(pItem.getTaskMatterTypeId().trim()) == 10) && (tmp_perPurchaseOrderId == Integer.parseInt(pItem.getPurchaseOrderId().trim()))) {
-                                    listArray0.get(i).setSelected(true);
-                                    closeArray0.get(i).setSelected(true);
-                                    listArray0.get(i).setTask_proc_det_id(pItem.getProcDetId());
-                                    closeArray0.get(i).setTask_proc_det_id(pItem.getProcDetId());
+                                    listProcess.get(i).setSelected(true);
+                                    closeProcess.get(i).setSelected(true);
+                                    listProcess.get(i).setTask_proc_det_id(pItem.getProcDetId());
+                                    closeProcess.get(i).setTask_proc_det_id(pItem.getProcDetId());
                                     break;
                                 }
                             }
                         } else {
-                            listArray0.get(i).setSelected(true);
-                            closeArray0.get(i).setSelected(true);
-                            listArray0.get(i).setTask_proc_det_id(pItem.getProcDetId());
-                            closeArray0.get(i).setTask_proc_det_id(pItem.getProcDetId());
+                            listProcess.get(i).setSelected(true);
+                            closeProcess.get(i).setSelected(true);
+                            listProcess.get(i).setTask_proc_det_id(pItem.getProcDetId());
+                            closeProcess.get(i).setTask_proc_det_id(pItem.getProcDetId());
                             break;
                         }
                     } else if (j == (taskContentAdapter.getCount() - 1)) {
-                        listArray0.get(i).setSelected(false);
-                        closeArray0.get(i).setSelected(false);
-                        listArray0.get(i).setTask_proc_det_id(pItem.getProcDetId());
-                        closeArray0.get(i).setTask_proc_det_id(pItem.getProcDetId());
+                        listProcess.get(i).setSelected(false);
+                        closeProcess.get(i).setSelected(false);
+                        listProcess.get(i).setTask_proc_det_id(pItem.getProcDetId());
+                        closeProcess.get(i).setTask_proc_det_id(pItem.getProcDetId());
                     }
                 }
             }
@@ -1651,12 +1651,12 @@ public class UpdateTaskActivity extends InitActivity {
             for(int i = 0;i<requireds.length;i++){
                 if(!requireds[i].equals("")){
                     int require = Integer.parseInt(requireds[i]);
-                    for(int j = 0; j < listArray0.size();j++){
-                        if(require == listArray0.get(j).getTask_matter_type_id()){
-                            listArray0.get(j).setSelected(true);
-                            listArray0.get(j).setAlwaysSelected(true);
-                            closeArray0.get(j).setSelected(true);
-                            closeArray0.get(j).setAlwaysSelected(true);
+                    for(int j = 0; j < listProcess.size();j++){
+                        if(require == listProcess.get(j).getTask_matter_type_id()){
+                            listProcess.get(j).setSelected(true);
+                            listProcess.get(j).setAlwaysSelected(true);
+                            closeProcess.get(j).setSelected(true);
+                            closeProcess.get(j).setAlwaysSelected(true);
                         }
                     }
                 }
@@ -1664,7 +1664,7 @@ public class UpdateTaskActivity extends InitActivity {
         }
         //設置必須開啟的功能 END
 
-        openProcDatasDialog.setItems(listArray0, closeArray0, -1, new SpinnerListener() {
+        openProcDatasDialog.setItems(listProcess, closeProcess, -1, new SpinnerListener() {
             @Override
             public void onItemsSelected(List<KeyPairBoolData> items) {
                 editProc(items);
