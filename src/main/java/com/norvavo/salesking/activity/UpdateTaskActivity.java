@@ -2202,20 +2202,20 @@ public class UpdateTaskActivity extends InitActivity {
                     contact_data.close();
                 }
 
-                StringBuilder strMsg1 = new StringBuilder();
-                strMsg1.append(getString(R.string.order_channe));
-                strMsg1.append(temp_ChName + "\n");
-                strMsg1.append(getString(R.string.store_title));
-                strMsg1.append(temp_StoreName + "\n");
-                strMsg1.append(getString(R.string.contact_title));
-                strMsg1.append(temp_ContactName + "\n");
-                strMsg1.append(getString(R.string.tasktime));
-                strMsg1.append(etStartCalender.getText().toString() + "\n");
+                StringBuilder msgBuilder = new StringBuilder();
+                msgBuilder.append(getString(R.string.order_channe));
+                msgBuilder.append(temp_ChName + "\n");
+                msgBuilder.append(getString(R.string.store_title));
+                msgBuilder.append(temp_StoreName + "\n");
+                msgBuilder.append(getString(R.string.contact_title));
+                msgBuilder.append(temp_ContactName + "\n");
+                msgBuilder.append(getString(R.string.tasktime));
+                msgBuilder.append(etStartCalender.getText().toString() + "\n");
 
-                strMsg1.append(getString(R.string.task_title));
-                strMsg1.append(etTaskTitle.getText().toString() + "\n");
+                msgBuilder.append(getString(R.string.task_title));
+                msgBuilder.append(etTaskTitle.getText().toString() + "\n");
 
-                strMsg = strMsg1.toString();
+                strMsg = msgBuilder.toString();
 
                 // The visit time is added to the summary only for supplements.
                 switch (mAction) {
