@@ -132,7 +132,7 @@ public class PhotoSelectActivity extends InitActivity implements ImageDataSource
     private CompanyConfig companyConfig;
     private UploadInfo uploadInfo;
     private TimeWork timeWork;
-    private FormUtil TaskForm;
+    private FormUtil formUtil;
 
     private ImagePicker imagePicker;
     private boolean isOrigin = false;
@@ -307,7 +307,7 @@ public class PhotoSelectActivity extends InitActivity implements ImageDataSource
         DisplayMetrics metrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
 
-        TaskForm = new FormUtil(this);
+        formUtil = new FormUtil(this);
 
         //切換底色
         changeComStyle();
@@ -640,7 +640,7 @@ public class PhotoSelectActivity extends InitActivity implements ImageDataSource
         @Override
         protected Boolean doInBackground(Object[] objects) {
             try {
-                FormUtil.TaskForm taskForm = TaskForm.getTaskForm();
+                FormUtil.TaskForm taskForm = formUtil.getTaskForm();
 
                 String tag = taskForm.take_photo.toString().trim();
                 // take_photo in the shared TaskForm decides which table receives the images. Every
@@ -685,8 +685,8 @@ public class PhotoSelectActivity extends InitActivity implements ImageDataSource
                                             String task_tag_name = cursor.getString(cursor.getColumnIndex("task_tag_name"));
 
                                             openTaskTagList.add(task_tag_name);
-                                            TaskTagDialogItem TaskTagDialogItem = new TaskTagDialogItem(task_tag_name, task_tag_id);
-                                            taskTagDialogAdapter.add(TaskTagDialogItem);
+                                            TaskTagDialogItem tagItem = new TaskTagDialogItem(task_tag_name, task_tag_id);
+                                            taskTagDialogAdapter.add(tagItem);
                                         } while (cursor.moveToNext());
                                         cursor.close();
                                     }
@@ -753,7 +753,7 @@ public class PhotoSelectActivity extends InitActivity implements ImageDataSource
                                         public void onClick(View view) {
 
                                             ListView aListView = dialog.getListView();
-                                            StringBuilder sb2 = new StringBuilder();
+                                            StringBuilder tagNames = new StringBuilder();
 
                                             // Builds a comma-separated id list with a leading
                                             // comma. Example: three tags with ids 5, 7 and 9, with
@@ -763,12 +763,12 @@ public class PhotoSelectActivity extends InitActivity implements ImageDataSource
                                             // ",5,".
                                             for (int i = 0; i < aListView.getCount(); i++) {
                                                 if (aListView.isItemChecked(i)) {
-                                                    TaskTagDialogItem TaskTagDialogItem = taskTagDialogAdapter.getItem(i);
-                                                    sb2.append(TaskTagDialogItem.getTask_tag_nameItem().toString());
+                                                    TaskTagDialogItem tagItem = taskTagDialogAdapter.getItem(i);
+                                                    tagNames.append(tagItem.getTask_tag_nameItem().toString());
                                                     if (sb.length() == 0) {
                                                         sb.append(","); //前方加上逗號
                                                     }
-                                                    sb.append(TaskTagDialogItem.getTask_tag_idItem());
+                                                    sb.append(tagItem.getTask_tag_idItem());
                                                     if (i < (aListView.getCount() - 1)) {
                                                         sb.append(","); //後方加上逗號
                                                     }
@@ -779,7 +779,7 @@ public class PhotoSelectActivity extends InitActivity implements ImageDataSource
                                             // com_task_imgs_switch is 1. Otherwise, confirming
                                             // with nothing checked saves the images with an empty
                                             // tag id.
-                                            if (sb2.toString().trim().equals("") && companyConfig.getConfigInt
+                                            if (tagNames.toString().trim().equals("") && companyConfig.getConfigInt
                                                     ("com_task_imgs_switch") == 1) {
                                                 AppUtils.Toast(PhotoSelectActivity.this, getString(R.string
                                                         .select_at_least_one_tag));
@@ -850,7 +850,7 @@ public class PhotoSelectActivity extends InitActivity implements ImageDataSource
 
         private void task_img(String tag_id) {
 
-            FormUtil.TaskForm taskForm = TaskForm.getTaskForm();
+            FormUtil.TaskForm taskForm = formUtil.getTaskForm();
             //寫入工作紀錄
             if (companyConfig.getConfigInt("com_work_switch") == 1) {
                 // TaskId and user_id are parsed as int here and below. A non-numeric value throws
@@ -1064,14 +1064,14 @@ public class PhotoSelectActivity extends InitActivity implements ImageDataSource
                 // as they are.
                 if (AppUtils.checkPlayServices(PhotoSelectActivity.this)) {
                     timeWork = new TimeWork(getBaseContext());
-                    List<geofence_manager> dashboard_task_complete_count = DataSupport.where
+                    List<geofence_manager> geofences = DataSupport.where
                             ("geofence_is_del = 0" +
                                     " and task_id = ? and geofence_type = ?", taskForm.TaskId, geofenceType)
                             .find(geofence_manager.class);
 
                     boolean geofence_manager_exist = false;
 
-                    if (dashboard_task_complete_count != null && dashboard_task_complete_count.size() > 0) {
+                    if (geofences != null && geofences.size() > 0) {
                         geofence_manager_exist = true;
                     }
 
@@ -1294,7 +1294,7 @@ public class PhotoSelectActivity extends InitActivity implements ImageDataSource
             //重設TaskForm的拍照類型
             FormUtil.setTaskForm(TakePhoto, "");
 
-            FormUtil.TaskForm taskForm = TaskForm.getTaskForm();
+            FormUtil.TaskForm taskForm = formUtil.getTaskForm();
             //刪除存在的圖
             DataSupport.deleteAll(survey_answer_image_CP.class, " surv_ans_id = " + surv_ans_id + " AND " + "surv_q_opts_id = " + surv_q_opts_id + " AND " + "task_id = " + task_id + " ");
 
@@ -1309,8 +1309,8 @@ public class PhotoSelectActivity extends InitActivity implements ImageDataSource
                 if (selectImageItem.name != null) {
                     String fileName = selectImageItem.name;
                     String imageName = fileName.split("\\.")[0];//原圖名稱
-                    int product_info_collect_img_ID = DAOFactory.getSurveyAnswerImageCPModel().getMinSurveyAnswerImageCPId();
-                    String saveName = "IMG-save_survey_img_" + String.valueOf(product_info_collect_img_ID) + ".jpg";
+                    int survey_answer_image_ID = DAOFactory.getSurveyAnswerImageCPModel().getMinSurveyAnswerImageCPId();
+                    String saveName = "IMG-save_survey_img_" + String.valueOf(survey_answer_image_ID) + ".jpg";
                     DebugUtil.d("fileName = " + fileName);
                     DebugUtil.d("imageName = " + imageName);
                     DebugUtil.d("saveName = " + saveName);
@@ -1388,7 +1388,7 @@ public class PhotoSelectActivity extends InitActivity implements ImageDataSource
                     survey_answer_image_CP answerImageCP = new survey_answer_image_CP();
 
                     answerImageCP.setSurvey_answer_image_exif(encryptImageMessage);
-                    answerImageCP.setSurvey_answer_image_id(product_info_collect_img_ID);
+                    answerImageCP.setSurvey_answer_image_id(survey_answer_image_ID);
                     // task_id here is the activity's intent value, not TaskForm's, and it must be
                     // numeric.
                     answerImageCP.setTask_id(Integer.parseInt(task_id));
@@ -1434,7 +1434,7 @@ public class PhotoSelectActivity extends InitActivity implements ImageDataSource
 
             FormUtil.setTaskForm(TakePhoto, "");
 
-            FormUtil.TaskForm taskForm = TaskForm.getTaskForm();
+            FormUtil.TaskForm taskForm = formUtil.getTaskForm();
             List<survey_answer_image_CP> emp;
             String filePath;
             //先刪除資料庫表格以及照片
@@ -1469,9 +1469,9 @@ public class PhotoSelectActivity extends InitActivity implements ImageDataSource
                 if (selectImageItem.name != null) {
                     String fileName = selectImageItem.name;
                     String imageName = fileName.split("\\.")[0];
-                    int product_info_collect_img_ID = DAOFactory.getSurveyAnswerImageCPModel().getMinSurveyAnswerImageCPId();
+                    int survey_answer_image_ID = DAOFactory.getSurveyAnswerImageCPModel().getMinSurveyAnswerImageCPId();
                     ExifInterface exif;
-                    String saveName = "IMG-apply_img_" + String.valueOf(product_info_collect_img_ID) + ".jpg";
+                    String saveName = "IMG-apply_img_" + String.valueOf(survey_answer_image_ID) + ".jpg";
                     DebugUtil.d("fileName = " + fileName);
                     DebugUtil.d("imageName = " + imageName);
                     DebugUtil.d("saveName = " + saveName);
@@ -1578,7 +1578,7 @@ public class PhotoSelectActivity extends InitActivity implements ImageDataSource
                     DebugUtil.d("uriPath = " + uri_path2);
                     survey_answer_image_CP answerImageCP = new survey_answer_image_CP();
 
-                    answerImageCP.setSurvey_answer_image_id(product_info_collect_img_ID);
+                    answerImageCP.setSurvey_answer_image_id(survey_answer_image_ID);
                     String sub_saveName = saveName.split("\\.")[0];
                     String sub_saveEXE = saveName.split("\\.")[1];
                     answerImageCP.setSurvey_answer_image_name(sub_saveName);
@@ -1865,9 +1865,7 @@ public class PhotoSelectActivity extends InitActivity implements ImageDataSource
      * savePhotoToPhone still writes the result as a quality-100 JPEG.
      */
     private Bitmap getimage(String path) {
-        Bitmap bitmap;
-        bitmap = encryptImage(compressImage(resizeImage(path)));
-        return bitmap;
+        return encryptImage(compressImage(resizeImage(path)));
     }
 
     /**
@@ -1884,7 +1882,7 @@ public class PhotoSelectActivity extends InitActivity implements ImageDataSource
         // returned bitmap is null.
         bitmap = BitmapFactory.decodeFile(path, op);
         // 缩放的比例
-        int be = 1;
+        int sampleSize = 1;
         int destWidth = 0;
         int destHeight = 0;
         float realWidth = op.outWidth;
@@ -1907,22 +1905,22 @@ public class PhotoSelectActivity extends InitActivity implements ImageDataSource
                 destWidth = 960;
         }
 
-        Float maxLength = Float.valueOf(destHeight);
-        Float maxLength2 = Float.valueOf(destWidth);
+        Float maxHeight = Float.valueOf(destHeight);
+        Float maxWidth = Float.valueOf(destWidth);
 
         // Only the longer side is checked, against its own target, so a square image matches
         // neither branch and is never downsampled. Example with the defaults: 4000×3000 gives
         // 4000/960 = 4.16, so 4, about 1000×750. 3000×4000 gives 4000/1280 = 3.125, so 3, which
         // BitmapFactory rounds down to the power of two 2, giving 1500×2000.
-        if (realWidth > realHeight && realWidth > maxLength2) {
-            be = (int) (op.outWidth / maxLength2);
-        } else if (realWidth < realHeight && realHeight > maxLength) {
-            be = (int) (op.outHeight / maxLength);
+        if (realWidth > realHeight && realWidth > maxWidth) {
+            sampleSize = (int) (op.outWidth / maxWidth);
+        } else if (realWidth < realHeight && realHeight > maxHeight) {
+            sampleSize = (int) (op.outHeight / maxHeight);
         }
-        if (be <= 0) {
-            be = 1;
+        if (sampleSize <= 0) {
+            sampleSize = 1;
         }
-        op.inSampleSize = be;
+        op.inSampleSize = sampleSize;
         op.inJustDecodeBounds = false;
         // 重新读入图片，读取缩放后的bitmap，注意这次要把options.inJustDecodeBounds 设为 false
         bitmap = BitmapFactory.decodeFile(path, op);
@@ -1960,7 +1958,6 @@ public class PhotoSelectActivity extends InitActivity implements ImageDataSource
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         image.compress(Bitmap.CompressFormat.JPEG, 100, baos);
         byte[] temp;
-        byte[] result;
         if (baos.size() <= 500 * 1024) {
             temp = baos.toByteArray();
         } else {
@@ -2002,8 +1999,7 @@ public class PhotoSelectActivity extends InitActivity implements ImageDataSource
                 temp = baos.toByteArray();
             }
         }
-        result = temp;
-        return BitmapFactory.decodeByteArray(result, 0, result.length);
+        return BitmapFactory.decodeByteArray(temp, 0, temp.length);
     }
 
     private float getImageRotation(String fileAbsolutePath) throws IOException {
@@ -2130,7 +2126,7 @@ public class PhotoSelectActivity extends InitActivity implements ImageDataSource
      */
     private String getEncryptImageMessage(String lat, String lng) {
         JSONObject json = new JSONObject();
-        FormUtil.TaskForm taskForm = TaskForm.getTaskForm();
+        FormUtil.TaskForm taskForm = formUtil.getTaskForm();
 
         try {
             json.put("company", userInfo.getUserInfo("com_ename"));

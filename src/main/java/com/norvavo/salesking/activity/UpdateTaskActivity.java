@@ -372,8 +372,8 @@ public class UpdateTaskActivity extends InitActivity {
     final List<KeyPairBoolData> listAvmStatus = new ArrayList<KeyPairBoolData>();
     final List<KeyPairBoolData> closeAvmStatus = new ArrayList<KeyPairBoolData>();
 
-    final List<KeyPairBoolData> listArray0 = new ArrayList<KeyPairBoolData>();
-    final List<KeyPairBoolData> closeArray0 = new ArrayList<KeyPairBoolData>();
+    final List<KeyPairBoolData> listProcess = new ArrayList<KeyPairBoolData>();
+    final List<KeyPairBoolData> closeProcess = new ArrayList<KeyPairBoolData>();
 
     final List<KeyPairBoolData> listAvmValSubj = new ArrayList<KeyPairBoolData>();
     final List<KeyPairBoolData> closeAvmValSubj = new ArrayList<KeyPairBoolData>();
@@ -497,7 +497,7 @@ public class UpdateTaskActivity extends InitActivity {
 
                 // The channel is matched by name. If no undeleted channel has that name, ChannelId
                 // stays "0" and checkForm will stop the save.
-                channel chItem = getCannelIdByName(mPunchItem.getChannel());
+                channel chItem = getChannelByName(mPunchItem.getChannel());
                 if (chItem != null) {
                     ChannelId = String.valueOf(chItem.getCh_id());
                     etChannel.setTag(R.id.tag_id, ChannelId);
@@ -524,7 +524,7 @@ public class UpdateTaskActivity extends InitActivity {
      * @param channelName
      * @return
      */
-    private channel getCannelIdByName(String channelName) {
+    private channel getChannelByName(String channelName) {
         return DataSupport.select("ch_id, ch_name")
                 .where("ch_is_del = 0 AND ch_name = ?", channelName).findFirst(channel.class);
     }
@@ -572,9 +572,9 @@ public class UpdateTaskActivity extends InitActivity {
                 tilVisitTime.setVisibility(View.VISIBLE);
                 etVisitTime.setVisibility(View.VISIBLE);
 
-                ArrayAdapter<String> s = new ArrayAdapter<>(activity,
+                ArrayAdapter<String> timeAdapter = new ArrayAdapter<>(activity,
                         android.R.layout.simple_spinner_dropdown_item, spinnerdata);
-                spStartCalender.setAdapter(s);
+                spStartCalender.setAdapter(timeAdapter);
 
                 llEndTime.setVisibility(View.GONE);
 
@@ -711,11 +711,11 @@ public class UpdateTaskActivity extends InitActivity {
         // stored. A timestamp of 0 skips the request.
         if (checkNetworkStatus(this)) {
             Customer customer = new Customer(this);
-            String com_erp_id = userInfo.getUserInfo("com_ename");
+            String company = userInfo.getUserInfo("com_ename");
             String user_id = userInfo.getUserInfo("user_id");
-            int customer_timestemp = customer.getTimestamp("customer_timestamp");
-            if (customer_timestemp != 0) {
-                GetAllByTimestempAPI getCustomAPI = new GetAllByTimestempAPI(this, com_erp_id, user_id, customer_timestemp);
+            int customer_timestamp = customer.getTimestamp("customer_timestamp");
+            if (customer_timestamp != 0) {
+                GetAllByTimestempAPI getCustomAPI = new GetAllByTimestempAPI(this, company, user_id, customer_timestamp);
                 getCustomAPI.executeOnExecutor(Executors.newCachedThreadPool());
             }
         }
@@ -925,7 +925,7 @@ public class UpdateTaskActivity extends InitActivity {
 
         boolean hasProcess = false;
         boolean isDone = false;
-        for (KeyPairBoolData h : listArray0) {
+        for (KeyPairBoolData h : listProcess) {
             if (h.isSelected()) {
                 hasProcess = true;
             }
@@ -1040,10 +1040,10 @@ public class UpdateTaskActivity extends InitActivity {
      * 依使用者Id & StoreId 自動選取客戶名稱
      *
      * @param user
-     * @param chid
+     * @param storeId
      */
-    private void deflContact(String user, String chid) {
-        Cursor cust_data = DBActions.selectCusG(user, chid);
+    private void deflContact(String user, String storeId) {
+        Cursor cust_data = DBActions.selectCusG(user, storeId);
 
         if ((cust_data != null) && (cust_data.getCount() > 0)) {
             try {
@@ -1166,11 +1166,11 @@ public class UpdateTaskActivity extends InitActivity {
     /**
      * 依店家 ID 自動填入地址
      *
-     * @param avm_item_id
+     * @param storeId
      */
-    private void autofillAddress(String avm_item_id) {
-        if (((companyConfig.getConfigInt("com_address_show_switch") == 1) && (avm_item_id != null)) && (!"0".equals(avm_item_id)))  {
-            List<channel_store> stores = DataSupport.where("ch_store_id = ?", avm_item_id).find(channel_store.class);
+    private void autofillAddress(String storeId) {
+        if (((companyConfig.getConfigInt("com_address_show_switch") == 1) && (storeId != null)) && (!"0".equals(storeId)))  {
+            List<channel_store> stores = DataSupport.where("ch_store_id = ?", storeId).find(channel_store.class);
             if (stores != null && stores.size() != 0) {
                 etAddress.setText(stores.get(0).getCh_store_address());
             }
@@ -1248,37 +1248,37 @@ public class UpdateTaskActivity extends InitActivity {
         // newest first, then by avm_id.
         sql.append("order by predict_capacity.id desc,avm.avm_id asc");
 
-        Cursor ch_data = DataSupport.findBySQL(sql.toString());
+        Cursor avm_data = DataSupport.findBySQL(sql.toString());
         // The lists are cleared only when the query returns rows. Otherwise setItems receives
         // whatever the lists already hold.
-        if ((ch_data != null) && (ch_data.getCount() > 0)) {
-            String cause_name;
-            int sx_avm_id;
-            KeyPairBoolData hopes;
+        if ((avm_data != null) && (avm_data.getCount() > 0)) {
+            String avm_name;
+            int avmId;
+            KeyPairBoolData choice;
             String predict_capacity_id;
             listAvmStatus.clear();
             closeAvmStatus.clear();
 
-            if (ch_data.moveToFirst()) {
+            if (avm_data.moveToFirst()) {
                 do {
-                    cause_name = ch_data.getString(ch_data.getColumnIndex("avm_name"));
-                    sx_avm_id = ch_data.getInt(ch_data.getColumnIndex("avm_id"));
-                    predict_capacity_id = ch_data.getString(ch_data.getColumnIndex("predict_capacity_id"));
+                    avm_name = avm_data.getString(avm_data.getColumnIndex("avm_name"));
+                    avmId = avm_data.getInt(avm_data.getColumnIndex("avm_id"));
+                    predict_capacity_id = avm_data.getString(avm_data.getColumnIndex("predict_capacity_id"));
 
-                    hopes = new KeyPairBoolData(cause_name, 0, 0, false, false, "");
-                    KeyPairBoolData hopes1 = new KeyPairBoolData(cause_name, 0, 0, false, false, "");
+                    choice = new KeyPairBoolData(avm_name, 0, 0, false, false, "");
+                    KeyPairBoolData close = new KeyPairBoolData(avm_name, 0, 0, false, false, "");
 
-                    hopes.setAvmId(sx_avm_id);
-                    hopes1.setAvmId(sx_avm_id);
+                    choice.setAvmId(avmId);
+                    close.setAvmId(avmId);
                     if (predict_capacity_id != null) {
-                        hopes.setPredict_capacity_id(predict_capacity_id);
-                        hopes1.setPredict_capacity_id(predict_capacity_id);
+                        choice.setPredict_capacity_id(predict_capacity_id);
+                        close.setPredict_capacity_id(predict_capacity_id);
                     }
 
-                    listAvmStatus.add(hopes);
-                    closeAvmStatus.add(hopes1);
-                } while (ch_data.moveToNext());
-                ch_data.close();
+                    listAvmStatus.add(choice);
+                    closeAvmStatus.add(close);
+                } while (avm_data.moveToNext());
+                avm_data.close();
             }
         }
 
@@ -1339,16 +1339,16 @@ public class UpdateTaskActivity extends InitActivity {
             listAvmValSubj.clear();
             closeAvmValSubj.clear();
             for (int j = 0; j < product.size(); j++) {
-                String cause_name = product.get(j).getProduct_name();
+                String product_name = product.get(j).getProduct_name();
                 int product_id = product.get(j).getProduct_id();
 
-                KeyPairBoolData hopes = new KeyPairBoolData(cause_name, 0, 0, false, false, "");
-                hopes.setProduct_id(product_id);
-                listAvmValSubj.add(hopes);
+                KeyPairBoolData choice = new KeyPairBoolData(product_name, 0, 0, false, false, "");
+                choice.setProduct_id(product_id);
+                listAvmValSubj.add(choice);
 
-                KeyPairBoolData hopes1 = new KeyPairBoolData(cause_name, 0, 0, false, false, "");
-                hopes1.setProduct_id(product_id);
-                closeAvmValSubj.add(hopes1);
+                KeyPairBoolData close = new KeyPairBoolData(product_name, 0, 0, false, false, "");
+                close.setProduct_id(product_id);
+                closeAvmValSubj.add(close);
             }
         }
 
@@ -1369,16 +1369,16 @@ public class UpdateTaskActivity extends InitActivity {
             listProduct.clear();
             closeProduct.clear();
             for (int j = 0; j < product.size(); j++) {
-                String cause_name = product.get(j).getProduct_name();
+                String product_name = product.get(j).getProduct_name();
                 int product_id = product.get(j).getProduct_id();
 
-                KeyPairBoolData hopes = new KeyPairBoolData(cause_name, 0, 0, false, false, "");
-                hopes.setProduct_id(product_id);
-                listProduct.add(hopes);
+                KeyPairBoolData choice = new KeyPairBoolData(product_name, 0, 0, false, false, "");
+                choice.setProduct_id(product_id);
+                listProduct.add(choice);
 
-                KeyPairBoolData hopes1 = new KeyPairBoolData(cause_name, 0, 0, false, false, "");
-                hopes1.setProduct_id(product_id);
-                closeProduct.add(hopes1);
+                KeyPairBoolData close = new KeyPairBoolData(product_name, 0, 0, false, false, "");
+                close.setProduct_id(product_id);
+                closeProduct.add(close);
             }
         }
 
@@ -1402,12 +1402,12 @@ public class UpdateTaskActivity extends InitActivity {
                 for (int i = 0; i < results.size(); i++) {
                     String cause_name = String.valueOf(results.get(i).getAvm_cause_name());
                     String cause_id = String.valueOf(results.get(i).getAvm_cause_id());
-                    KeyPairBoolData hopes = new KeyPairBoolData(cause_name, 0, 0, false, false, "");
-                    KeyPairBoolData hopes1 = new KeyPairBoolData(cause_name, 0, 0, false, false, "");
-                    hopes.setAvm_cause_id(cause_id);
-                    hopes1.setAvm_cause_id(cause_id);
-                    listAvmCauseArray.add(hopes);
-                    closeAvmCauseArray.add(hopes1);
+                    KeyPairBoolData choice = new KeyPairBoolData(cause_name, 0, 0, false, false, "");
+                    KeyPairBoolData close = new KeyPairBoolData(cause_name, 0, 0, false, false, "");
+                    choice.setAvm_cause_id(cause_id);
+                    close.setAvm_cause_id(cause_id);
+                    listAvmCauseArray.add(choice);
+                    closeAvmCauseArray.add(close);
                 }
             }
         } catch (SQLiteException e) {
@@ -1472,9 +1472,9 @@ public class UpdateTaskActivity extends InitActivity {
                                     for (int j = 0; j < listProduct.size(); j++) {
                                         listProduct.get(j).setSelected(false);
                                     }
-                                    for (String produce_id : product_id_array) {
+                                    for (String product_id : product_id_array) {
                                         for (int j = 0; j < listProduct.size(); j++) {
-                                            if (produce_id.equals(String.valueOf(listProduct.get(j).getProduct_id()))) {
+                                            if (product_id.equals(String.valueOf(listProduct.get(j).getProduct_id()))) {
                                                 listProduct.get(j).setSelected(true);
                                             }
                                         }
@@ -1523,15 +1523,15 @@ public class UpdateTaskActivity extends InitActivity {
 
         if ((whole_proc_data != null) && (whole_proc_data.getCount() > 0)) {
             try {
-                listArray0.clear();
-                closeArray0.clear();
+                listProcess.clear();
+                closeProcess.clear();
 
                 if (whole_proc_data.moveToFirst()) {
                     do {
                         String task_matter_name_value = whole_proc_data.getString(whole_proc_data.getColumnIndex("task_matter_name"));
                         String task_matter_id_value = whole_proc_data.getString(whole_proc_data.getColumnIndex("task_matter_id"));
                         int task_matter_type_id_value = whole_proc_data.getInt(whole_proc_data.getColumnIndex("task_matter_type_id"));
-                        KeyPairBoolData hopes;
+                        KeyPairBoolData choice;
 
                         // Type 4 becomes one option per survey valid today, and type 10 one option
                         // per purchase order valid today. Types 3, 5 and 9 become one option each.
@@ -1547,13 +1547,13 @@ public class UpdateTaskActivity extends InitActivity {
                                         String surv_name_value = whole_survey.getString(whole_survey.getColumnIndex("surv_name"));
                                         int surv_id_value = whole_survey.getInt(whole_survey.getColumnIndex("surv_id"));
 
-                                        hopes = new KeyPairBoolData(surv_name_value, Integer.valueOf(task_matter_id_value), task_matter_type_id_value, false, false, "");
-                                        hopes.setSurvId(surv_id_value);
-                                        listArray0.add(hopes);
+                                        choice = new KeyPairBoolData(surv_name_value, Integer.valueOf(task_matter_id_value), task_matter_type_id_value, false, false, "");
+                                        choice.setSurvId(surv_id_value);
+                                        listProcess.add(choice);
 
-                                        KeyPairBoolData hopes1 = new KeyPairBoolData(surv_name_value, Integer.valueOf(task_matter_id_value), task_matter_type_id_value, false, false, "");
-                                        hopes1.setSurvId(surv_id_value);
-                                        closeArray0.add(hopes1);
+                                        KeyPairBoolData close = new KeyPairBoolData(surv_name_value, Integer.valueOf(task_matter_id_value), task_matter_type_id_value, false, false, "");
+                                        close.setSurvId(surv_id_value);
+                                        closeProcess.add(close);
                                     } while (whole_survey.moveToNext());
                                     whole_survey.close();
                                 }
@@ -1567,24 +1567,24 @@ public class UpdateTaskActivity extends InitActivity {
                                         String purchase_order_app_name_value = whole_purchase_order.getString(whole_purchase_order.getColumnIndex("purchase_order_app_name"));
                                         int purchase_order_id_value = whole_purchase_order.getInt(whole_purchase_order.getColumnIndex("purchase_order_id"));
 
-                                        hopes = new KeyPairBoolData(purchase_order_app_name_value, Integer.valueOf(task_matter_id_value), task_matter_type_id_value, false, false, "");
-                                        hopes.setPurchaseOrderId(purchase_order_id_value);
-                                        listArray0.add(hopes);
+                                        choice = new KeyPairBoolData(purchase_order_app_name_value, Integer.valueOf(task_matter_id_value), task_matter_type_id_value, false, false, "");
+                                        choice.setPurchaseOrderId(purchase_order_id_value);
+                                        listProcess.add(choice);
 
-                                        KeyPairBoolData hopes2 = new KeyPairBoolData(purchase_order_app_name_value, Integer.valueOf(task_matter_id_value), task_matter_type_id_value, false, false, "");
-                                        hopes2.setPurchaseOrderId(purchase_order_id_value);
-                                        closeArray0.add(hopes2);
+                                        KeyPairBoolData close = new KeyPairBoolData(purchase_order_app_name_value, Integer.valueOf(task_matter_id_value), task_matter_type_id_value, false, false, "");
+                                        close.setPurchaseOrderId(purchase_order_id_value);
+                                        closeProcess.add(close);
                                     } while (whole_purchase_order.moveToNext());
                                     whole_purchase_order.close();
                                 }
                             }
                         } else {
                             if ((task_matter_type_id_value == 3) || (task_matter_type_id_value == 5) || (task_matter_type_id_value == 9)) {
-                                hopes = new KeyPairBoolData(task_matter_name_value, Integer.valueOf(task_matter_id_value), task_matter_type_id_value, false, false, "");
-                                listArray0.add(hopes);
+                                choice = new KeyPairBoolData(task_matter_name_value, Integer.valueOf(task_matter_id_value), task_matter_type_id_value, false, false, "");
+                                listProcess.add(choice);
 
-                                KeyPairBoolData hopes2 = new KeyPairBoolData(task_matter_name_value, Integer.valueOf(task_matter_id_value), task_matter_type_id_value, false, false, "");
-                                closeArray0.add(hopes2);
+                                KeyPairBoolData close = new KeyPairBoolData(task_matter_name_value, Integer.valueOf(task_matter_id_value), task_matter_type_id_value, false, false, "");
+                                closeProcess.add(close);
                             }
                         }
                     } while (whole_proc_data.moveToNext());
@@ -1595,14 +1595,14 @@ public class UpdateTaskActivity extends InitActivity {
             }
         }
 
-        if (listArray0.size() == 0) {
+        if (listProcess.size() == 0) {
             return;
         }
 
-        for (int i = 0; i < listArray0.size(); i++) {
-            int tmp_task_matter_type_id = listArray0.get(i).getTask_matter_type_id();
-            int tmp_perSurvId = listArray0.get(i).getSurvId();
-            int tmp_perPurchaseOrderId = listArray0.get(i).getPurchaseOrderId();
+        for (int i = 0; i < listProcess.size(); i++) {
+            int tmp_task_matter_type_id = listProcess.get(i).getTask_matter_type_id();
+            int tmp_perSurvId = listProcess.get(i).getSurvId();
+            int tmp_perPurchaseOrderId = listProcess.get(i).getPurchaseOrderId();
 
             if (taskContentAdapter != null) {
                 for (int j = 0; j < taskContentAdapter.getCount(); j++) {
@@ -1615,31 +1615,31 @@ public class UpdateTaskActivity extends InitActivity {
                         if (pItem.getTaskMatterTypeId().trim().equals("4")) {
                             if ((pItem.getTaskMatterTypeId() != null) && (pItem.getSurvId() != null) && (pItem.getPurchaseOrderId() != null)) {
                                 if ((Integer.parseInt(pItem.getTaskMatterTypeId().trim()) == 4) && (tmp_perSurvId == Integer.parseInt(pItem.getSurvId().trim()))) {
-                                    listArray0.get(i).setSelected(true);
-                                    closeArray0.get(i).setSelected(true);
-                                    listArray0.get(i).setTask_proc_det_id(pItem.getProcDetId());
-                                    closeArray0.get(i).setTask_proc_det_id(pItem.getProcDetId());
+                                    listProcess.get(i).setSelected(true);
+                                    closeProcess.get(i).setSelected(true);
+                                    listProcess.get(i).setTask_proc_det_id(pItem.getProcDetId());
+                                    closeProcess.get(i).setTask_proc_det_id(pItem.getProcDetId());
                                     break;
                                 } else if ((Integer.parseInt(pItem.getTaskMatterTypeId().trim()) == 10) && (tmp_perPurchaseOrderId == Integer.parseInt(pItem.getPurchaseOrderId().trim()))) {
-                                    listArray0.get(i).setSelected(true);
-                                    closeArray0.get(i).setSelected(true);
-                                    listArray0.get(i).setTask_proc_det_id(pItem.getProcDetId());
-                                    closeArray0.get(i).setTask_proc_det_id(pItem.getProcDetId());
+                                    listProcess.get(i).setSelected(true);
+                                    closeProcess.get(i).setSelected(true);
+                                    listProcess.get(i).setTask_proc_det_id(pItem.getProcDetId());
+                                    closeProcess.get(i).setTask_proc_det_id(pItem.getProcDetId());
                                     break;
                                 }
                             }
                         } else {
-                            listArray0.get(i).setSelected(true);
-                            closeArray0.get(i).setSelected(true);
-                            listArray0.get(i).setTask_proc_det_id(pItem.getProcDetId());
-                            closeArray0.get(i).setTask_proc_det_id(pItem.getProcDetId());
+                            listProcess.get(i).setSelected(true);
+                            closeProcess.get(i).setSelected(true);
+                            listProcess.get(i).setTask_proc_det_id(pItem.getProcDetId());
+                            closeProcess.get(i).setTask_proc_det_id(pItem.getProcDetId());
                             break;
                         }
                     } else if (j == (taskContentAdapter.getCount() - 1)) {
-                        listArray0.get(i).setSelected(false);
-                        closeArray0.get(i).setSelected(false);
-                        listArray0.get(i).setTask_proc_det_id(pItem.getProcDetId());
-                        closeArray0.get(i).setTask_proc_det_id(pItem.getProcDetId());
+                        listProcess.get(i).setSelected(false);
+                        closeProcess.get(i).setSelected(false);
+                        listProcess.get(i).setTask_proc_det_id(pItem.getProcDetId());
+                        closeProcess.get(i).setTask_proc_det_id(pItem.getProcDetId());
                     }
                 }
             }
@@ -1651,12 +1651,12 @@ public class UpdateTaskActivity extends InitActivity {
             for(int i = 0;i<requireds.length;i++){
                 if(!requireds[i].equals("")){
                     int require = Integer.parseInt(requireds[i]);
-                    for(int j = 0; j < listArray0.size();j++){
-                        if(require == listArray0.get(j).getTask_matter_type_id()){
-                            listArray0.get(j).setSelected(true);
-                            listArray0.get(j).setAlwaysSelected(true);
-                            closeArray0.get(j).setSelected(true);
-                            closeArray0.get(j).setAlwaysSelected(true);
+                    for(int j = 0; j < listProcess.size();j++){
+                        if(require == listProcess.get(j).getTask_matter_type_id()){
+                            listProcess.get(j).setSelected(true);
+                            listProcess.get(j).setAlwaysSelected(true);
+                            closeProcess.get(j).setSelected(true);
+                            closeProcess.get(j).setAlwaysSelected(true);
                         }
                     }
                 }
@@ -1664,7 +1664,7 @@ public class UpdateTaskActivity extends InitActivity {
         }
         //設置必須開啟的功能 END
 
-        openProcDatasDialog.setItems(listArray0, closeArray0, -1, new SpinnerListener() {
+        openProcDatasDialog.setItems(listProcess, closeProcess, -1, new SpinnerListener() {
             @Override
             public void onItemsSelected(List<KeyPairBoolData> items) {
                 editProc(items);
@@ -1686,14 +1686,14 @@ public class UpdateTaskActivity extends InitActivity {
             isAlive = isProcessExist(taskContentAdapter.getItems(), task_proc_det_id);
 
             if (isAlive == true && data.isSelected() == false) {
-                task_process_detail detale = new task_process_detail();
-                detale.setTask_proc_det_edited_date(DateUtils.getDateTime());
-                detale.setTask_proc_det_edited_user(Integer.parseInt(userInfo.getUserInfo("user_id") ));
-                detale.setUpload("1");
-                detale.setTask_proc_det_is_del(1);
+                task_process_detail detail = new task_process_detail();
+                detail.setTask_proc_det_edited_date(DateUtils.getDateTime());
+                detail.setTask_proc_det_edited_user(Integer.parseInt(userInfo.getUserInfo("user_id") ));
+                detail.setUpload("1");
+                detail.setTask_proc_det_is_del(1);
                 // The detail row is only soft-deleted: is_del becomes 1 and upload becomes "1".
                 // The matter's own rows below are hard-deleted by task_proc_det_id.
-                detale.updateAll("task_proc_det_id=?", task_proc_det_id);
+                detail.updateAll("task_proc_det_id=?", task_proc_det_id);
 
                 // The case numbers are task_matter_type_id values. Each case removes the table
                 // that holds that matter type's answers. Types 2 and 7 also delete the local files
@@ -1742,19 +1742,19 @@ public class UpdateTaskActivity extends InitActivity {
                         break;
 
                     case 4:
-                        List<survey_answer> IDS = DataSupport
+                        List<survey_answer> answers = DataSupport
                                 .where("task_proc_det_id = ?", task_proc_det_id)
                                 .find(survey_answer.class);
 
-                        for (int i = 0; i < IDS.size(); i++) {
+                        for (int i = 0; i < answers.size(); i++) {
                             //刪除相對應的檔案 字串儲存
                             SQLActions.deleteAll(survey_answer_file.class,
                                     "surv_ans_file_id=?",
-                                    String.valueOf(IDS.get(i).getSurv_ans_file_id()));
+                                    String.valueOf(answers.get(i).getSurv_ans_file_id()));
                             //刪除相對應的圖片 圖片儲存
                             SQLActions.deleteAll(survey_answer_image.class,
                                     "surv_ans_id=?",
-                                    String.valueOf(IDS.get(i).getSurv_ans_id()));
+                                    String.valueOf(answers.get(i).getSurv_ans_id()));
                         }
 
                         //刪除原本的答案
@@ -1838,12 +1838,12 @@ public class UpdateTaskActivity extends InitActivity {
                 detail.setTask_proc_det_edited_date(DateUtils.getDateTime());
                 detail.setTask_proc_det_edited_user(Integer.parseInt(userInfo.getUserInfo("user_id")));
                 //取得新的流程明細編號
-                int dif_proc_det_id = DAOFactory.getTaskModel().getMinTaskProcDetId();
-                detail.setTask_proc_det_id(dif_proc_det_id);
+                int new_proc_det_id = DAOFactory.getTaskModel().getMinTaskProcDetId();
+                detail.setTask_proc_det_id(new_proc_det_id);
                 detail.setTask_proc_det_is_del(0);
                 detail.setTask_proc_id(task_proc_id);
                 detail.setUpload("0");
-                data.setTask_proc_det_id(String.valueOf(dif_proc_det_id));
+                data.setTask_proc_det_id(String.valueOf(new_proc_det_id));
                 detail.save();
                 DebugUtil.d("SQL", "detail.save()");
             }
@@ -1857,11 +1857,11 @@ public class UpdateTaskActivity extends InitActivity {
 
     private boolean isProcessExist(List<TaskContentItem> items, String task_proc_det_id) {
         // Matches on task_proc_det_id only, across every content row.
-        boolean isExis = false;
+        boolean exists = false;
         for (TaskContentItem item : items) {
-            if (item.getProcDetId().equals(task_proc_det_id)) isExis = true;
+            if (item.getProcDetId().equals(task_proc_det_id)) exists = true;
         }
-        return isExis;
+        return exists;
     }
 
     //載入流程的詳細內容，並作呈現
@@ -1921,23 +1921,23 @@ public class UpdateTaskActivity extends InitActivity {
         sb.delete(0, sb.length());
         listTag.clear();
         closeTag.clear();
-        Cursor ch_data = DBActions.selectTaskTag(0);
+        Cursor tag_data = DBActions.selectTaskTag(0);
 
-        if ((ch_data != null) && (ch_data.getCount() > 0)) {
+        if ((tag_data != null) && (tag_data.getCount() > 0)) {
             try {
-                if (ch_data.moveToFirst()) {
+                if (tag_data.moveToFirst()) {
                     do {
-                        String tag_name = ch_data.getString(ch_data.getColumnIndex("task_tag_name"));
-                        int tag_id = ch_data.getInt(ch_data.getColumnIndex("task_tag_id"));
+                        String tag_name = tag_data.getString(tag_data.getColumnIndex("task_tag_name"));
+                        int tag_id = tag_data.getInt(tag_data.getColumnIndex("task_tag_id"));
 
-                        KeyPairBoolData hopes = new KeyPairBoolData(tag_name, 0, 0, false, false, "");
-                        hopes.setTagId(tag_id);
-                        listTag.add(hopes);
-                        KeyPairBoolData hopes1 = new KeyPairBoolData(tag_name, 0, 0, false, false, "");
-                        hopes1.setTagId(tag_id);
-                        closeTag.add(hopes1);
-                    } while (ch_data.moveToNext());
-                    ch_data.close();
+                        KeyPairBoolData choice = new KeyPairBoolData(tag_name, 0, 0, false, false, "");
+                        choice.setTagId(tag_id);
+                        listTag.add(choice);
+                        KeyPairBoolData close = new KeyPairBoolData(tag_name, 0, 0, false, false, "");
+                        close.setTagId(tag_id);
+                        closeTag.add(close);
+                    } while (tag_data.moveToNext());
+                    tag_data.close();
                 }
             } catch (SQLiteException e) {
                 DebugUtil.c(e);
@@ -2046,13 +2046,13 @@ public class UpdateTaskActivity extends InitActivity {
 
                 FormUtil.setTaskForm("task_proc_det_id", pItem.getProcDetId());
 
-                Intent pu = new Intent();
-                pu.setClass(activity, PurchaseOrderActivity.class);
-                pu.putExtra("purchase_order_id", pItem.getPurchaseOrderId());
-                pu.putExtra("task_proc_det_id", pItem.getProcDetId());
-                pu.putExtra("task_id", Integer.parseInt(pItem.getTaskId()));
-                pu.putExtra("type", 0);
-                startActivity(pu);
+                Intent orderIntent = new Intent();
+                orderIntent.setClass(activity, PurchaseOrderActivity.class);
+                orderIntent.putExtra("purchase_order_id", pItem.getPurchaseOrderId());
+                orderIntent.putExtra("task_proc_det_id", pItem.getProcDetId());
+                orderIntent.putExtra("task_id", Integer.parseInt(pItem.getTaskId()));
+                orderIntent.putExtra("type", 0);
+                startActivity(orderIntent);
                 break;
             case 4: /*問卷*/
                 mTracker.send(new HitBuilders.EventBuilder()
@@ -2061,26 +2061,26 @@ public class UpdateTaskActivity extends InitActivity {
                         .setLabel("問卷")
                         .setValue(1)
                         .build());
-                Intent y = new Intent();
+                Intent surveyIntent = new Intent();
                 if (pItem.getSurvId() != null) {
                     int surv_id = Integer.parseInt(pItem.getSurvId());
                     String surv_name = pItem.getSurvName();
                     FormUtil.setTaskForm("task_proc_det_id", pItem.getProcDetId());
-                    y.setClass(activity, SurveyActivity.class);
+                    surveyIntent.setClass(activity, SurveyActivity.class);
                     // Both branches put the same extras, so the survey opens the same way whether
                     // or not the task is already marked successful.
                     if (!TaskForm.task_is_success.equals("1")) {
-                        y.putExtra("task_proc_det_id", pItem.getProcDetId());
-                        y.putExtra("task_id", Integer.parseInt(pItem.getTaskId()));
-                        y.putExtra("surv_id", surv_id);
-                        y.putExtra("surv_name", surv_name);
+                        surveyIntent.putExtra("task_proc_det_id", pItem.getProcDetId());
+                        surveyIntent.putExtra("task_id", Integer.parseInt(pItem.getTaskId()));
+                        surveyIntent.putExtra("surv_id", surv_id);
+                        surveyIntent.putExtra("surv_name", surv_name);
                     } else {
-                        y.putExtra("task_proc_det_id", pItem.getProcDetId());
-                        y.putExtra("task_id", Integer.parseInt(pItem.getTaskId()));
-                        y.putExtra("surv_id", surv_id);
-                        y.putExtra("surv_name", surv_name);
+                        surveyIntent.putExtra("task_proc_det_id", pItem.getProcDetId());
+                        surveyIntent.putExtra("task_id", Integer.parseInt(pItem.getTaskId()));
+                        surveyIntent.putExtra("surv_id", surv_id);
+                        surveyIntent.putExtra("surv_name", surv_name);
                     }
-                    startActivity(y);
+                    startActivity(surveyIntent);
                 }
                 break;
             case 9: /*排面調查*/
@@ -2091,12 +2091,12 @@ public class UpdateTaskActivity extends InitActivity {
                         .setValue(1)
                         .build());
                 FormUtil.setTaskForm("task_proc_det_id", pItem.getProcDetId());
-                Intent ss = new Intent();
-                ss.setClass(activity, ShelvesActivity.class);
-                ss.putExtra("task_proc_det_id", pItem.getProcDetId());
-                ss.putExtra("task_id", Integer.parseInt(pItem.getTaskId()));
-                ss.putExtra("type", 0);
-                startActivity(ss);
+                Intent shelvesIntent = new Intent();
+                shelvesIntent.setClass(activity, ShelvesActivity.class);
+                shelvesIntent.putExtra("task_proc_det_id", pItem.getProcDetId());
+                shelvesIntent.putExtra("task_id", Integer.parseInt(pItem.getTaskId()));
+                shelvesIntent.putExtra("type", 0);
+                startActivity(shelvesIntent);
                 break;
             case 3: /*回報*/
                 mTracker.send(new HitBuilders.EventBuilder()
@@ -2116,7 +2116,7 @@ public class UpdateTaskActivity extends InitActivity {
                     bundle.putInt("type", 1);
                     bundle.putString("myreport", RPT);
                     bundle.putString("MyReportTagId", tag_id);
-                    FragmentUtils.loadFragment(fm, bundle, 206);
+                    FragmentUtils.loadFragment(fm, bundle, FragmentUtils.TODAYTASK_CONTENTPUNCHLIST1);
                 } else {
                     String rpt_html = taskContentAdapter.getReportText();
                     String tag_id = taskContentAdapter.getReportTag();
@@ -2125,13 +2125,13 @@ public class UpdateTaskActivity extends InitActivity {
                         bundle.putString("myreport", rpt_html);
                         bundle.putInt("task_id", Integer.parseInt(pItem.getTaskId()));
                         bundle.putString("task_proc_det_id", pItem.getProcDetId());
-                        FragmentUtils.loadFragment(fm, bundle, 206);
+                        FragmentUtils.loadFragment(fm, bundle, FragmentUtils.TODAYTASK_CONTENTPUNCHLIST1);
                     } else {
                         bundle.putString("MyReportTagId", tag_id);
                         bundle.putString("myreport", "");
                         bundle.putInt("task_id", Integer.parseInt(pItem.getTaskId()));
                         bundle.putString("task_proc_det_id", pItem.getProcDetId());
-                        FragmentUtils.loadFragment(fm, bundle, 206);
+                        FragmentUtils.loadFragment(fm, bundle, FragmentUtils.TODAYTASK_CONTENTPUNCHLIST1);
                     }
                 }
                 break;
@@ -2202,20 +2202,20 @@ public class UpdateTaskActivity extends InitActivity {
                     contact_data.close();
                 }
 
-                StringBuilder strMsg1 = new StringBuilder();
-                strMsg1.append(getString(R.string.order_channe));
-                strMsg1.append(temp_ChName + "\n");
-                strMsg1.append(getString(R.string.store_title));
-                strMsg1.append(temp_StoreName + "\n");
-                strMsg1.append(getString(R.string.contact_title));
-                strMsg1.append(temp_ContactName + "\n");
-                strMsg1.append(getString(R.string.tasktime));
-                strMsg1.append(etStartCalender.getText().toString() + "\n");
+                StringBuilder msgBuilder = new StringBuilder();
+                msgBuilder.append(getString(R.string.order_channe));
+                msgBuilder.append(temp_ChName + "\n");
+                msgBuilder.append(getString(R.string.store_title));
+                msgBuilder.append(temp_StoreName + "\n");
+                msgBuilder.append(getString(R.string.contact_title));
+                msgBuilder.append(temp_ContactName + "\n");
+                msgBuilder.append(getString(R.string.tasktime));
+                msgBuilder.append(etStartCalender.getText().toString() + "\n");
 
-                strMsg1.append(getString(R.string.task_title));
-                strMsg1.append(etTaskTitle.getText().toString() + "\n");
+                msgBuilder.append(getString(R.string.task_title));
+                msgBuilder.append(etTaskTitle.getText().toString() + "\n");
 
-                strMsg = strMsg1.toString();
+                strMsg = msgBuilder.toString();
 
                 // The visit time is added to the summary only for supplements.
                 switch (mAction) {
@@ -2247,7 +2247,7 @@ public class UpdateTaskActivity extends InitActivity {
         String mStartT = spStartCalender.getSelectedItem().toString();
         // In UPDATE_TASK mode spEndCalender has no adapter, so the end time is stored as "". The "
         // (隔日)" next-day marker is stripped so that only the clock time is stored.
-        String mEdnT = spEndCalender.getSelectedItem() != null
+        String mEndT = spEndCalender.getSelectedItem() != null
                 ? spEndCalender.getSelectedItem().toString().replace(" (隔日)", "") : "";
 
         String new_task_id = String.valueOf(TaskId);
@@ -2358,7 +2358,7 @@ public class UpdateTaskActivity extends InitActivity {
         task.setTask_edited_user(Integer.parseInt(userId));
         task.setTask_str_date(mStartC);
         task.setTask_str_time(mStartT);
-        task.setTask_end_time(mEdnT);
+        task.setTask_end_time(mEndT);
         task.setUpload("0");//0 : 未上傳,
         if (mAction.equals(ACTION_B2C)) {
             // Only B2C tasks are saved as already read and carry the fake-GPS flag from prefs. The
@@ -2509,16 +2509,16 @@ public class UpdateTaskActivity extends InitActivity {
                 detail.setUpload("0");
                 detail.save();
 
-                Location cutomerLocation = mPositioningData.getLocation();
+                Location currentLocation = mPositioningData.getLocation();
 
-                Location sotreLocation = new Location("storelocation");
-                sotreLocation.setLatitude(mPunchItem.getCh_store_lat());
-                sotreLocation.setLongitude(mPunchItem.getCh_store_lng());
+                Location storeLocation = new Location("storelocation");
+                storeLocation.setLatitude(mPunchItem.getCh_store_lat());
+                storeLocation.setLongitude(mPunchItem.getCh_store_lng());
 
-                String current_coord = cutomerLocation.getLatitude() + "," +
-                        cutomerLocation.getLongitude(); // 目前座標
+                String current_coord = currentLocation.getLatitude() + "," +
+                        currentLocation.getLongitude(); // 目前座標
                 // distanceTo returns meters, and the value is rounded to whole meters.
-                int distance = Math.round(cutomerLocation.distanceTo(sotreLocation)); // 距離
+                int distance = Math.round(currentLocation.distanceTo(storeLocation)); // 距離
 
                 // task_checkin
                 task_checkin checkin = new task_checkin();
@@ -2553,9 +2553,9 @@ public class UpdateTaskActivity extends InitActivity {
         // dialog, and only then is the result set and the activity finished.
         if (checkNetworkStatus(this)) {
             UploadInfo shared = new UploadInfo(this);
-            boolean isAutoUload = (shared.getUpload("AutoUpload") == 1);
+            boolean isAutoUpload = (shared.getUpload("AutoUpload") == 1);
 
-            if (!isAutoUload) {
+            if (!isAutoUpload) {
                 LogUtils.SYNCLog(DateUtils.getDateTime(), "任務完成");
                 com_ename = userInfo.getUserInfo("com_ename");
                 user_id = userInfo.getUserInfo("user_id");
@@ -2666,20 +2666,18 @@ public class UpdateTaskActivity extends InitActivity {
                                     if (!msgContent.equals("")) { // 該動作完成了
                                         break;
                                     } else {
-                                        Cursor pue = DBActions.getTaskMatterName(pItem.getTaskMatterId());
-                                        if ((pue != null) && (pue.getCount() > 0)) {
+                                        Cursor matterData = DBActions.getTaskMatterName(pItem.getTaskMatterId());
+                                        if ((matterData != null) && (matterData.getCount() > 0)) {
                                             isDone = false;
-                                            String temp_metter_name = pue.getString(pue.getColumnIndex("task_matter_name"));
-                                            NameBuilder.append(temp_metter_name + "\n");
+                                            NameBuilder.append(matterData.getString(matterData.getColumnIndex("task_matter_name")) + "\n");
                                         }
                                     }
                                 }
                             } else {
-                                Cursor pue = DBActions.getTaskMatterName(pItem.getTaskMatterId());
-                                if ((pue != null) && (pue.getCount() > 0)) {
+                                Cursor matterData = DBActions.getTaskMatterName(pItem.getTaskMatterId());
+                                if ((matterData != null) && (matterData.getCount() > 0)) {
                                     isDone = false;
-                                    String temp_metter_name = pue.getString(pue.getColumnIndex("task_matter_name"));
-                                    NameBuilder.append(temp_metter_name + "\n");
+                                    NameBuilder.append(matterData.getString(matterData.getColumnIndex("task_matter_name")) + "\n");
                                 }
                             }
                         } catch (Exception e) {
@@ -2691,31 +2689,30 @@ public class UpdateTaskActivity extends InitActivity {
                         boolean questionAllDone = true;
                         Cursor parentC = DBActions.selectSurvCount(pItem.getSurvId());
                         Cursor childC = DBActions.selectSurvAnsCount(pItem.getTaskId(), pItem.getProcDetId());
-                        Cursor ansFlies = DBActions.selectSurvAns(task_id, task_proc_det_id);
+                        Cursor answerData = DBActions.selectSurvAns(task_id, task_proc_det_id);
                         surveyRequiredType = DAOFactory.getSurveyLogModel().getSurveyRequiredTypeBySurvId(pItem.getSurvId());
 
                         // "num" is read from both cursors and compared as strings. Only an exact
                         // match of question count and answer count moves on to checking each
                         // answer. Any mismatch marks the survey undone.
-                        String A = parentC.getString(parentC.getColumnIndex("num"));
-                        String B = childC.getString(childC.getColumnIndex("num"));
+                        String questionCount = parentC.getString(parentC.getColumnIndex("num"));
+                        String answerCount = childC.getString(childC.getColumnIndex("num"));
 
-                        if (A.equals(B)) { //題數與作答數相符
-                            if (ansFlies.getCount() == 0) {
+                        if (questionCount.equals(answerCount)) { //題數與作答數相符
+                            if (answerData.getCount() == 0) {
                                 questionAllDone = false;
-                                String temp_metter_name = pItem.getSurvName();
-                                NameBuilder.append(temp_metter_name + "\n");
+                                NameBuilder.append(pItem.getSurvName() + "\n");
                             }
 
-                            if (ansFlies.moveToFirst()) {
+                            if (answerData.moveToFirst()) {
                                 do {
-                                    String surv_ans_answer_value = ansFlies.getString(ansFlies.getColumnIndex("surv_ans_answer"));
-                                    String surv_ans_file_id_value = ansFlies.getString(ansFlies.getColumnIndex("surv_ans_file_id"));
-                                    String surv_ans_text_value = ansFlies.getString(ansFlies.getColumnIndex("surv_ans_text"));
-                                    int surv_ans_loop_value = ansFlies.getInt(ansFlies.getColumnIndex("surv_ans_loop"));
-                                    int surv_ans_id_value = ansFlies.getInt(ansFlies.getColumnIndex("surv_ans_id"));
+                                    String surv_ans_answer_value = answerData.getString(answerData.getColumnIndex("surv_ans_answer"));
+                                    String surv_ans_file_id_value = answerData.getString(answerData.getColumnIndex("surv_ans_file_id"));
+                                    String surv_ans_text_value = answerData.getString(answerData.getColumnIndex("surv_ans_text"));
+                                    int surv_ans_loop_value = answerData.getInt(answerData.getColumnIndex("surv_ans_loop"));
+                                    int surv_ans_id_value = answerData.getInt(answerData.getColumnIndex("surv_ans_id"));
 
-                                    int survQid = ansFlies.getInt(ansFlies.getColumnIndex("surv_q_id"));
+                                    int survQid = answerData.getInt(answerData.getColumnIndex("surv_q_id"));
                                     // Type 1 (complete) also requires a photo whenever a chosen
                                     // option has surv_q_opts_upload == 1. Type 2 (partial) only
                                     // rejects empty or "no_answer" values. Type 2 does not check
@@ -2757,8 +2754,7 @@ public class UpdateTaskActivity extends InitActivity {
                                                 AppUtils.SystemDialog(this, getString(R.string.notify),
                                                         getString(R.string.notify_msg_survey) + getString(R.string.notify_msg_not_done, surv_ans_loop_value), getString(R.string.public_confirm), null, "", null);
                                                 questionAllDone = false;
-                                                String temp_metter_name = pItem.getSurvName();
-                                                NameBuilder.append(temp_metter_name + "\n");
+                                                NameBuilder.append(pItem.getSurvName() + "\n");
                                             }
                                         }
 
@@ -2769,8 +2765,7 @@ public class UpdateTaskActivity extends InitActivity {
                                             AppUtils.SystemDialog(this, getString(R.string.notify),
                                                     getString(R.string.notify_msg_survey) + getString(R.string.notify_msg_not_done, surv_ans_loop_value), getString(R.string.public_confirm), null, "", null);
                                             questionAllDone = false;
-                                            String temp_metter_name = pItem.getSurvName();
-                                            NameBuilder.append(temp_metter_name + "\n");
+                                            NameBuilder.append(pItem.getSurvName() + "\n");
                                         }
                                     } else if (surveyRequiredType == 2) { //部分
                                         if (surv_ans_answer_value.equals("") || (surv_ans_answer_value.equals("") && surv_ans_file_id_value.equals(""))
@@ -2779,17 +2774,15 @@ public class UpdateTaskActivity extends InitActivity {
                                             AppUtils.SystemDialog(this, getString(R.string.notify),
                                                     getString(R.string.notify_msg_survey) + getString(R.string.notify_msg_not_done, surv_ans_loop_value), getString(R.string.public_confirm), null, "", null);
                                             questionAllDone = false;
-                                            String temp_metter_name = pItem.getSurvName();
-                                            NameBuilder.append(temp_metter_name + "\n");
+                                            NameBuilder.append(pItem.getSurvName() + "\n");
                                         }
                                     }
-                                } while (ansFlies.moveToNext());
-                                ansFlies.close();
+                                } while (answerData.moveToNext());
+                                answerData.close();
                             }
                         } else {//題目沒有回答
                             questionAllDone = false;
-                            String temp_metter_name = pItem.getSurvName();
-                            NameBuilder.append(temp_metter_name + "\n");
+                            NameBuilder.append(pItem.getSurvName() + "\n");
                         }
                         isDone = questionAllDone;
                         break;
@@ -2801,11 +2794,10 @@ public class UpdateTaskActivity extends InitActivity {
                         Cursor c = DataSupport.findBySQL(sql);
 
                         if (c.getCount() == 0) {
-                            Cursor pue = DBActions.getTaskMatterName(pItem.getTaskMatterId());//多張拍照
-                            if ((pue != null) && (pue.getCount() > 0)) {
+                            Cursor matterData = DBActions.getTaskMatterName(pItem.getTaskMatterId());//多張拍照
+                            if ((matterData != null) && (matterData.getCount() > 0)) {
                                 isDone = false;
-                                String temp_metter_name = pue.getString(pue.getColumnIndex("task_matter_name"));
-                                NameBuilder.append(temp_metter_name + "\n");
+                                NameBuilder.append(matterData.getString(matterData.getColumnIndex("task_matter_name")) + "\n");
                             }
                         }
                         break;
@@ -2817,30 +2809,28 @@ public class UpdateTaskActivity extends InitActivity {
                                 .find(product_shelves.class);
 
                         if (tasks != null && tasks.size() == 0) {
-                            Cursor pue = DBActions.getTaskMatterName(pItem.getTaskMatterId());
+                            Cursor matterData = DBActions.getTaskMatterName(pItem.getTaskMatterId());
 
-                            if (pue.getCount() > 0) {
+                            if (matterData.getCount() > 0) {
                                 isDone = false;
-                                String temp_metter_name = pue.getString(pue.getColumnIndex("task_matter_name"));
-                                NameBuilder.append(temp_metter_name + "\n");
+                                NameBuilder.append(matterData.getString(matterData.getColumnIndex("task_matter_name")) + "\n");
                             }
                         }
                         break;
                     case 10://採購表單
-                        Cursor mCtC = DBActions.selectCommodityCount(pItem.getPurchaseOrderId());
-                        Cursor mCtA = DBActions.selectCommodityAnsCount(pItem.getTaskId(), pItem.getProcDetId());
+                        Cursor commodityCount = DBActions.selectCommodityCount(pItem.getPurchaseOrderId());
+                        Cursor commodityAnsCount = DBActions.selectCommodityAnsCount(pItem.getTaskId(), pItem.getProcDetId());
 
                         // When either count cursor is empty there is nothing to compare. The
                         // purchase order is then left counted as done.
-                        if (mCtC.getCount() == 0 || mCtA.getCount() == 0) {
+                        if (commodityCount.getCount() == 0 || commodityAnsCount.getCount() == 0) {
                             // 無資料可比對
                         } else {
-                            if (mCtC.getInt(mCtC.getColumnIndex("num")) != mCtA.getInt(mCtA.getColumnIndex("num"))) {
-                                Cursor pue = DBActions.getTaskMatterName(pItem.getTaskMatterId());
-                                if ((pue != null) && (pue.getCount() > 0)) {
+                            if (commodityCount.getInt(commodityCount.getColumnIndex("num")) != commodityAnsCount.getInt(commodityAnsCount.getColumnIndex("num"))) {
+                                Cursor matterData = DBActions.getTaskMatterName(pItem.getTaskMatterId());
+                                if ((matterData != null) && (matterData.getCount() > 0)) {
                                     isDone = false;
-                                    String temp_metter_name = pue.getString(pue.getColumnIndex("task_matter_name"));
-                                    NameBuilder.append(temp_metter_name + "\n");
+                                    NameBuilder.append(matterData.getString(matterData.getColumnIndex("task_matter_name")) + "\n");
                                 }
                             }
                         }
@@ -2869,14 +2859,14 @@ public class UpdateTaskActivity extends InitActivity {
         // chkTaskDone only collects names and leaves task_process_detail unchanged.
         if (companyConfig.getConfigInt("com_task_undone_finish_switch") == 1) { //開啟未完成也允許完成任務
             // 將 流程 設為是否已完成
-            task_process_detail detale = new task_process_detail();
-            detale.setTask_proc_det_edited_date(DateUtils.getDateTime());
-            detale.setTask_proc_det_edited_user(Integer.parseInt(userInfo.getUserInfo("user_id")));
-            detale.setTask_proc_det_status(isDone);
-            if (isDone == 0) detale.setToDefault("task_proc_det_status");
-            detale.setUpload("0");
+            task_process_detail detail = new task_process_detail();
+            detail.setTask_proc_det_edited_date(DateUtils.getDateTime());
+            detail.setTask_proc_det_edited_user(Integer.parseInt(userInfo.getUserInfo("user_id")));
+            detail.setTask_proc_det_status(isDone);
+            if (isDone == 0) detail.setToDefault("task_proc_det_status");
+            detail.setUpload("0");
 
-            detale.updateAll("task_proc_det_id=?", task_proc_det_id);
+            detail.updateAll("task_proc_det_id=?", task_proc_det_id);
         }
     }
 
