@@ -165,7 +165,7 @@ public class AppUtils {
         if (sizeLs > 0) {
             String[] perArray = new String[sizeLs];
             perArray = pAllow.toArray(perArray);
-            ActivityCompat.requestPermissions(mActivity, perArray, 999);
+            ActivityCompat.requestPermissions(mActivity, perArray, REQ_PERMISSION);
             return false;
         }
         return true;
@@ -181,7 +181,7 @@ public class AppUtils {
         if (sizeLs > 0) {
             String[] perArray = new String[sizeLs];
             perArray = pAllow.toArray(perArray);
-            ActivityCompat.requestPermissions(mActivity, perArray, 999);
+            ActivityCompat.requestPermissions(mActivity, perArray, REQ_PERMISSION);
             return false;
         }
         return true;
