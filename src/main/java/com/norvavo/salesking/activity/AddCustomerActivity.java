@@ -733,7 +733,7 @@ public class AddCustomerActivity extends InitActivity {
                         // GPS is started only when both the network and GPS are on. Without a
                         // network the network dialog is shown instead.
                         if (checkNetworkStatus(AddCustomerActivity.this)) {
-                            if (AppUtils.isGpsOPen(AddCustomerActivity.this)) {
+                            if (AppUtils.isGpsOpen(AddCustomerActivity.this)) {
                                 new GPSUtils(AddCustomerActivity.this);
                                 // The locations passed to this callback are ignored here.
                                 GPSUtils.initGPS(new MapInterface.getGPS() {

@@ -340,7 +340,7 @@ public class MainActivity extends InitActivity {
             // With GPS off, a report with user_is_open_GPS "0" and empty coordinates is sent at
             // once.
             if (config.getConfigInt("user_location_is_success") == 0) {
-                if (AppUtils.isGpsOPen(this)) {
+                if (AppUtils.isGpsOpen(this)) {
                     new GPSUtils(this);
                     GPSUtils.AutoNaviLocation(new MapInterface.getGPS() {
                         @Override

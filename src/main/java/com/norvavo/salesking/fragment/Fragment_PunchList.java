@@ -156,7 +156,7 @@ public class Fragment_PunchList extends BaseFragment implements LocationListener
         // If GPS is off, only the settings prompt runs; locating and syncing wait for the next
         // resume.
         if (AppUtils.chkPermission(getActivity())) {
-            if (!AppUtils.isGpsOPen(getContext())) {
+            if (!AppUtils.isGpsOpen(getContext())) {
                 AppUtils.openGPS(getContext());
             } else {
                 locating();

@@ -66,7 +66,7 @@ public class StoreListFragment extends SaleskingFragment {
             @Override
             public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
                 final PunchItem store = adapter.get(position);
-                AppUtils.SystemMutiDialog(getActivity(), getResources().getStringArray(R.array.store_list_actions),
+                AppUtils.SystemMultiDialog(getActivity(), getResources().getStringArray(R.array.store_list_actions),
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {

@@ -113,7 +113,7 @@ public class AppUtils {
                 .setCancelable(false);
     }
 
-    public static void SystemMutiDialog(final Context mContext, String[] items,
+    public static void SystemMultiDialog(final Context mContext, String[] items,
                                         DialogInterface.OnClickListener onClickListener){
         new AlertDialog.Builder(mContext)
                 .setItems(items, onClickListener).show()
@@ -217,7 +217,7 @@ public class AppUtils {
     /**
      * 確認GPS定位功能是否開啟
      */
-    public final static boolean isGpsOPen(Context con) {
+    public final static boolean isGpsOpen(Context con) {
         LocationManager locationManager = (LocationManager) con.getSystemService(Context.LOCATION_SERVICE);
 
         boolean isGPSOPEN = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);

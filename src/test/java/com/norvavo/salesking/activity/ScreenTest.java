@@ -58,7 +58,7 @@ public abstract class ScreenTest {
         return ServerTestRunner.onServer("companies", "demo", "tables", table);
     }
 
-    /** Picks the row showing name in the latest list dialog (SearchListDialog, SystemMutiDialog, the multi-select spinners). */
+    /** Picks the row showing name in the latest list dialog (SearchListDialog, SystemMultiDialog, the multi-select spinners). */
     public static void pick(String name) {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         ListView list = dialog.getListView() != null ? dialog.getListView() : find(dialog.getWindow().getDecorView());
