@@ -122,7 +122,7 @@ public class ActivityUtils {
     }
 
     /** Whether the activity can still show a dialog. */
-    public static boolean inofAct(Activity activity) {
+    public static boolean canShowDialog(Activity activity) {
         return activity != null && !activity.isFinishing() && !activity.isDestroyed();
     }
 }

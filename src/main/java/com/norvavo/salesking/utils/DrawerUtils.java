@@ -265,9 +265,9 @@ public class DrawerUtils {
                     // depend on "user_id" being present.
                     WorkUtils.InsertWork(0,"2022",0,0,"",0,"");
                 }
-                // The confirmation dialog is shown only when ActivityUtils.inofAct returns true
+                // The confirmation dialog is shown only when ActivityUtils.canShowDialog returns true
                 // for the host activity.
-                if (ActivityUtils.inofAct(mActivity)) {
+                if (ActivityUtils.canShowDialog(mActivity)) {
                       logOut(mActivity);
                 }
                 return false;
