@@ -342,11 +342,11 @@ public class ApiUtils {
 	 * @param url
 	 * @param method    POST or GET
 	 * @param postData  post參數
-	 * @param zip_tpye  ZIP TYPE
+	 * @param zipType  ZIP TYPE
 	 * @return {@link String} JSON文字檔
 	 */
 	public static Object makeGetZip(final String url, final String method,
-	                                HashMap<String, String> postData, final int zip_tpye) {
+	                                HashMap<String, String> postData, final int zipType) {
 		RequestInfo requestInfo = new RequestInfo(url.replace(AppUtils.DOMAIN, ""));
 		deviceInfo = new DeviceInfo(mContext);
 		userInfo = new UserInfo(mContext);
@@ -442,7 +442,7 @@ public class ApiUtils {
 				DebugUtil.logTimestamp(url + " receiving zip file");
 
 				// Get file name by input zip type.
-				String filename = getZipName(zip_tpye);
+				String filename = getZipName(zipType);
 
 				File zip = new File(getZipDir(), filename);
 				if (zip.exists()) {
@@ -462,7 +462,7 @@ public class ApiUtils {
 				deviceInfo.setRequestInfo(gson.toJson(requestInfo));
 
 				// Get full zip file path.
-				String zipFullPath = getZipFullName(zip_tpye);
+				String zipFullPath = getZipFullName(zipType);
 				String jsonResult = unzip(zipFullPath, getZipDir());
 
 				requestInfo.setUnzipCompletedElapsed(DebugUtil.logTimestamp(url + " unzip completed"));
@@ -580,12 +580,12 @@ public class ApiUtils {
 
 	/**
 	 * 取得zip檔案名稱
-	 * @param zip_tpye zip type (STATIC FIELD)
+	 * @param zipType zip type (STATIC FIELD)
 	 * @return zip file name
 	 */
-	private static String getZipName(int zip_tpye) {
+	private static String getZipName(int zipType) {
 		String fileName = "";
-		switch (zip_tpye) {
+		switch (zipType) {
 			case TASKZIP:
 				fileName = "task_info.zip";
 				break;
@@ -612,12 +612,12 @@ public class ApiUtils {
 
 	/**
 	 * 取得zip路徑檔案 FORMAT: PATH + "/" + NAME
-	 * @param zip_tpye zip type (STATIC FIELD)
+	 * @param zipType zip type (STATIC FIELD)
 	 * @return zip full name
 	 */
-	private static String getZipFullName(int zip_tpye) {
+	private static String getZipFullName(int zipType) {
 		String zipDir = getZipDir();
-		String zipName = getZipName(zip_tpye);
+		String zipName = getZipName(zipType);
 
 		String fullName = zipDir + File.separator + zipName;
 
@@ -667,7 +667,7 @@ public class ApiUtils {
 	 */
 	@Deprecated
 	public static Object makeGetZip(String url, final String method,
-	                            HashMap<String, String> postData, final int zip_tpye, Void v) {
+	                            HashMap<String, String> postData, final int zipType, Void v) {
 
 		mContext = SysApplication.getAppContext();
 		StringBuilder postDatas = new StringBuilder();
@@ -798,17 +798,17 @@ public class ApiUtils {
 				// 設定ZIP檔名稱
 				String temp_filePath = mContext.getFilesDir().getAbsolutePath() + "/zip/";
 				String fileName = "";
-				if (zip_tpye == TASKZIP) {
+				if (zipType == TASKZIP) {
 					fileName = "task_info.zip";
-				} else if (zip_tpye == CUSTOMERZIP) {
+				} else if (zipType == CUSTOMERZIP) {
 					fileName = "customer_info.zip";
-				} else if (zip_tpye == TASK) {
+				} else if (zipType == TASK) {
 					fileName = "check_info.zip";
-				} else if (zip_tpye == PUSHMSGZIP) {
+				} else if (zipType == PUSHMSGZIP) {
 					fileName = "pushmsg.zip";
-				} else if (zip_tpye == PRODUCTINSTOCKZIP) {
+				} else if (zipType == PRODUCTINSTOCKZIP) {
 					fileName = "product.zip";
-				} else if (zip_tpye == ORDERZIP) {
+				} else if (zipType == ORDERZIP) {
 					fileName = "order_info.zip";
 				}
 				String filePath = FileUtils.getFilePathToString(temp_filePath, fileName);
