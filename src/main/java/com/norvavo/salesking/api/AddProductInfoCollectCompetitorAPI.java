@@ -64,7 +64,7 @@ public class AddProductInfoCollectCompetitorAPI extends AsyncTask<Object, Object
         parm.put("product_info_collect_competitor_name", mProduct_info_collect_competitor_name);
         
         // A null result makes onPostExecute dismiss the dialog and show the JSON error message.
-        JSONObject obj = ApiUtils.makeHttpRequest(ApiUtils.ADDPRODUCTINFOCOLLECTCOMPRTITORNAME, "POST", parm);
+        JSONObject obj = ApiUtils.makeHttpRequest(ApiUtils.ADDPRODUCTINFOCOLLECTCOMPETITOR, "POST", parm);
         
         
         if (obj != null) {

@@ -70,7 +70,7 @@ public class ApiUtils {
 	public static final String GETPUSHZIP = AppUtils.DOMAIN + "push/getPushZIP";
 	public static final String GETPUSHBYTIMESTAMP = AppUtils.DOMAIN + "push/getPushByTimestamp";
 	public static final String GETPRODUCTINSTOCK = AppUtils.DOMAIN + "product/getProductInstock";
-	public static final String ADDPRODUCTINFOCOLLECTCOMPRTITORNAME = AppUtils.DOMAIN + "product/addProductInfoCollectCompetitor";
+	public static final String ADDPRODUCTINFOCOLLECTCOMPETITOR = AppUtils.DOMAIN + "product/addProductInfoCollectCompetitor";
 	public static final String GETOrderZIP = AppUtils.DOMAIN + "order/getOrderZIPV6";
 	public static final String GETOrderTimestamp = AppUtils.DOMAIN + "order/getOrderByTimestamp";
 	public static final String GETVERSION = AppUtils.DOMAIN + "version/getVersion";
