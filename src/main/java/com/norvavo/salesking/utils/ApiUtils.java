@@ -153,8 +153,7 @@ public class ApiUtils {
 		HttpURLConnection urlConnection = null;
 
 		StringBuilder postDatas = new StringBuilder();
-		String postDataz = postData + "";
-		DebugUtil.d("" + postDataz);
+		DebugUtil.d("" + postData);
 		int i = 0;
 		for (String temp : postData.keySet()) {
 			try {
@@ -825,9 +824,7 @@ public class ApiUtils {
 					fOut.write(buffer, 0, len);
 				}
 
-				String tempmsg = "";
-				tempmsg = unzip(filePath, temp_filePath);
-				return tempmsg;
+				return unzip(filePath, temp_filePath);
 			} catch (MalformedURLException e) {
 				DebugUtil.d(TAG, "MalformedURLException = " + e.toString());
 			} catch (ProtocolException e) {
