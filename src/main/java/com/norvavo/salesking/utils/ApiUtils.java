@@ -152,22 +152,22 @@ public class ApiUtils {
 
 		HttpURLConnection urlConnection = null;
 
-		StringBuilder postDatas = new StringBuilder();
+		StringBuilder encodedParams = new StringBuilder();
 		DebugUtil.d("" + postData);
 		int i = 0;
 		for (String temp : postData.keySet()) {
 			try {
 				if (i != 0) {
-					postDatas.append("&");
+					encodedParams.append("&");
 				}
 
 				if (postData.get(temp) == null) {
-					postDatas.append(temp)
+					encodedParams.append(temp)
 							.append("=")
 							.append(URLEncoder.encode("null",
 									CHARSET));
 				} else {
-					postDatas.append(temp)
+					encodedParams.append(temp)
 							.append("=")
 							.append(URLEncoder.encode(postData.get(temp),
 									CHARSET));
@@ -183,8 +183,8 @@ public class ApiUtils {
 		String apiRequestID = "";
 
 		// 將傳遞方法改成GET模式
-		if (method.equals(HTTP_METHOD_GET) && postDatas.length() != 0)
-			url = url + "?" + postDatas.toString();
+		if (method.equals(HTTP_METHOD_GET) && encodedParams.length() != 0)
+			url = url + "?" + encodedParams.toString();
 
 		try {
 			// 建立連線
@@ -221,11 +221,11 @@ public class ApiUtils {
 				urlConnection.setRequestMethod(method);
 				urlConnection.setDoOutput(true);
 
-				LogUtils.APILog(DateUtils.getDateTime(), url, apiRequestID, postDatas.toString());
+				LogUtils.APILog(DateUtils.getDateTime(), url, apiRequestID, encodedParams.toString());
 
 				// 將傳值轉換為Binary格式
 				DataOutputStream wr = new DataOutputStream(urlConnection.getOutputStream());
-				wr.writeBytes(postDatas.toString());
+				wr.writeBytes(encodedParams.toString());
 				wr.flush();
 				wr.close();
 			} catch (SocketTimeoutException ste) {
@@ -255,7 +255,7 @@ public class ApiUtils {
 
 				// 設定連線逾時
 				urlConnection.setConnectTimeout(TIMEOUT * 2);
-				LogUtils.APILog(DateUtils.getDateTime(), url, apiRequestID, postDatas.toString());
+				LogUtils.APILog(DateUtils.getDateTime(), url, apiRequestID, encodedParams.toString());
 			} catch (IOException e) {
 				DebugUtil.c(e);
 			}
@@ -669,21 +669,21 @@ public class ApiUtils {
 	                            HashMap<String, String> postData, final int zipType, Void v) {
 
 		mContext = SysApplication.getAppContext();
-		StringBuilder postDatas = new StringBuilder();
+		StringBuilder encodedParams = new StringBuilder();
 		int i = 0;
 		for (String temp : postData.keySet()) {
 			try {
 				if (i != 0) {
-					postDatas.append("&");
+					encodedParams.append("&");
 				}
 
 				if (postData.get(temp) == null) {
-					postDatas.append(temp)
+					encodedParams.append(temp)
 							.append("=")
 							.append(URLEncoder.encode("null",
 									CHARSET));
 				} else {
-					postDatas.append(temp)
+					encodedParams.append(temp)
 							.append("=")
 							.append(URLEncoder.encode(postData.get(temp),
 									CHARSET));
@@ -695,8 +695,8 @@ public class ApiUtils {
 		}
 
 		// GET sends the parameters in the url the connection below opens
-		if (method.equals(HTTP_METHOD_GET) && postDatas.length() != 0)
-			url = url + "?" + postDatas.toString();
+		if (method.equals(HTTP_METHOD_GET) && encodedParams.length() != 0)
+			url = url + "?" + encodedParams.toString();
 		HttpURLConnection urlConnection = null;
 		String apiRequestID = "";
 		try {
@@ -733,11 +733,11 @@ public class ApiUtils {
 				urlConnection.setDoOutput(true);
 				urlConnection.setDoInput(true);
 
-				LogUtils.APILog(DateUtils.getDateTime(), url, apiRequestID, postDatas.toString());
+				LogUtils.APILog(DateUtils.getDateTime(), url, apiRequestID, encodedParams.toString());
 
 				// data 轉成Binary
 				DataOutputStream wr = new DataOutputStream(urlConnection.getOutputStream());
-				wr.writeBytes(postDatas.toString());
+				wr.writeBytes(encodedParams.toString());
 				wr.flush();
 				wr.close();
 
@@ -757,7 +757,7 @@ public class ApiUtils {
 				urlConnection.setRequestMethod("GET");
 				// 設定連線逾時
 				urlConnection.setConnectTimeout(TIMEOUT * 2);
-				LogUtils.APILog(DateUtils.getDateTime(), url, apiRequestID, postDatas.toString());
+				LogUtils.APILog(DateUtils.getDateTime(), url, apiRequestID, encodedParams.toString());
 			} catch (IOException e) {
 				DebugUtil.c(e);
 			}
