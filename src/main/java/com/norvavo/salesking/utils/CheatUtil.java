@@ -88,17 +88,17 @@ public class CheatUtil {
                 return 0;
             }
 
-            String playloadInfo = deviceInfo.split("\\.")[1];
+            String payloadInfo = deviceInfo.split("\\.")[1];
 
-            String decodePlayloadInfo = new String(Base64.decode(playloadInfo, Base64.URL_SAFE));
+            String decodedPayloadInfo = new String(Base64.decode(payloadInfo, Base64.URL_SAFE));
 
-            boolean isBesicIntegrityPass = true;
+            boolean isBasicIntegrityPass = true;
 
             try {
-                JSONObject jsonObject = new JSONObject(decodePlayloadInfo);
+                JSONObject jsonObject = new JSONObject(decodedPayloadInfo);
 
                 // 檢查 basicIntegrity 是為pass
-                isBesicIntegrityPass = jsonObject.getBoolean("basicIntegrity");
+                isBasicIntegrityPass = jsonObject.getBoolean("basicIntegrity");
 
             } catch (JSONException e) {
                 // 發生錯誤的話再驗證一次SafetyNet
@@ -109,16 +109,14 @@ public class CheatUtil {
                 return 0;
             }
 
-            return !isBesicIntegrityPass ? 1 : 0;
+            return !isBasicIntegrityPass ? 1 : 0;
         }
     }
 
     public static boolean isMockLocationEnabled(Context mContext) {
         String str = Settings.Secure.getString(mContext.getContentResolver(), "mock_location");
 
-        boolean isMockLocation = str != null && !str.equals("0");
-
-        return isMockLocation;
+        return str != null && !str.equals("0");
     }
 
     public static boolean isMockLocation(Location location) {
