@@ -195,16 +195,16 @@ public class DrawerUtils {
                 // and not by JSON key order. For example, orders 3, 1, 2 show as 1, 2, 3.
                 SortedMap<Integer, String> map = new TreeMap<Integer, String>();
                 while (iterator.hasNext()) {
-                    String studentNo = iterator.next().toString();
-                    String o = jObject.optString(studentNo);
-                    JSONObject jObject1 = jObject.getJSONObject(studentNo);
+                    String entryKey = iterator.next().toString();
+                    String o = jObject.optString(entryKey);
+                    JSONObject entry = jObject.getJSONObject(entryKey);
                     // Entries are keyed by their "order" value, so two entries with the same order
                     // keep only the one iterated last. An entry without an integer "order" throws
                     // here, and then no dashboard item is added at all.
-                    int i = jObject1.getInt("order");
+                    int order = entry.getInt("order");
                     // Each entry is rewrapped as a one-key object string of the form {key:value},
                     // so the loop below can recover the key together with its settings.
-                    map.put(i, "{" + studentNo + ":" + o + "}");
+                    map.put(order, "{" + entryKey + ":" + o + "}");
                 }
                 int type = LangUtils.getSysLang(mActivity);
                 String titleLang = "title_en_US";
@@ -232,8 +232,7 @@ public class DrawerUtils {
                     iterator = jObject.keys();
                     while (iterator.hasNext()) {
                         String key = iterator.next().toString();
-                        JSONObject jsonObject1 = jObject.getJSONObject(key);
-                        btnFunction.put(key, jsonObject1.toString());
+                        btnFunction.put(key, jObject.getJSONObject(key).toString());
                         // Every shown entry needs a title for the current language and integer
                         // "switch" and "position" fields. If one is missing, a JSONException stops
                         // all later entries.
@@ -1106,13 +1105,13 @@ public class DrawerUtils {
         final NetworkInfo networkInfo = connectivityManager
                 .getActiveNetworkInfo();
         if (networkInfo != null) {
-            final boolean isAvailabled = networkInfo.isAvailable();
+            final boolean isAvailable = networkInfo.isAvailable();
             final boolean isConnected = networkInfo.isConnected();
             final NetworkInfo.State networkState = networkInfo.getState();
             final boolean isRoaming = networkInfo.isRoaming();
             final boolean isConnectOrConnecting = networkInfo.isConnectedOrConnecting();
             final String networkName = networkInfo.getTypeName();
-            final boolean isFailoverd = networkInfo.isFailover();
+            final boolean isFailover = networkInfo.isFailover();
 
             // The result depends only on isConnected, so a network that is still connecting counts
             // as offline.
