@@ -125,7 +125,7 @@ public class FileUtils {
      * A null path or a missing file gives the platform ic_delete drawable; an existing file that
      * cannot be decoded gives null.
      */
-    public static Bitmap getBitmapFormPath(Context context, String path){
+    public static Bitmap getBitmapFromPath(Context context, String path){
         DebugUtil.d(TAG, "讀取圖片：" + path);
 
         if(path==null){
@@ -247,8 +247,7 @@ public class FileUtils {
      * 取得檔名
      */
     public static String getFileName(){
-        String fileName = "IMG_" + DateUtils.getFileDate() + ".jpg";
-        return fileName;
+        return "IMG_" + DateUtils.getFileDate() + ".jpg";
     }
 
     /**
@@ -330,7 +329,7 @@ public class FileUtils {
         ExifInterface exif = new ExifInterface(path);
         int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
         int imageWidth = exif.getAttributeInt(ExifInterface.TAG_IMAGE_WIDTH, ExifInterface.ORIENTATION_NORMAL);
-        int imageHEIGHT = exif.getAttributeInt(ExifInterface.TAG_IMAGE_LENGTH, ExifInterface.ORIENTATION_NORMAL);
+        int imageHeight = exif.getAttributeInt(ExifInterface.TAG_IMAGE_LENGTH, ExifInterface.ORIENTATION_NORMAL);
         DebugUtil.d("orientation = " + orientation);
         int degree = 0;
         switch (orientation) {
@@ -367,8 +366,7 @@ public class FileUtils {
         int width = Math.round(ratio * realImage.getWidth());
         int height = Math.round(ratio * realImage.getHeight());
 
-        Bitmap newBitmap = Bitmap.createScaledBitmap(realImage, width, height, filter);
-        return newBitmap;
+        return Bitmap.createScaledBitmap(realImage, width, height, filter);
     }
 
     /**刪除app暫存檔使用 */
