@@ -295,7 +295,7 @@ public class Fragment_CustomerTaskContent extends BaseFragment {
                 b.putString("myreport", taskContentAdapter.getReportText());
                 b.putString("MyReportTagId", taskContentAdapter.getReportTag());
                 if (view) b.putInt("type", 1);
-                FragmentUtils.loadFragment(fm, b, FragmentUtils.TODAYTASK_CONTENTPUNCHLIST1);
+                FragmentUtils.loadFragment(fm, b, FragmentUtils.TODAYTASK_RECIPROCATION);
                 return;
             case 4: // 問卷
                 intent.putExtra("surv_id", Integer.parseInt(item.getSurvId()));

@@ -41,7 +41,7 @@ public class FragmentUtils {
     /**
      * Opens Fragment_Reciprocation in the task container.
      */
-    public static final int TODAYTASK_CONTENTPUNCHLIST1 = 206;
+    public static final int TODAYTASK_RECIPROCATION = 206;
 
     public static final int TODAYTASK_DOWNLOADFILE = 207;   //點選檔案後顯示出檔案詳細內容
     public static final int TODAYTASK_OPENFILE = 208;
@@ -53,7 +53,7 @@ public class FragmentUtils {
     public static final int LAYOUT_Signature = R.id.flOrderSignature;   //回訪，一開始為滑手指的範圍
     public static final int LAYOUT_EPAPER = R.id.epaperFrameLayout;
     public static final int EPAPER_OPENEPAPER = 601;
-    public static final int PHOTO_SRUVEY_PREVIEW = 503; //檢視相片
+    public static final int PHOTO_SURVEY_PREVIEW = 503; //檢視相片
     public static final int LAYOUT_SURVEY = R.id.flSignature;   //回訪
     public static final int PHOTO_ORDER_PREVIEW = 502;  //檢視相片
     public static final int PHOTO_PREVIEW = 501;   //相照
@@ -168,7 +168,7 @@ public class FragmentUtils {
                         .commitAllowingStateLoss();
                 break;
             //將內容畫面切換成簽到內容
-            case TODAYTASK_CONTENTPUNCHLIST1:
+            case TODAYTASK_RECIPROCATION:
                 fragment = new Fragment_Reciprocation();
                 if(mBundle != null){
                     fragment.setArguments(mBundle);
@@ -250,7 +250,7 @@ public class FragmentUtils {
                 ft.replace(LAYOUT_CHECK, fragment)
                         .commitAllowingStateLoss();
                 break;
-            case PHOTO_SRUVEY_PREVIEW:
+            case PHOTO_SURVEY_PREVIEW:
                 fragment = new Fragment_SurveyAlbumsPreview();
                 if(mBundle != null) { fragment.setArguments(mBundle); }
                 ft.addToBackStack(null);
