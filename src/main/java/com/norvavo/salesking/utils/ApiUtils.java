@@ -155,21 +155,21 @@ public class ApiUtils {
 		StringBuilder encodedParams = new StringBuilder();
 		DebugUtil.d("" + postData);
 		int i = 0;
-		for (String temp : postData.keySet()) {
+		for (String key : postData.keySet()) {
 			try {
 				if (i != 0) {
 					encodedParams.append("&");
 				}
 
-				if (postData.get(temp) == null) {
-					encodedParams.append(temp)
+				if (postData.get(key) == null) {
+					encodedParams.append(key)
 							.append("=")
 							.append(URLEncoder.encode("null",
 									CHARSET));
 				} else {
-					encodedParams.append(temp)
+					encodedParams.append(key)
 							.append("=")
-							.append(URLEncoder.encode(postData.get(temp),
+							.append(URLEncoder.encode(postData.get(key),
 									CHARSET));
 				}
 			} catch (UnsupportedEncodingException e) {
@@ -671,21 +671,21 @@ public class ApiUtils {
 		mContext = SysApplication.getAppContext();
 		StringBuilder encodedParams = new StringBuilder();
 		int i = 0;
-		for (String temp : postData.keySet()) {
+		for (String key : postData.keySet()) {
 			try {
 				if (i != 0) {
 					encodedParams.append("&");
 				}
 
-				if (postData.get(temp) == null) {
-					encodedParams.append(temp)
+				if (postData.get(key) == null) {
+					encodedParams.append(key)
 							.append("=")
 							.append(URLEncoder.encode("null",
 									CHARSET));
 				} else {
-					encodedParams.append(temp)
+					encodedParams.append(key)
 							.append("=")
-							.append(URLEncoder.encode(postData.get(temp),
+							.append(URLEncoder.encode(postData.get(key),
 									CHARSET));
 				}
 			} catch (UnsupportedEncodingException e) {
@@ -795,7 +795,7 @@ public class ApiUtils {
 				}
 
 				// 設定ZIP檔名稱
-				String temp_filePath = mContext.getFilesDir().getAbsolutePath() + "/zip/";
+				String zipDir = mContext.getFilesDir().getAbsolutePath() + "/zip/";
 				String fileName = "";
 				if (zipType == TASKZIP) {
 					fileName = "task_info.zip";
@@ -810,7 +810,7 @@ public class ApiUtils {
 				} else if (zipType == ORDERZIP) {
 					fileName = "order_info.zip";
 				}
-				String filePath = FileUtils.getFilePathToString(temp_filePath, fileName);
+				String filePath = FileUtils.getFilePathToString(zipDir, fileName);
 
 				// 取得回傳資料
 				InputStream in = urlConnection.getInputStream();
@@ -824,7 +824,7 @@ public class ApiUtils {
 					fOut.write(buffer, 0, len);
 				}
 
-				return unzip(filePath, temp_filePath);
+				return unzip(filePath, zipDir);
 			} catch (MalformedURLException e) {
 				DebugUtil.d(TAG, "MalformedURLException = " + e.toString());
 			} catch (ProtocolException e) {
