@@ -70,7 +70,7 @@ public class ApiUtils {
 	public static final String GETPUSHZIP = AppUtils.DOMAIN + "push/getPushZIP";
 	public static final String GETPUSHBYTIMESTAMP = AppUtils.DOMAIN + "push/getPushByTimestamp";
 	public static final String GETPRODUCTINSTOCK = AppUtils.DOMAIN + "product/getProductInstock";
-	public static final String ADDPRODUCTINFOCOLLECTCOMPRTITORNAME = AppUtils.DOMAIN + "product/addProductInfoCollectCompetitor";
+	public static final String ADDPRODUCTINFOCOLLECTCOMPETITOR = AppUtils.DOMAIN + "product/addProductInfoCollectCompetitor";
 	public static final String GETOrderZIP = AppUtils.DOMAIN + "order/getOrderZIPV6";
 	public static final String GETOrderTimestamp = AppUtils.DOMAIN + "order/getOrderByTimestamp";
 	public static final String GETVERSION = AppUtils.DOMAIN + "version/getVersion";
@@ -152,25 +152,24 @@ public class ApiUtils {
 
 		HttpURLConnection urlConnection = null;
 
-		StringBuilder postDatas = new StringBuilder();
-		String postDataz = postData + "";
-		DebugUtil.d("" + postDataz);
+		StringBuilder encodedParams = new StringBuilder();
+		DebugUtil.d("" + postData);
 		int i = 0;
-		for (String temp : postData.keySet()) {
+		for (String key : postData.keySet()) {
 			try {
 				if (i != 0) {
-					postDatas.append("&");
+					encodedParams.append("&");
 				}
 
-				if (postData.get(temp) == null) {
-					postDatas.append(temp)
+				if (postData.get(key) == null) {
+					encodedParams.append(key)
 							.append("=")
 							.append(URLEncoder.encode("null",
 									CHARSET));
 				} else {
-					postDatas.append(temp)
+					encodedParams.append(key)
 							.append("=")
-							.append(URLEncoder.encode(postData.get(temp),
+							.append(URLEncoder.encode(postData.get(key),
 									CHARSET));
 				}
 			} catch (UnsupportedEncodingException e) {
@@ -184,8 +183,8 @@ public class ApiUtils {
 		String apiRequestID = "";
 
 		// 將傳遞方法改成GET模式
-		if (method.equals(HTTP_METHOD_GET) && postDatas.length() != 0)
-			url = url + "?" + postDatas.toString();
+		if (method.equals(HTTP_METHOD_GET) && encodedParams.length() != 0)
+			url = url + "?" + encodedParams.toString();
 
 		try {
 			// 建立連線
@@ -222,11 +221,11 @@ public class ApiUtils {
 				urlConnection.setRequestMethod(method);
 				urlConnection.setDoOutput(true);
 
-				LogUtils.APILog(DateUtils.getDateTime(), url, apiRequestID, postDatas.toString());
+				LogUtils.APILog(DateUtils.getDateTime(), url, apiRequestID, encodedParams.toString());
 
 				// 將傳值轉換為Binary格式
 				DataOutputStream wr = new DataOutputStream(urlConnection.getOutputStream());
-				wr.writeBytes(postDatas.toString());
+				wr.writeBytes(encodedParams.toString());
 				wr.flush();
 				wr.close();
 			} catch (SocketTimeoutException ste) {
@@ -256,7 +255,7 @@ public class ApiUtils {
 
 				// 設定連線逾時
 				urlConnection.setConnectTimeout(TIMEOUT * 2);
-				LogUtils.APILog(DateUtils.getDateTime(), url, apiRequestID, postDatas.toString());
+				LogUtils.APILog(DateUtils.getDateTime(), url, apiRequestID, encodedParams.toString());
 			} catch (IOException e) {
 				DebugUtil.c(e);
 			}
@@ -342,11 +341,11 @@ public class ApiUtils {
 	 * @param url
 	 * @param method    POST or GET
 	 * @param postData  post參數
-	 * @param zip_tpye  ZIP TYPE
+	 * @param zipType  ZIP TYPE
 	 * @return {@link String} JSON文字檔
 	 */
 	public static Object makeGetZip(final String url, final String method,
-	                                HashMap<String, String> postData, final int zip_tpye) {
+	                                HashMap<String, String> postData, final int zipType) {
 		RequestInfo requestInfo = new RequestInfo(url.replace(AppUtils.DOMAIN, ""));
 		deviceInfo = new DeviceInfo(mContext);
 		userInfo = new UserInfo(mContext);
@@ -442,7 +441,7 @@ public class ApiUtils {
 				DebugUtil.logTimestamp(url + " receiving zip file");
 
 				// Get file name by input zip type.
-				String filename = getZipName(zip_tpye);
+				String filename = getZipName(zipType);
 
 				File zip = new File(getZipDir(), filename);
 				if (zip.exists()) {
@@ -462,7 +461,7 @@ public class ApiUtils {
 				deviceInfo.setRequestInfo(gson.toJson(requestInfo));
 
 				// Get full zip file path.
-				String zipFullPath = getZipFullName(zip_tpye);
+				String zipFullPath = getZipFullName(zipType);
 				String jsonResult = unzip(zipFullPath, getZipDir());
 
 				requestInfo.setUnzipCompletedElapsed(DebugUtil.logTimestamp(url + " unzip completed"));
@@ -580,12 +579,12 @@ public class ApiUtils {
 
 	/**
 	 * 取得zip檔案名稱
-	 * @param zip_tpye zip type (STATIC FIELD)
+	 * @param zipType zip type (STATIC FIELD)
 	 * @return zip file name
 	 */
-	private static String getZipName(int zip_tpye) {
+	private static String getZipName(int zipType) {
 		String fileName = "";
-		switch (zip_tpye) {
+		switch (zipType) {
 			case TASKZIP:
 				fileName = "task_info.zip";
 				break;
@@ -612,12 +611,12 @@ public class ApiUtils {
 
 	/**
 	 * 取得zip路徑檔案 FORMAT: PATH + "/" + NAME
-	 * @param zip_tpye zip type (STATIC FIELD)
+	 * @param zipType zip type (STATIC FIELD)
 	 * @return zip full name
 	 */
-	private static String getZipFullName(int zip_tpye) {
+	private static String getZipFullName(int zipType) {
 		String zipDir = getZipDir();
-		String zipName = getZipName(zip_tpye);
+		String zipName = getZipName(zipType);
 
 		String fullName = zipDir + File.separator + zipName;
 
@@ -667,26 +666,26 @@ public class ApiUtils {
 	 */
 	@Deprecated
 	public static Object makeGetZip(String url, final String method,
-	                            HashMap<String, String> postData, final int zip_tpye, Void v) {
+	                            HashMap<String, String> postData, final int zipType, Void v) {
 
 		mContext = SysApplication.getAppContext();
-		StringBuilder postDatas = new StringBuilder();
+		StringBuilder encodedParams = new StringBuilder();
 		int i = 0;
-		for (String temp : postData.keySet()) {
+		for (String key : postData.keySet()) {
 			try {
 				if (i != 0) {
-					postDatas.append("&");
+					encodedParams.append("&");
 				}
 
-				if (postData.get(temp) == null) {
-					postDatas.append(temp)
+				if (postData.get(key) == null) {
+					encodedParams.append(key)
 							.append("=")
 							.append(URLEncoder.encode("null",
 									CHARSET));
 				} else {
-					postDatas.append(temp)
+					encodedParams.append(key)
 							.append("=")
-							.append(URLEncoder.encode(postData.get(temp),
+							.append(URLEncoder.encode(postData.get(key),
 									CHARSET));
 				}
 			} catch (UnsupportedEncodingException e) {
@@ -696,8 +695,8 @@ public class ApiUtils {
 		}
 
 		// GET sends the parameters in the url the connection below opens
-		if (method.equals(HTTP_METHOD_GET) && postDatas.length() != 0)
-			url = url + "?" + postDatas.toString();
+		if (method.equals(HTTP_METHOD_GET) && encodedParams.length() != 0)
+			url = url + "?" + encodedParams.toString();
 		HttpURLConnection urlConnection = null;
 		String apiRequestID = "";
 		try {
@@ -734,11 +733,11 @@ public class ApiUtils {
 				urlConnection.setDoOutput(true);
 				urlConnection.setDoInput(true);
 
-				LogUtils.APILog(DateUtils.getDateTime(), url, apiRequestID, postDatas.toString());
+				LogUtils.APILog(DateUtils.getDateTime(), url, apiRequestID, encodedParams.toString());
 
 				// data 轉成Binary
 				DataOutputStream wr = new DataOutputStream(urlConnection.getOutputStream());
-				wr.writeBytes(postDatas.toString());
+				wr.writeBytes(encodedParams.toString());
 				wr.flush();
 				wr.close();
 
@@ -758,7 +757,7 @@ public class ApiUtils {
 				urlConnection.setRequestMethod("GET");
 				// 設定連線逾時
 				urlConnection.setConnectTimeout(TIMEOUT * 2);
-				LogUtils.APILog(DateUtils.getDateTime(), url, apiRequestID, postDatas.toString());
+				LogUtils.APILog(DateUtils.getDateTime(), url, apiRequestID, encodedParams.toString());
 			} catch (IOException e) {
 				DebugUtil.c(e);
 			}
@@ -796,22 +795,22 @@ public class ApiUtils {
 				}
 
 				// 設定ZIP檔名稱
-				String temp_filePath = mContext.getFilesDir().getAbsolutePath() + "/zip/";
+				String zipDir = mContext.getFilesDir().getAbsolutePath() + "/zip/";
 				String fileName = "";
-				if (zip_tpye == TASKZIP) {
+				if (zipType == TASKZIP) {
 					fileName = "task_info.zip";
-				} else if (zip_tpye == CUSTOMERZIP) {
+				} else if (zipType == CUSTOMERZIP) {
 					fileName = "customer_info.zip";
-				} else if (zip_tpye == TASK) {
+				} else if (zipType == TASK) {
 					fileName = "check_info.zip";
-				} else if (zip_tpye == PUSHMSGZIP) {
+				} else if (zipType == PUSHMSGZIP) {
 					fileName = "pushmsg.zip";
-				} else if (zip_tpye == PRODUCTINSTOCKZIP) {
+				} else if (zipType == PRODUCTINSTOCKZIP) {
 					fileName = "product.zip";
-				} else if (zip_tpye == ORDERZIP) {
+				} else if (zipType == ORDERZIP) {
 					fileName = "order_info.zip";
 				}
-				String filePath = FileUtils.getFilePathToString(temp_filePath, fileName);
+				String filePath = FileUtils.getFilePathToString(zipDir, fileName);
 
 				// 取得回傳資料
 				InputStream in = urlConnection.getInputStream();
@@ -825,9 +824,7 @@ public class ApiUtils {
 					fOut.write(buffer, 0, len);
 				}
 
-				String tempmsg = "";
-				tempmsg = unzip(filePath, temp_filePath);
-				return tempmsg;
+				return unzip(filePath, zipDir);
 			} catch (MalformedURLException e) {
 				DebugUtil.d(TAG, "MalformedURLException = " + e.toString());
 			} catch (ProtocolException e) {

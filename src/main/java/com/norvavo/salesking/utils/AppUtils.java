@@ -113,7 +113,7 @@ public class AppUtils {
                 .setCancelable(false);
     }
 
-    public static void SystemMutiDialog(final Context mContext, String[] items,
+    public static void SystemMultiDialog(final Context mContext, String[] items,
                                         DialogInterface.OnClickListener onClickListener){
         new AlertDialog.Builder(mContext)
                 .setItems(items, onClickListener).show()
@@ -165,7 +165,7 @@ public class AppUtils {
         if (sizeLs > 0) {
             String[] perArray = new String[sizeLs];
             perArray = pAllow.toArray(perArray);
-            ActivityCompat.requestPermissions(mActivity, perArray, 999);
+            ActivityCompat.requestPermissions(mActivity, perArray, REQ_PERMISSION);
             return false;
         }
         return true;
@@ -181,7 +181,7 @@ public class AppUtils {
         if (sizeLs > 0) {
             String[] perArray = new String[sizeLs];
             perArray = pAllow.toArray(perArray);
-            ActivityCompat.requestPermissions(mActivity, perArray, 999);
+            ActivityCompat.requestPermissions(mActivity, perArray, REQ_PERMISSION);
             return false;
         }
         return true;
@@ -217,7 +217,7 @@ public class AppUtils {
     /**
      * 確認GPS定位功能是否開啟
      */
-    public final static boolean isGpsOPen(Context con) {
+    public final static boolean isGpsOpen(Context con) {
         LocationManager locationManager = (LocationManager) con.getSystemService(Context.LOCATION_SERVICE);
 
         boolean isGPSOPEN = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
