@@ -2116,7 +2116,7 @@ public class UpdateTaskActivity extends InitActivity {
                     bundle.putInt("type", 1);
                     bundle.putString("myreport", RPT);
                     bundle.putString("MyReportTagId", tag_id);
-                    FragmentUtils.loadFragment(fm, bundle, FragmentUtils.TODAYTASK_CONTENTPUNCHLIST1);
+                    FragmentUtils.loadFragment(fm, bundle, FragmentUtils.TODAYTASK_RECIPROCATION);
                 } else {
                     String rpt_html = taskContentAdapter.getReportText();
                     String tag_id = taskContentAdapter.getReportTag();
@@ -2125,13 +2125,13 @@ public class UpdateTaskActivity extends InitActivity {
                         bundle.putString("myreport", rpt_html);
                         bundle.putInt("task_id", Integer.parseInt(pItem.getTaskId()));
                         bundle.putString("task_proc_det_id", pItem.getProcDetId());
-                        FragmentUtils.loadFragment(fm, bundle, FragmentUtils.TODAYTASK_CONTENTPUNCHLIST1);
+                        FragmentUtils.loadFragment(fm, bundle, FragmentUtils.TODAYTASK_RECIPROCATION);
                     } else {
                         bundle.putString("MyReportTagId", tag_id);
                         bundle.putString("myreport", "");
                         bundle.putInt("task_id", Integer.parseInt(pItem.getTaskId()));
                         bundle.putString("task_proc_det_id", pItem.getProcDetId());
-                        FragmentUtils.loadFragment(fm, bundle, FragmentUtils.TODAYTASK_CONTENTPUNCHLIST1);
+                        FragmentUtils.loadFragment(fm, bundle, FragmentUtils.TODAYTASK_RECIPROCATION);
                     }
                 }
                 break;
