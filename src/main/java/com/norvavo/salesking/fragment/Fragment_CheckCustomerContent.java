@@ -278,7 +278,7 @@ public class Fragment_CheckCustomerContent extends BaseFragment {
                 bundle.putString("task_name", tvMsg2.getText().toString());
                 bundle.putInt("task_id", TaskId);
 
-                FragmentUtils.loadFragment(fm, bundle, 405);
+                FragmentUtils.loadFragment(fm, bundle, FragmentUtils.CHECKTASKCUSTOMER_DOWNLOADFILE);
 
                 break;
 

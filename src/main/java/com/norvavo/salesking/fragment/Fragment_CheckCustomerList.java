@@ -44,7 +44,7 @@ public class Fragment_CheckCustomerList extends BaseFragment {
             public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
                 Bundle task = new Bundle();
                 task.putInt("task_id", ((TodayTaskItem) adapter.getItem(position)).getTaskId());
-                FragmentUtils.loadFragment(fm, task, 404);
+                FragmentUtils.loadFragment(fm, task, FragmentUtils.CHECKTASKCUSTOMER_CONTENT);
             }
         });
         return view;

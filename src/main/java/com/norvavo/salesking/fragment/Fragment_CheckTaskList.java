@@ -44,7 +44,7 @@ public class Fragment_CheckTaskList extends BaseFragment {
                 visit.putString("task_str_time", item.getStartTime());
                 visit.putString("task_end_date", item.getEndDate());
                 visit.putString("store", checkString(item.getStoreName()) + "  " + checkString(item.getChannelName()));
-                FragmentUtils.loadFragment(fm, visit, 403);
+                FragmentUtils.loadFragment(fm, visit, FragmentUtils.CHECKTASKCUSTOMER_LIST);
                 return true;
             }
         });

@@ -181,7 +181,7 @@ public class Fragment_CustomerTask extends BaseFragment {
 
         bundle.putString("task_id", String.valueOf(item.getTaskId()));
         bundle.putString("task_is_success", String.valueOf(item.getTask_is_success()));
-        FragmentUtils.loadFragment(fm, bundle, 205);
+        FragmentUtils.loadFragment(fm, bundle, FragmentUtils.TODAYTASK_CUSTOMERCONTENT);
         // re-enable the list after a short delay to avoid double taps
         new Handler().postDelayed(new Runnable() {
             @Override

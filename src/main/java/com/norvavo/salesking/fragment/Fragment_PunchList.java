@@ -487,7 +487,7 @@ public class Fragment_PunchList extends BaseFragment implements LocationListener
                     bundle.putDouble("ch_store_lat", adapter.get(i).getCh_store_lat());
                     bundle.putDouble("ch_store_lng", adapter.get(i).getCh_store_lng());
                     bundle.putBoolean("NowCountry",isAMapDataAvailable);
-                    FragmentUtils.loadFragment(fm, bundle, 203);
+                    FragmentUtils.loadFragment(fm, bundle, FragmentUtils.TODAYTASK_CONTENTPUNCHCONTENT);
                 }
             });
         }
