@@ -301,7 +301,7 @@ public class PositioningFragment extends SaleskingFragment implements
         //顯示定位按鈕
         aMap.getUiSettings().setMyLocationButtonEnabled(true);
         aMap.setMyLocationEnabled(true);
-        aMap.setMyLocationStyle(myLocationStyle.myLocationType(6));
+        aMap.setMyLocationStyle(myLocationStyle.myLocationType(MyLocationStyle.LOCATION_TYPE_FOLLOW_NO_CENTER));
     }
 
     /**
@@ -467,7 +467,7 @@ public class PositioningFragment extends SaleskingFragment implements
                 mListener.onPositioningInteraction(ACTION_CHECK, mData);
                 int isMock = checkFakeGPS(mData.getLocation());
                 // "isFakeGPS" is 1 or 0 from checkFakeGPS. apply() writes in the background.
-                getActivity().getSharedPreferences("checkFakeGPS", 0).edit().putInt("isFakeGPS", isMock).apply();
+                getActivity().getSharedPreferences("checkFakeGPS", Context.MODE_PRIVATE).edit().putInt("isFakeGPS", isMock).apply();
                 break;
             default:
                 break;

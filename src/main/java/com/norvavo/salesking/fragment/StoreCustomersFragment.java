@@ -185,9 +185,9 @@ public class StoreCustomersFragment extends SaleskingFragment {
     private View getListEmptyView(Context context) {
         AppCompatTextView emptyView = new AppCompatTextView(context);
         emptyView.setText(R.string.f_stor_list_msg_customer_not_found);
-        // -1 is MATCH_PARENT in both dimensions, which lets CENTER gravity place the text in the
+        // MATCH_PARENT in both dimensions lets CENTER gravity place the text in the
         // middle of the list area.
-        emptyView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+        emptyView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         emptyView.setGravity(Gravity.CENTER);
         return emptyView;
     }
