@@ -373,38 +373,38 @@ public class Fragment_CheckCustomerContent extends BaseFragment {
             case 6:
                 FormUtil.setTaskForm("task_proc_det_id", item.getProcDetId());
 
-                Intent it_experience = new Intent();
-                it_experience.setClass(activity, ExpirationActivity.class);
-                it_experience.putExtra("task_proc_det_id", item.getProcDetId());
-                it_experience.putExtra("task_id", Integer.parseInt(item.getTaskId()));
-                it_experience.putExtra("type", 2);
-                startActivity(it_experience);
+                Intent it_expiration = new Intent();
+                it_expiration.setClass(activity, ExpirationActivity.class);
+                it_expiration.putExtra("task_proc_det_id", item.getProcDetId());
+                it_expiration.putExtra("task_id", Integer.parseInt(item.getTaskId()));
+                it_expiration.putExtra("type", 2);
+                startActivity(it_expiration);
                 return;
 
             case 4: // survey
                 FormUtil.setTaskForm("task_proc_det_id", item.getProcDetId());
 
-                Intent it_adapter = new Intent();
-                it_adapter.setClass(getActivity(), SurveyActivity.class);
-                it_adapter.putExtra("task_id", Integer.parseInt(item.getTaskId()));
+                Intent it_survey = new Intent();
+                it_survey.setClass(getActivity(), SurveyActivity.class);
+                it_survey.putExtra("task_id", Integer.parseInt(item.getTaskId()));
                 // surv_id must hold numeric text; null or empty makes parseInt throw.
-                it_adapter.putExtra("surv_id", Integer.parseInt(item.getSurvId()));
-                it_adapter.putExtra("surv_name", item.getSurvName());
-                it_adapter.putExtra("type", 1);
-                it_adapter.putExtra("task_proc_det_id", item.getProcDetId());
-                it_adapter.putExtra("isCheck", 1);
-                startActivity(it_adapter);
+                it_survey.putExtra("surv_id", Integer.parseInt(item.getSurvId()));
+                it_survey.putExtra("surv_name", item.getSurvName());
+                it_survey.putExtra("type", 1);
+                it_survey.putExtra("task_proc_det_id", item.getProcDetId());
+                it_survey.putExtra("isCheck", 1);
+                startActivity(it_survey);
                 return;
 
             case 7:
                 Intent it_adSupport = new Intent();
                 it_adSupport.setClass(activity, WebViewActivity.class);
 
-                String com_eie_ename = userInfo.getUserInfo("com_ename");
+                String com_ename = userInfo.getUserInfo("com_ename");
                 String userId = userInfo.getUserInfo("user_id");
                 // ApiUtils.RECORD takes three arguments in this order: company name, user id,
                 // detail id.
-                String adSupportUrl = String.format(ApiUtils.RECORD, com_eie_ename, userId, item.getProcDetId());
+                String adSupportUrl = String.format(ApiUtils.RECORD, com_ename, userId, item.getProcDetId());
                 // The title is read from the tapped row, so type 7 rows must contain
                 // tvRecoderTitle or this throws.
                 String adSupportTitle = ((TextView) view.findViewById(R.id.tvRecoderTitle)).getText().toString();
@@ -418,7 +418,7 @@ public class Fragment_CheckCustomerContent extends BaseFragment {
                 startActivity(it_adSupport);
                 return;
             case 1: //punch card
-                Fragment_PunchContent frag_pickup = new Fragment_PunchContent();
+                Fragment_PunchContent frag_punch = new Fragment_PunchContent();
                 bundle.putInt("type", 1);
                 bundle.putString("task_proc_det_id", item.getProcDetId());
 
@@ -446,11 +446,11 @@ public class Fragment_CheckCustomerContent extends BaseFragment {
                 bundle.putString("taskID", item.getTaskId());
 
                 if (bundle != null)
-                    frag_pickup.setArguments(bundle);
+                    frag_punch.setArguments(bundle);
 
 
                 fragmentTransaction.addToBackStack(null);
-                fragmentTransaction.replace(R.id.checkFrameLayout, frag_pickup).commitAllowingStateLoss();
+                fragmentTransaction.replace(R.id.checkFrameLayout, frag_punch).commitAllowingStateLoss();
                 break;
             case 10:
                 FormUtil.setTaskForm("task_proc_det_id", item.getProcDetId());
@@ -469,11 +469,11 @@ public class Fragment_CheckCustomerContent extends BaseFragment {
                 Intent it_ba = new Intent();
                 it_ba.setClass(activity, WebViewActivity.class);
 
-                String baCom_eie_ename = userInfo.getUserInfo("com_ename");
+                String baCom_ename = userInfo.getUserInfo("com_ename");
                 String baUserId = userInfo.getUserInfo("user_id");
 
                 // ApiUtils.BA takes four arguments: company name, user id, detail id, task id.
-                String baUrl = String.format(ApiUtils.BA, baCom_eie_ename, baUserId, item.getProcDetId(), item.getTaskId());
+                String baUrl = String.format(ApiUtils.BA, baCom_ename, baUserId, item.getProcDetId(), item.getTaskId());
                 // Type 8 rows must contain tvBATitle or this throws.
                 String baTitle = ((TextView) view.findViewById(R.id.tvBATitle)).getText().toString();
 
