@@ -499,24 +499,24 @@ public class Fragment_CheckCustomerContent extends BaseFragment {
         if (inputStr == null || inputStr.equals("") || inputStr.equals("null"))
             return "";
 
-        String[] tmp = inputStr.split(",");
-        StringBuffer fomat = new StringBuffer("");
+        String[] tagIds = inputStr.split(",");
+        StringBuffer tagNames = new StringBuffer("");
 
-        for (int i = 0; i < tmp.length; ++i) {
-            if (tmp[i].equals(""))
+        for (int i = 0; i < tagIds.length; ++i) {
+            if (tagIds[i].equals(""))
                 continue;
 
             // One query per id; only the first matching row's name is used.
-            List<task_tag> tagName = DataSupport.where("task_tag_id=" + tmp[i]).find(task_tag.class);
+            List<task_tag> tags = DataSupport.where("task_tag_id=" + tagIds[i]).find(task_tag.class);
 
-            if (tagName.size() > 0) {
-                fomat.append(tagName.get(0).getTask_tag_name());
-                if (i < tmp.length - 1) {
-                    fomat.append(",");
+            if (tags.size() > 0) {
+                tagNames.append(tags.get(0).getTask_tag_name());
+                if (i < tagIds.length - 1) {
+                    tagNames.append(",");
                 }
             }
         } //close for
-        return fomat.toString();
+        return tagNames.toString();
     }
 
     @OnClick({R.id.tvTaskReminder})
