@@ -432,8 +432,7 @@ public class Fragment_CheckCustomerContent extends BaseFragment {
                 // after trimming; any other value, or none yet, leaves the key unset by this tap.
                 String nowCountry = String.valueOf(companyStyle.getStyle("NowCountry")).trim();
                 if (nowCountry.equals("true") || nowCountry.equals("false")) {
-                    Boolean NowCountry = Boolean.valueOf(nowCountry);
-                    bundle.putBoolean("NowCountry", NowCountry);
+                    bundle.putBoolean("NowCountry", Boolean.valueOf(nowCountry));
                 }
 
                 bundle.putDouble("ch_store_lat", latitude);
