@@ -251,7 +251,7 @@ public class Fragment_CustomerTaskContent extends BaseFragment {
         }, 800);
 
         TaskContentItem item = (TaskContentItem) taskContentAdapter.getItem(position);
-        boolean view = "1".equals(taskIsSuccess);
+        boolean readOnly = "1".equals(taskIsSuccess);
         int task_id = Integer.parseInt(taskId);
         FormUtil.setTaskForm("task_proc_det_id", item.getProcDetId());
         Bundle b = new Bundle();
@@ -261,7 +261,7 @@ public class Fragment_CustomerTaskContent extends BaseFragment {
         intent.putExtra("task_id", task_id);
         switch (Integer.parseInt(item.getTaskMatterTypeId())) {
             case 1: // 現場報到
-                if (!view) {
+                if (!readOnly) {
                     b.putString("task_id", taskId);
                     FragmentUtils.loadFragment(fm, b, FragmentUtils.TODAYTASK_CONTENTPUNCHLIST);
                     return;
@@ -281,7 +281,7 @@ public class Fragment_CustomerTaskContent extends BaseFragment {
                 return;
             case 2: // 內部拍照
             case 5: // 陳列拍照
-                if (view) return;
+                if (readOnly) return;
                 FormUtil.setTaskForm("multshoot", item.getTaskMatterTypeId().equals("5") ? "true" : "false");
                 FormUtil.setTaskForm("take_photo", "task");
                 intent.putExtra("task_id", taskId);
@@ -294,20 +294,20 @@ public class Fragment_CustomerTaskContent extends BaseFragment {
                 b.putInt("task_id", task_id);
                 b.putString("myreport", taskContentAdapter.getReportText());
                 b.putString("MyReportTagId", taskContentAdapter.getReportTag());
-                if (view) b.putInt("type", 1);
+                if (readOnly) b.putInt("type", 1);
                 FragmentUtils.loadFragment(fm, b, FragmentUtils.TODAYTASK_CONTENTPUNCHLIST1);
                 return;
             case 4: // 問卷
                 intent.putExtra("surv_id", Integer.parseInt(item.getSurvId()));
                 intent.putExtra("surv_name", item.getSurvName());
-                if (view) {
+                if (readOnly) {
                     intent.putExtra("type", 1);
                     intent.putExtra("isCheck", 1);
                 }
                 intent.setClass(activity, SurveyActivity.class);
                 break;
             case 6: // 庫存效期
-                intent.putExtra("type", view ? 2 : 0);
+                intent.putExtra("type", readOnly ? 2 : 0);
                 intent.setClass(activity, ExpirationActivity.class);
                 break;
             case 7: // 試吃紀錄
@@ -320,12 +320,12 @@ public class Fragment_CustomerTaskContent extends BaseFragment {
                 intent.putExtra("name", ((TextView) v.findViewById(item.getTaskMatterTypeId().equals("7") ? R.id.tvRecoderTitle : R.id.tvBATitle)).getText().toString());
                 break;
             case 9: // 陳列架
-                intent.putExtra("type", view ? 2 : 0);
+                intent.putExtra("type", readOnly ? 2 : 0);
                 intent.setClass(activity, ShelvesActivity.class);
                 break;
             case 10: // 建議訂購單
                 intent.putExtra("purchase_order_id", item.getPurchaseOrderId());
-                intent.putExtra("type", view ? 1 : 0);
+                intent.putExtra("type", readOnly ? 1 : 0);
                 intent.setClass(activity, PurchaseOrderActivity.class);
                 break;
             default:
