@@ -160,12 +160,12 @@ public class Fragment_PunchList extends BaseFragment implements LocationListener
                 AppUtils.openGPS(getContext());
             } else {
                 locating();
-                getTimestemp();
+                getAllByTimestamp();
             }
         } else {
             showSettingPage(getString(R.string.please_allow_location_permission));
         }
-        // Cleared after getTimestemp has read it, so a true value suppresses the sync on one
+        // Cleared after getAllByTimestamp has read it, so a true value suppresses the sync on one
         // resume only.
         isPopBackStack = false;
     }
@@ -365,13 +365,13 @@ public class Fragment_PunchList extends BaseFragment implements LocationListener
 
     }
 
-    private void getTimestemp() {
+    private void getAllByTimestamp() {
         // No sync without network, or when the AutoUpload flag equals 1.
         if (checkNetworkStatus(getActivity()) && uploadInfo.getUpload("AutoUpload") != 1) {
-            int lastTimestemp = customer.getTimestamp("customer_timestamp");
+            int lastTimestamp = customer.getTimestamp("customer_timestamp");
             // A zero stored timestamp skips the sync, as does a true isPopBackStack.
-            if (lastTimestemp != 0 && !isPopBackStack) {
-                GetAllByTimestempAPI getAllByTimestempAPI = new GetAllByTimestempAPI(getActivity(), ComEname, UserId, lastTimestemp);
+            if (lastTimestamp != 0 && !isPopBackStack) {
+                GetAllByTimestempAPI getAllByTimestempAPI = new GetAllByTimestempAPI(getActivity(), ComEname, UserId, lastTimestamp);
                 // Each call creates a new cached thread pool to run the task.
                 getAllByTimestempAPI.executeOnExecutor(Executors.newCachedThreadPool());
             }
