@@ -91,8 +91,8 @@ public class Fragment_PunchList extends BaseFragment implements LocationListener
     public static boolean isPopBackStack = false;
 
     public static final String
-            mTaskId = "task_id",
-            mTaskProcDetId = "task_proc_det_id";
+            ARG_TASK_ID = "task_id",
+            ARG_TASK_PROC_DET_ID = "task_proc_det_id";
 
     private String UserId = "0", ComEname = "";
     private String ChStoreId = "0", taskId = "0", taskProcDetId = "0";
@@ -126,8 +126,8 @@ public class Fragment_PunchList extends BaseFragment implements LocationListener
 
         bundle = getArguments();
         if (bundle != null) {
-            taskId = bundle.getString(mTaskId);
-            taskProcDetId = bundle.getString(mTaskProcDetId);
+            taskId = bundle.getString(ARG_TASK_ID);
+            taskProcDetId = bundle.getString(ARG_TASK_PROC_DET_ID);
         } else {
             bundle = new Bundle();
         }
@@ -478,8 +478,8 @@ public class Fragment_PunchList extends BaseFragment implements LocationListener
                     // fields.
                     bundle.putString("lat", x);
                     bundle.putString("lng", y);
-                    bundle.putString(mTaskId, taskId);
-                    bundle.putString(mTaskProcDetId, taskProcDetId);
+                    bundle.putString(ARG_TASK_ID, taskId);
+                    bundle.putString(ARG_TASK_PROC_DET_ID, taskProcDetId);
                     bundle.putString("ch_store_id", String.valueOf(adapter.get(i).getPunchId()));
                     bundle.putString("ch_store_address", adapter.get(i).getPunchAddress());
                     bundle.putString("ch_store_name", adapter.get(i).getPunchName());
