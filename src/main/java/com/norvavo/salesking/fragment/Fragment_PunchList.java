@@ -387,13 +387,13 @@ public class Fragment_PunchList extends BaseFragment implements LocationListener
 
         // NowLat and NowLng start as "0.0", so before any fix the query still runs, at 0.0, 0.0.
         if ((!TextUtils.isEmpty(NowLat)) && (!TextUtils.isEmpty(NowLng))) {
-            final String x = NowLat.trim();
-            final String y = NowLng.trim();
-            DebugUtil.d(TAG, "GPSDer:" + x + " , " + y);
+            final String lat = NowLat.trim();
+            final String lng = NowLng.trim();
+            DebugUtil.d(TAG, "GPSDer:" + lat + " , " + lng);
 
             // Rows from this query come first. Rows from the second query below are appended after
             // them.
-            Cursor cursor = DBActions.getOTHERStoreAroundList(ChStoreId, x, y, UserId, ConfigKm);
+            Cursor cursor = DBActions.getOTHERStoreAroundList(ChStoreId, lat, lng, UserId, ConfigKm);
             if ((cursor != null) && cursor.getCount() > 0) {
                 if (cursor.moveToFirst()) {
                     do {
@@ -424,7 +424,7 @@ public class Fragment_PunchList extends BaseFragment implements LocationListener
             if (companyConfig.getConfigInt("com_force_checkin_in_area_switch") != 1
                     && companyConfig.getConfigInt("com_search_around_store_switch") == 1) {
 
-                cursor = DBActions.getNOWStoreAroundList(ChStoreId, x, y, UserId, ConfigKm);
+                cursor = DBActions.getNOWStoreAroundList(ChStoreId, lat, lng, UserId, ConfigKm);
                 if ((cursor != null) && cursor.getCount() > 0) {
                     if (cursor.moveToFirst()) {
                         do {
@@ -458,7 +458,7 @@ public class Fragment_PunchList extends BaseFragment implements LocationListener
                 llLoadingPunch.setVisibility(View.GONE);
             }
 
-            // Replaced on every load; it captures x and y from this load, not later updates.
+            // Replaced on every load; it captures lat and lng from this load, not later updates.
             lvPunchList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
@@ -476,8 +476,8 @@ public class Fragment_PunchList extends BaseFragment implements LocationListener
                     // Writes into the Bundle that came from getArguments() (a new one when there
                     // were none), so the task keys already in it are passed on with the store
                     // fields.
-                    bundle.putString("lat", x);
-                    bundle.putString("lng", y);
+                    bundle.putString("lat", lat);
+                    bundle.putString("lng", lng);
                     bundle.putString(ARG_TASK_ID, taskId);
                     bundle.putString(ARG_TASK_PROC_DET_ID, taskProcDetId);
                     bundle.putString("ch_store_id", String.valueOf(adapter.get(i).getPunchId()));
