@@ -249,7 +249,7 @@ public class PositioningFragment extends SaleskingFragment implements
     }
 
     @Override
-    public void onStatusChanged(String s, int i, Bundle bundle) {
+    public void onStatusChanged(String provider, int status, Bundle extras) {
         //狀態改變時，觸發呼叫的方法
     }
 
