@@ -466,8 +466,7 @@ public class Fragment_PunchList extends BaseFragment implements LocationListener
                     // twice.
                     lvPunchList.setEnabled(false);
 
-                    Handler handler = new Handler();
-                    handler.postDelayed(new Runnable() {
+                    new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             lvPunchList.setEnabled(true);
