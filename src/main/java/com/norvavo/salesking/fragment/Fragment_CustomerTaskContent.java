@@ -509,7 +509,7 @@ public class Fragment_CustomerTaskContent extends BaseFragment {
         wcarEditTask.setVisibility(wcarEditTask.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
     }
 
-    public void onstoreAddressClicked() {
+    public void onStoreAddressClicked() {
         String address = tvStoreAddress.getText().toString();
         if (address.equals(checkString(null))) return;
         try {

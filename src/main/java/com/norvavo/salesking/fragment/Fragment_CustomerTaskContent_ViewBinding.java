@@ -134,13 +134,13 @@ public class Fragment_CustomerTaskContent_ViewBinding implements Unbinder {
         target.onClickbtnWcarEditTaskList();
       }
     });
-    view = Utils.findRequiredView(source, R.id.tvStoreAddress, "field 'tvStoreAddress' and method 'onstoreAddressClicked'");
+    view = Utils.findRequiredView(source, R.id.tvStoreAddress, "field 'tvStoreAddress' and method 'onStoreAddressClicked'");
     target.tvStoreAddress = Utils.castView(view, R.id.tvStoreAddress, "field 'tvStoreAddress'", TextView.class);
     tvStoreAddress = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.onstoreAddressClicked();
+        target.onStoreAddressClicked();
       }
     });
     // ivSyncData is bound only for its click method. The target has no field for it, so unbind
