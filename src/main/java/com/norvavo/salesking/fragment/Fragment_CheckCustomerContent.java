@@ -310,8 +310,8 @@ public class Fragment_CheckCustomerContent extends BaseFragment {
     void OnItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 
         String taskid = String.valueOf(TaskId);
-        List<task> isSuccess = DataSupport.where("task_id = " + taskid + " AND task_is_success = 1 ").find(task.class);
-        if (isSuccess == null || isSuccess.size() == 0)
+        List<task> successTasks = DataSupport.where("task_id = " + taskid + " AND task_is_success = 1 ").find(task.class);
+        if (successTasks == null || successTasks.size() == 0)
             return;
 
 
