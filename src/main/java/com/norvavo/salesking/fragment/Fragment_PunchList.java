@@ -91,8 +91,8 @@ public class Fragment_PunchList extends BaseFragment implements LocationListener
     public static boolean isPopBackStack = false;
 
     public static final String
-            mTaskId = "task_id",
-            mTaskProcDetId = "task_proc_det_id";
+            ARG_TASK_ID = "task_id",
+            ARG_TASK_PROC_DET_ID = "task_proc_det_id";
 
     private String UserId = "0", ComEname = "";
     private String ChStoreId = "0", taskId = "0", taskProcDetId = "0";
@@ -126,8 +126,8 @@ public class Fragment_PunchList extends BaseFragment implements LocationListener
 
         bundle = getArguments();
         if (bundle != null) {
-            taskId = bundle.getString(mTaskId);
-            taskProcDetId = bundle.getString(mTaskProcDetId);
+            taskId = bundle.getString(ARG_TASK_ID);
+            taskProcDetId = bundle.getString(ARG_TASK_PROC_DET_ID);
         } else {
             bundle = new Bundle();
         }
@@ -160,12 +160,12 @@ public class Fragment_PunchList extends BaseFragment implements LocationListener
                 AppUtils.openGPS(getContext());
             } else {
                 locating();
-                getTimestemp();
+                getAllByTimestamp();
             }
         } else {
             showSettingPage(getString(R.string.please_allow_location_permission));
         }
-        // Cleared after getTimestemp has read it, so a true value suppresses the sync on one
+        // Cleared after getAllByTimestamp has read it, so a true value suppresses the sync on one
         // resume only.
         isPopBackStack = false;
     }
@@ -351,27 +351,27 @@ public class Fragment_PunchList extends BaseFragment implements LocationListener
     }
 
     @Override
-    public void onStatusChanged(String s, int i, Bundle bundle) {
+    public void onStatusChanged(String provider, int status, Bundle extras) {
 
     }
 
     @Override
-    public void onProviderEnabled(String s) {
+    public void onProviderEnabled(String provider) {
 
     }
 
     @Override
-    public void onProviderDisabled(String s) {
+    public void onProviderDisabled(String provider) {
 
     }
 
-    private void getTimestemp() {
+    private void getAllByTimestamp() {
         // No sync without network, or when the AutoUpload flag equals 1.
         if (checkNetworkStatus(getActivity()) && uploadInfo.getUpload("AutoUpload") != 1) {
-            int lastTimestemp = customer.getTimestamp("customer_timestamp");
+            int lastTimestamp = customer.getTimestamp("customer_timestamp");
             // A zero stored timestamp skips the sync, as does a true isPopBackStack.
-            if (lastTimestemp != 0 && !isPopBackStack) {
-                GetAllByTimestempAPI getAllByTimestempAPI = new GetAllByTimestempAPI(getActivity(), ComEname, UserId, lastTimestemp);
+            if (lastTimestamp != 0 && !isPopBackStack) {
+                GetAllByTimestempAPI getAllByTimestempAPI = new GetAllByTimestempAPI(getActivity(), ComEname, UserId, lastTimestamp);
                 // Each call creates a new cached thread pool to run the task.
                 getAllByTimestempAPI.executeOnExecutor(Executors.newCachedThreadPool());
             }
@@ -387,13 +387,13 @@ public class Fragment_PunchList extends BaseFragment implements LocationListener
 
         // NowLat and NowLng start as "0.0", so before any fix the query still runs, at 0.0, 0.0.
         if ((!TextUtils.isEmpty(NowLat)) && (!TextUtils.isEmpty(NowLng))) {
-            final String x = NowLat.trim();
-            final String y = NowLng.trim();
-            DebugUtil.d(TAG, "GPSDer:" + x + " , " + y);
+            final String lat = NowLat.trim();
+            final String lng = NowLng.trim();
+            DebugUtil.d(TAG, "GPSDer:" + lat + " , " + lng);
 
             // Rows from this query come first. Rows from the second query below are appended after
             // them.
-            Cursor cursor = DBActions.getOTHERStoreAroundList(ChStoreId, x, y, UserId, ConfigKm);
+            Cursor cursor = DBActions.getOTHERStoreAroundList(ChStoreId, lat, lng, UserId, ConfigKm);
             if ((cursor != null) && cursor.getCount() > 0) {
                 if (cursor.moveToFirst()) {
                     do {
@@ -424,7 +424,7 @@ public class Fragment_PunchList extends BaseFragment implements LocationListener
             if (companyConfig.getConfigInt("com_force_checkin_in_area_switch") != 1
                     && companyConfig.getConfigInt("com_search_around_store_switch") == 1) {
 
-                cursor = DBActions.getNOWStoreAroundList(ChStoreId, x, y, UserId, ConfigKm);
+                cursor = DBActions.getNOWStoreAroundList(ChStoreId, lat, lng, UserId, ConfigKm);
                 if ((cursor != null) && cursor.getCount() > 0) {
                     if (cursor.moveToFirst()) {
                         do {
@@ -458,7 +458,7 @@ public class Fragment_PunchList extends BaseFragment implements LocationListener
                 llLoadingPunch.setVisibility(View.GONE);
             }
 
-            // Replaced on every load; it captures x and y from this load, not later updates.
+            // Replaced on every load; it captures lat and lng from this load, not later updates.
             lvPunchList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
@@ -466,8 +466,7 @@ public class Fragment_PunchList extends BaseFragment implements LocationListener
                     // twice.
                     lvPunchList.setEnabled(false);
 
-                    Handler handler = new Handler();
-                    handler.postDelayed(new Runnable() {
+                    new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             lvPunchList.setEnabled(true);
@@ -476,10 +475,10 @@ public class Fragment_PunchList extends BaseFragment implements LocationListener
                     // Writes into the Bundle that came from getArguments() (a new one when there
                     // were none), so the task keys already in it are passed on with the store
                     // fields.
-                    bundle.putString("lat", x);
-                    bundle.putString("lng", y);
-                    bundle.putString(mTaskId, taskId);
-                    bundle.putString(mTaskProcDetId, taskProcDetId);
+                    bundle.putString("lat", lat);
+                    bundle.putString("lng", lng);
+                    bundle.putString(ARG_TASK_ID, taskId);
+                    bundle.putString(ARG_TASK_PROC_DET_ID, taskProcDetId);
                     bundle.putString("ch_store_id", String.valueOf(adapter.get(i).getPunchId()));
                     bundle.putString("ch_store_address", adapter.get(i).getPunchAddress());
                     bundle.putString("ch_store_name", adapter.get(i).getPunchName());
@@ -487,7 +486,7 @@ public class Fragment_PunchList extends BaseFragment implements LocationListener
                     bundle.putDouble("ch_store_lat", adapter.get(i).getCh_store_lat());
                     bundle.putDouble("ch_store_lng", adapter.get(i).getCh_store_lng());
                     bundle.putBoolean("NowCountry",isAMapDataAvailable);
-                    FragmentUtils.loadFragment(fm, bundle, 203);
+                    FragmentUtils.loadFragment(fm, bundle, FragmentUtils.TODAYTASK_CONTENTPUNCHCONTENT);
                 }
             });
         }
