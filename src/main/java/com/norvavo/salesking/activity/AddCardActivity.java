@@ -2,7 +2,7 @@ package com.norvavo.salesking.activity;
 
 import com.norvavo.salesking.R;
 
-/** 名片上傳: plain screen (PLAN.md job 20). */
+/** 名片上傳: plain screen. */
 public class AddCardActivity extends PlainScreenActivity {
 
     public AddCardActivity() {

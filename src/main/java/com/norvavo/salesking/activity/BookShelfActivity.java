@@ -2,7 +2,7 @@ package com.norvavo.salesking.activity;
 
 import com.norvavo.salesking.R;
 
-/** 電子書庫: plain screen (PLAN.md job 20). */
+/** 電子書庫: plain screen. */
 public class BookShelfActivity extends PlainScreenActivity {
 
     public BookShelfActivity() {

@@ -2,7 +2,7 @@ package com.norvavo.salesking.activity;
 
 import com.norvavo.salesking.R;
 
-/** 即時回報: plain screen (PLAN.md job 20). */
+/** 即時回報: plain screen. */
 public class IssueActivity extends PlainScreenActivity {
 
     public IssueActivity() {

@@ -2,7 +2,7 @@ package com.norvavo.salesking.activity;
 
 import com.norvavo.salesking.R;
 
-/** 訂單管理: plain screen (PLAN.md job 20). */
+/** 訂單管理: plain screen. */
 public class OrderActivity extends PlainScreenActivity {
 
     public OrderActivity() {

@@ -2,7 +2,7 @@ package com.norvavo.salesking.activity;
 
 import com.norvavo.salesking.R;
 
-/** 廠商訂單資訊: plain screen (PLAN.md job 20). */
+/** 廠商訂單資訊: plain screen. */
 public class OrderFromGutcActivity extends PlainScreenActivity {
 
     public OrderFromGutcActivity() {

@@ -2,7 +2,7 @@ package com.norvavo.salesking.activity;
 
 import com.norvavo.salesking.R;
 
-/** 訂單資訊: plain screen (PLAN.md job 20). */
+/** 訂單資訊: plain screen. */
 public class OrderInfoActivity extends PlainScreenActivity {
 
     public OrderInfoActivity() {

@@ -2,7 +2,7 @@ package com.norvavo.salesking.activity;
 
 import com.norvavo.salesking.R;
 
-/** 配送路線: plain screen (PLAN.md job 20). */
+/** 配送路線: plain screen. */
 public class ProductDeliverActivity extends PlainScreenActivity {
 
     public ProductDeliverActivity() {

@@ -2,7 +2,7 @@ package com.norvavo.salesking.activity;
 
 import com.norvavo.salesking.R;
 
-/** 競品調查: plain screen (PLAN.md job 20). */
+/** 競品調查: plain screen. */
 public class ProductSurveyActivity extends PlainScreenActivity {
 
     public ProductSurveyActivity() {

@@ -2,7 +2,7 @@ package com.norvavo.salesking.activity;
 
 import com.norvavo.salesking.R;
 
-/** 確認日報表: plain screen (PLAN.md job 20). */
+/** 確認日報表: plain screen. */
 public class ReportActivity extends PlainScreenActivity {
 
     public ReportActivity() {

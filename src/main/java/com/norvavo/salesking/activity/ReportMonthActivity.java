@@ -2,7 +2,7 @@ package com.norvavo.salesking.activity;
 
 import com.norvavo.salesking.R;
 
-/** 店家拜訪歷程: plain screen (PLAN.md job 20). */
+/** 店家拜訪歷程: plain screen. */
 public class ReportMonthActivity extends PlainScreenActivity {
 
     public ReportMonthActivity() {

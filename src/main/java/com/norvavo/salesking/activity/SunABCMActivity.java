@@ -2,7 +2,7 @@ package com.norvavo.salesking.activity;
 
 import com.norvavo.salesking.R;
 
-/** 人員工時表: plain screen (PLAN.md job 20). */
+/** 人員工時表: plain screen. */
 public class SunABCMActivity extends PlainScreenActivity {
 
     public SunABCMActivity() {

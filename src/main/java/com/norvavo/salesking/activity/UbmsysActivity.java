@@ -2,7 +2,7 @@ package com.norvavo.salesking.activity;
 
 import com.norvavo.salesking.R;
 
-/** 後台連結: plain screen (PLAN.md job 20). */
+/** 後台連結: plain screen. */
 public class UbmsysActivity extends PlainScreenActivity {
 
     public UbmsysActivity() {

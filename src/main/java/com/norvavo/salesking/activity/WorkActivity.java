@@ -2,7 +2,7 @@ package com.norvavo.salesking.activity;
 
 import com.norvavo.salesking.R;
 
-/** 時間管理: plain screen (PLAN.md job 20). */
+/** 時間管理: plain screen. */
 public class WorkActivity extends PlainScreenActivity {
 
     public WorkActivity() {
