@@ -163,9 +163,9 @@ public class MainActivity extends InitActivity {
     private CustomButton btnPushmsg;
     private CustomButton btnOrder;
     private CustomButton btnOrderInfo;
-    private CustomButton btnProductSerch;
+    private CustomButton btnProductSearch;
     private CustomButton btnAddCompetitor;
-    private CustomButton btnProductServey;
+    private CustomButton btnProductSurvey;
     private CustomButton btnProductTraceability;
     private CustomButton btnProductDeliver;
     private CustomButton btnEpaper;
@@ -176,7 +176,7 @@ public class MainActivity extends InitActivity {
     private CustomButton btnCheckCard;
     private CustomButton btnSunABCM;
     private CustomButton btnReportMonth;
-    private CustomButton btnDisplaySurvyReport;
+    private CustomButton btnDisplaySurveyReport;
     private CustomButton btnUpdateTask;
     private CustomButton btnIssue;
     private CustomButton btnWork;
@@ -244,7 +244,7 @@ public class MainActivity extends InitActivity {
             @Override
             public void run() {
                 try {
-                    swichBtnView();
+                    switchBtnView();
                 } catch (Exception e) {
                     DebugUtil.d(MainActivity.class.getName(), e.toString());
                 }
@@ -345,11 +345,11 @@ public class MainActivity extends InitActivity {
                     GPSUtils.AutoNaviLocation(new MapInterface.getGPS() {
                         @Override
                         public void get(String... gps) {
-                            SetUserLocationAPI(gps);
+                            setUserLocation(gps);
                         }
                     });
                 } else {
-                    SetUserLocationAPI();
+                    setUserLocation();
                 }
             }
             new GetVersionAPI(this, userInfo.getUserInfo("com_ename"),
@@ -410,7 +410,7 @@ public class MainActivity extends InitActivity {
     }
 
     /**
-     * Needs the push center switch on and its button already built by swichBtnView; otherwise
+     * Needs the push center switch on and its button already built by switchBtnView; otherwise
      * nothing changes. A count above 0 swaps in the "new" icon and shows llPush only if
      * com_push_message_switch is 1. A count of 0 restores the plain icon and hides llPush.
      */
@@ -435,7 +435,7 @@ public class MainActivity extends InitActivity {
      * arrive in the order longitude, latitude, address. Any exception ends the call without
      * sending anything.
      */
-    private void SetUserLocationAPI(String... gps) {
+    private void setUserLocation(String... gps) {
         try {
             String isOpen = "0";
             String lng = "", lat = "", addr = "";
@@ -464,7 +464,7 @@ public class MainActivity extends InitActivity {
      * "switch", "position" and per-language titles. A missing field throws JSONException, which
      * stops the build and leaves the buttons added so far in place. A null config builds nothing.
      */
-    private void swichBtnView() {
+    private void switchBtnView() {
         WindowManager wm = (WindowManager) getSystemService(WINDOW_SERVICE);
         Display display = wm.getDefaultDisplay();
         Point size = new Point();
@@ -477,7 +477,7 @@ public class MainActivity extends InitActivity {
         ViewGroup.LayoutParams params = BtnLayout.getLayoutParams();
         params.width = width;
         BtnLayout.setLayoutParams(params);
-        int postionCount = 0;
+        int positionCount = 0;
         try {
             String source = config.getConfig("com_dashBoard");
             if (source != null) {
@@ -504,10 +504,10 @@ public class MainActivity extends InitActivity {
 
                     if (map.containsKey(number)) {
                         j++;
-                        int withs = number + (1 * j);
+                        int tieNumber = number + (1 * j);
                         // The key is written without quotes. org.json's parser accepts unquoted
                         // names, so each stored string parses back as a one-entry object.
-                        map.put(withs, "{" + key + ":" + object + "}");
+                        map.put(tieNumber, "{" + key + ":" + object + "}");
                     } else {
                         map.put(number, "{" + key + ":" + object + "}");
                     }
@@ -537,8 +537,8 @@ public class MainActivity extends InitActivity {
                 }
                 Iterator itr = objList.iterator();
                 while (itr.hasNext()) {
-                    Object note = itr.next();
-                    JSONObject item = new JSONObject(note.toString());
+                    Object entry = itr.next();
+                    JSONObject item = new JSONObject(entry.toString());
                     Iterator<String> iter = item.keys();
                     int r = objList.size();
 
@@ -553,7 +553,7 @@ public class MainActivity extends InitActivity {
                                 // recognised. The about entry is not counted because it is not in
                                 // the grid.
                                 if (key != null && !key.trim().equals("com_about_salesking_switch"))
-                                    postionCount++;
+                                    positionCount++;
 
 
                                 if (key != null && (key.trim().equals("com_business_card_reject_switch")
@@ -565,7 +565,7 @@ public class MainActivity extends InitActivity {
                                 }
 
                                 // an odd last button takes the full row width
-                                if (postionCount == numBtn && (numBtn % 2) == 1) {
+                                if (positionCount == numBtn && (numBtn % 2) == 1) {
                                     btnConfig(key, title, width);
                                 } else {
                                     btnConfig(key, title, metrics);
@@ -607,12 +607,12 @@ public class MainActivity extends InitActivity {
                 BtnLayout.addView(homeButton);
                 break;
             case "com_sync_data_switch":
-                View btnUpload = getLayoutInflater().inflate(R.layout.btn_homeupload, null, false);
-                this.btnUpload = btnUpload.findViewById(R.id.homeUpload);
+                View uploadBtnView = getLayoutInflater().inflate(R.layout.btn_homeupload, null, false);
+                this.btnUpload = uploadBtnView.findViewById(R.id.homeUpload);
                 this.btnUpload.setText(btnTitle);
                 setMainCusBtn(this.btnUpload);
                 this.btnUpload.setWidth(metrics);
-                BtnLayout.addView(btnUpload);
+                BtnLayout.addView(uploadBtnView);
 
                 // Set directly rather than through setBtnStyle, so this button has no one-second
                 // tap guard. Without a network it only shows a dialog.
@@ -667,8 +667,8 @@ public class MainActivity extends InitActivity {
                 break;
             case "com_info_collect_switch":
                 View productserveyBtnView = getLayoutInflater().inflate(R.layout.btn_homeproductservey, null, false);
-                btnProductServey = productserveyBtnView.findViewById(R.id.homeProductServey);
-                setBtnStyle(btnProductServey, btnTitle, metrics, "2009", 214);
+                btnProductSurvey = productserveyBtnView.findViewById(R.id.homeProductServey);
+                setBtnStyle(btnProductSurvey, btnTitle, metrics, "2009", 214);
                 BtnLayout.addView(productserveyBtnView);
                 break;
             case "com_info_collect_competitor_switch":
@@ -744,8 +744,8 @@ public class MainActivity extends InitActivity {
                 break;
             case "com_product_info_switch":
                 View productSerchButtonView = getLayoutInflater().inflate(R.layout.btn_homeproductserch, null, false);
-                btnProductSerch = productSerchButtonView.findViewById(R.id.homeProductSerch);
-                setBtnStyle(btnProductSerch, btnTitle, metrics, "2018", 213);
+                btnProductSearch = productSerchButtonView.findViewById(R.id.homeProductSerch);
+                setBtnStyle(btnProductSearch, btnTitle, metrics, "2018", 213);
                 BtnLayout.addView(productSerchButtonView);
                 break;
             case "com_instant_reply_switch":
@@ -768,8 +768,8 @@ public class MainActivity extends InitActivity {
                 break;
             case "com_display_survey_report_switch":
                 View displaySurvyReportButton = getLayoutInflater().inflate(R.layout.btn_homedisplay_survy_report, null, false);
-                btnDisplaySurvyReport = displaySurvyReportButton.findViewById(R.id.homeDisplay_survy_report);
-                setBtnStyle(btnDisplaySurvyReport, btnTitle, metrics, "2026", 114);
+                btnDisplaySurveyReport = displaySurvyReportButton.findViewById(R.id.homeDisplay_survy_report);
+                setBtnStyle(btnDisplaySurveyReport, btnTitle, metrics, "2026", 114);
                 BtnLayout.addView(displaySurvyReportButton);
                 break;
             case "com_sales_order_search_switch":
@@ -895,7 +895,7 @@ public class MainActivity extends InitActivity {
      * Shared setup for dashboard buttons: title, company button style and width. The click handler
      * logs the work type when com_work_switch is 1 and then opens the destination.
      */
-    private void setBtnStyle(CustomButton btn, final String title, int metrics, final String WorkTypeCode, final int Activity) {
+    private void setBtnStyle(CustomButton btn, final String title, int metrics, final String workTypeCode, final int destination) {
         btn.setText(title);
         setMainCusBtn(btn);
         btn.setWidth(metrics);
@@ -914,9 +914,9 @@ public class MainActivity extends InitActivity {
                         .setValue(1).build());
                 if (config.getConfigInt("com_work_switch") == 1) {
                     int user_id = Integer.parseInt(userInfo.getUserInfo("user_id"));
-                    WorkUtils.InsertWork(0, WorkTypeCode, 1, user_id, "", 0, "");
+                    WorkUtils.InsertWork(0, workTypeCode, 1, user_id, "", 0, "");
                 }
-                ActivityUtils.gotoActivity(activity, Activity);
+                ActivityUtils.gotoActivity(activity, destination);
             }
         });
     }
@@ -925,7 +925,7 @@ public class MainActivity extends InitActivity {
      * Same as the overload above, but it also passes the bundle with URL and name to the
      * destination.
      */
-    private void setBtnStyle(CustomButton btn, final String title, int metrics, final String WorkTypeCode, final int Activity, final Bundle bundle) {
+    private void setBtnStyle(CustomButton btn, final String title, int metrics, final String workTypeCode, final int destination, final Bundle bundle) {
         btn.setText(title);
         setMainCusBtn(btn);
         btn.setWidth(metrics);
@@ -944,9 +944,9 @@ public class MainActivity extends InitActivity {
                         .setValue(1).build());
                 if (config.getConfigInt("com_work_switch") == 1) {
                     int user_id = Integer.parseInt(userInfo.getUserInfo("user_id"));
-                    WorkUtils.InsertWork(0, WorkTypeCode, 1, user_id, "", 0, "");
+                    WorkUtils.InsertWork(0, workTypeCode, 1, user_id, "", 0, "");
                 }
-                ActivityUtils.gotoActivity(activity, Activity, bundle);
+                ActivityUtils.gotoActivity(activity, destination, bundle);
             }
         });
     }
@@ -1030,12 +1030,12 @@ public class MainActivity extends InitActivity {
         IntentResult result = IntentIntegrator.parseActivityResult(requestCode, resultCode, data);
         if (result != null) {
             if (result.getContents() != null) {
-                String res = result.getContents();
-                if (!URLUtil.isNetworkUrl(res)) {
-                    AppUtils.SystemDialog(this, getString(R.string.product_traceability), res, getString(R.string.public_confirm), null, "", null);
+                String contents = result.getContents();
+                if (!URLUtil.isNetworkUrl(contents)) {
+                    AppUtils.SystemDialog(this, getString(R.string.product_traceability), contents, getString(R.string.public_confirm), null, "", null);
                 } else {
                     Intent intent = new Intent(MainActivity.this, QRrcodeActivity.class);
-                    intent.putExtra("mUrl", res);
+                    intent.putExtra("mUrl", contents);
                     startActivity(intent);
                 }
             }
