@@ -274,7 +274,7 @@ public class InitActivity extends BaseActivity {
     }
 
     /** Turns straight quotes into full-width ones so free text can't break the stored data. */
-    protected String chengeQuotationMarks(String text) {
+    protected String changeQuotationMarks(String text) {
         return text.replace("\"", "＂").replace("'", "＇");
     }
 }

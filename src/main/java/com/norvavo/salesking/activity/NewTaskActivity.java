@@ -284,9 +284,9 @@ public class NewTaskActivity extends InitActivity {
         t.setProject_id(form.project_id);
         t.setMission_id(form.mission_id);
         t.setAvm_id(Integer.parseInt(form.avm_id));
-        t.setTask_title(chengeQuotationMarks(form.etTaskTitle.getText().toString()));
+        t.setTask_title(changeQuotationMarks(form.etTaskTitle.getText().toString()));
         t.setTask_note(companyConfig.getConfigInt("com_task_remark_switch") == 1
-                ? chengeQuotationMarks(form.etNote.getText().toString()) : "");
+                ? changeQuotationMarks(form.etNote.getText().toString()) : "");
         t.setTask_tag_id(wrapIds(form.getTaskTags()));
         t.setProducts(joinTags(form.getProductsItem(), false));
         t.setTask_product_ids(joinTags(form.getProductIds(), true));

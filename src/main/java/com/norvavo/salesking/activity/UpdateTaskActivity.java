@@ -2256,7 +2256,7 @@ public class UpdateTaskActivity extends InitActivity {
         task.setTask_proc_id(task_proc_id);
 
         if (companyConfig.getConfigInt("com_task_remark_switch") == 1) {
-            task.setTask_note(this.chengeQuotationMarks(etNote.getText().toString()));//備註
+            task.setTask_note(this.changeQuotationMarks(etNote.getText().toString()));//備註
         } else {
             task.setTask_note("");
         }
@@ -2325,7 +2325,7 @@ public class UpdateTaskActivity extends InitActivity {
         task.setAgent_id(0);
         task.setCh_store_id(Integer.parseInt(StoreId));
         task.setCust_id(Integer.parseInt(ContactId));
-        task.setTask_title(this.chengeQuotationMarks(etTaskTitle.getText().toString()));
+        task.setTask_title(this.changeQuotationMarks(etTaskTitle.getText().toString()));
 
         //任務模組和專案模組
         task.setProject_id(project_id);
