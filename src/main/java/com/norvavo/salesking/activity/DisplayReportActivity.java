@@ -3,7 +3,6 @@ package com.norvavo.salesking.activity;
 import android.graphics.Color;
 import android.net.http.SslError;
 import android.os.Bundle;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.SslErrorHandler;
@@ -71,8 +70,7 @@ public class DisplayReportActivity extends InitActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        LayoutInflater inflater = getLayoutInflater();
-        inflater.inflate(R.layout.activity_display_report, content_frame, true);
+        getLayoutInflater().inflate(R.layout.activity_display_report, content_frame, true);
         ButterKnife.bind(this);
         // for google analytics
         mTracker.setScreenName(getString(R.string.display_survy_report));
@@ -90,7 +88,7 @@ public class DisplayReportActivity extends InitActivity {
         } else {
             tvHeader.setVisibility(View.GONE);
         }
-        String username = userInfo.getUserInfo("com_ename");
+        String comEname = userInfo.getUserInfo("com_ename");
         String user_id = userInfo.getUserInfo("user_id");
         webView.requestFocus();
         // Setting a client keeps link navigation inside this WebView instead of handing it to
@@ -109,8 +107,7 @@ public class DisplayReportActivity extends InitActivity {
         webView.getSettings().setLoadsImagesAutomatically(true);
         webView.getSettings().setDefaultTextEncodingName("utf-8");
         webView.getSettings().setBuiltInZoomControls(true);
-        String url = String.format(URL, username, user_id);
-        webView.loadUrl(url);
+        webView.loadUrl(String.format(URL, comEname, user_id));
     }
 
     /**
