@@ -190,7 +190,7 @@ public class TodayTaskActivity extends InitActivity {
         runOnUiThread(new Runnable() {
             public void run() {
                 getChannelData();
-                initCalenderView();
+                initCalendarView();
             }
         });
 
@@ -309,7 +309,7 @@ public class TodayTaskActivity extends InitActivity {
         cursor.close();
     }
 
-    private void initCalenderView() {
+    private void initCalendarView() {
         widget.setShowOtherDates(MaterialCalendarView.SHOW_DEFAULTS);
         widget.state().edit()
                 .isCacheCalendarPositionEnabled(true)
@@ -331,14 +331,14 @@ public class TodayTaskActivity extends InitActivity {
         Calendar calendar = Calendar.getInstance();
         widget.setSelectedDate(calendar.getTime());
 
-        Calendar Date1 = Calendar.getInstance();
+        Calendar minDate = Calendar.getInstance();
         // Calendar is lenient by default, so in January the month -1 rolls back to December of the
         // previous year. The result is the first day of last month, used as the earliest date the
         // calendar can show.
-        Date1.set(Date1.get(Calendar.YEAR), Date1.get(Calendar.MONTH) - 1, 1);
-        Calendar Date2 = Calendar.getInstance();
-        Date2.set(Date2.get(Calendar.YEAR), Date2.get(Calendar.MONTH), 31);
-        widget.state().edit().setMinimumDate(Date1.getTime()).commit();
+        minDate.set(minDate.get(Calendar.YEAR), minDate.get(Calendar.MONTH) - 1, 1);
+        Calendar maxDate = Calendar.getInstance();
+        maxDate.set(maxDate.get(Calendar.YEAR), maxDate.get(Calendar.MONTH), 31);
+        widget.state().edit().setMinimumDate(minDate.getTime()).commit();
 
         widget.addDecorators(new TodayDecorator(this));
         //獲取 成員事件 
@@ -404,10 +404,10 @@ public class TodayTaskActivity extends InitActivity {
                 // queries.
                 String monthString = selectedDate.getMonth() + 1 < 10 ? "0" + (selectedDate.getMonth() + 1) : (selectedDate.getMonth() + 1) + "";
                 String dayString = selectedDate.getDay() < 10 ? "0" + (selectedDate.getDay()) : selectedDate.getDay() + "";
-                String todayString = selectedDate.getYear() + "-" + monthString + "-" + dayString;
+                String dateString = selectedDate.getYear() + "-" + monthString + "-" + dayString;
                 // Keys are the dates' hash codes, so the TreeMap hands the dates back in ascending
                 // hash order, and two dates with the same hash keep only the last one.
-                selectedTreeMap.put(selectedDate.hashCode(), todayString);
+                selectedTreeMap.put(selectedDate.hashCode(), dateString);
             }
 
             List<String> sortedDateList = new LinkedList<>(selectedTreeMap.values());
@@ -454,24 +454,24 @@ public class TodayTaskActivity extends InitActivity {
                     String ch_store_name = storeArray[1];
                     String ch_store_address = storeArray[2];
                     /** 取出名稱  End */
-                    TodayTaskItem TodayTaskItem = new TodayTaskItem(task_complete_count, ch_store_id, task_str_date, task_end_date, task_str_time, ch_name, ch_store_name, ch_store_address, task_is_success);
-                    TodayTaskItem.setTaskId(task_id);
+                    TodayTaskItem todayTaskItem = new TodayTaskItem(task_complete_count, ch_store_id, task_str_date, task_end_date, task_str_time, ch_name, ch_store_name, ch_store_address, task_is_success);
+                    todayTaskItem.setTaskId(task_id);
                     // The boarding address comes from the first content row of the task. It is the
                     // zip, county, city and street joined with no separator.
                     if (config.getConfigInt("com_task_stop_switch") == 1) {
-                        Cursor gpsTime = DBActions.getCustomerContent(task_id);
-                        if (gpsTime != null && gpsTime.getCount() > 0) {
-                            if (gpsTime.moveToFirst()) {
-                                String start_address_zip = gpsTime.getString(gpsTime.getColumnIndex("start_address_zip"));
-                                String start_address_county = gpsTime.getString(gpsTime.getColumnIndex("start_address_county"));
-                                String start_address_city = gpsTime.getString(gpsTime.getColumnIndex("start_address_city"));
-                                String start_address_street = gpsTime.getString(gpsTime.getColumnIndex("start_address_street"));
+                        Cursor customerContent = DBActions.getCustomerContent(task_id);
+                        if (customerContent != null && customerContent.getCount() > 0) {
+                            if (customerContent.moveToFirst()) {
+                                String start_address_zip = customerContent.getString(customerContent.getColumnIndex("start_address_zip"));
+                                String start_address_county = customerContent.getString(customerContent.getColumnIndex("start_address_county"));
+                                String start_address_city = customerContent.getString(customerContent.getColumnIndex("start_address_city"));
+                                String start_address_street = customerContent.getString(customerContent.getColumnIndex("start_address_street"));
                                 String boardingAddress = start_address_zip + start_address_county + start_address_city + start_address_street;
-                                TodayTaskItem.setBoardingAddress(boardingAddress);
+                                todayTaskItem.setBoardingAddress(boardingAddress);
                             }
                         }
                     }
-                    childList.add(TodayTaskItem);
+                    childList.add(todayTaskItem);
 
                 } catch (Exception e) {
                     DebugUtil.d(TAG, e.toString());
@@ -495,7 +495,7 @@ public class TodayTaskActivity extends InitActivity {
         if (expAdapter != null && expAdapter.getGroupCount() > 0) {
             for (int i = 0; i < expAdapter.getGroupCount(); i++) {
                 GroupDateItem groupItem = (GroupDateItem) expAdapter.getGroup(i);
-                TodayTaskItem item = (TodayTaskItem) groupItem.getItemList().get(0);
+                TodayTaskItem item = groupItem.getItemList().get(0);
                 int task_id = item.getTaskId();
                 if (!idList.contains(task_id)){
                     idList.add(task_id);
