@@ -88,7 +88,7 @@ public class CheckTaskActivity extends InitActivity {
     private SearchListDialog projectDialog;
     private UserInfo userInfo;
     /**
-     * Filled from the database in loadQuestContent. Each list gets its own KeyPairBoolData per
+     * Filled from the database in loadTaskTags. Each list gets its own KeyPairBoolData per
      * tag, so changing the selection flag on one never alters the other.
      */
     final List<KeyPairBoolData> listArray0 = new ArrayList<KeyPairBoolData>();
@@ -117,8 +117,7 @@ public class CheckTaskActivity extends InitActivity {
         userInfo = new UserInfo(this);
         // The selected spinner position is sent as searchType. Position 0 counts as no choice in
         // check().
-        ArrayAdapter adapter = ArrayAdapter.createFromResource(this, R.array.Seaerch_Type, android.R.layout.simple_list_item_1);
-        spSeaerch_Type.setAdapter(adapter);
+        spSeaerch_Type.setAdapter(ArrayAdapter.createFromResource(this, R.array.Seaerch_Type, android.R.layout.simple_list_item_1));
         if (config.getConfigInt("com_about_salesking_switch") == 1) {
             tvHeader.setVisibility(View.VISIBLE);
         } else {
@@ -138,7 +137,7 @@ public class CheckTaskActivity extends InitActivity {
         ivTitleIcon.setImageResource(R.mipmap.icn_checktask);
         setMsgText(config.getConfig("com_dashBoard"), "com_check_task_switch", tvMsgText, getString(R.string.check_task));
         changeComStyle();
-        loadQuestContent();
+        loadTaskTags();
     }
 
     @Override
@@ -150,10 +149,10 @@ public class CheckTaskActivity extends InitActivity {
     /**
      * 載入任務標籤
      */
-    private void loadQuestContent() {
+    private void loadTaskTags() {
         // The cursor must contain the columns task_tag_id and task_tag_name. getColumnIndex
         // returns -1 for a missing column, and reading index -1 fails.
-        Cursor feedbackCursor = DBActions.getSeaerchType();
+        Cursor tagCursor = DBActions.getSeaerchType();
         // The lists are handed over before they are filled. They are then cleared and refilled in
         // place rather than replaced, so the objects passed here are the ones that end up holding
         // the tags.
@@ -162,25 +161,25 @@ public class CheckTaskActivity extends InitActivity {
             public void onItemsSelected(List<KeyPairBoolData> items) {
             }
         });
-        if (feedbackCursor != null) {
+        if (tagCursor != null) {
             try {
                 listArray0.clear();
                 closeArray0.clear();
-                if (feedbackCursor.moveToFirst()) {
+                if (tagCursor.moveToFirst()) {
                     do {
-                        int tag_id = feedbackCursor.getInt(feedbackCursor.getColumnIndex("task_tag_id"));
-                        String tag_name = feedbackCursor.getString(feedbackCursor.getColumnIndex("task_tag_name"));
+                        int tag_id = tagCursor.getInt(tagCursor.getColumnIndex("task_tag_id"));
+                        String tag_name = tagCursor.getString(tagCursor.getColumnIndex("task_tag_name"));
                         KeyPairBoolData choice = new KeyPairBoolData(tag_name, 0, 0, false, false, "");
                         choice.setTagId(tag_id);
                         listArray0.add(choice);
                         KeyPairBoolData close = new KeyPairBoolData(tag_name, 0, 0, false, false, "");
                         close.setTagId(tag_id);
                         closeArray0.add(close);
-                    } while (feedbackCursor.moveToNext());
+                    } while (tagCursor.moveToNext());
                 }
             } finally {
                 // Closed in finally, so the cursor is released even if reading a row throws.
-                feedbackCursor.close();
+                tagCursor.close();
             }
         }
     }
@@ -189,11 +188,11 @@ public class CheckTaskActivity extends InitActivity {
      * Joins the selected tag ids with a comma after every id, the last one included: [3, 7] gives
      * "3,7,". An empty list gives "", which check() treats as no tag selected.
      */
-    private String handleTaskTags(List<Integer> listTasks) {
+    private String handleTaskTags(List<Integer> tagIds) {
         StringBuffer taskTagsBuf = new StringBuffer("");
-        for (int i = 0; i < listTasks.size(); i++) {
-            taskTagsBuf.append(listTasks.get(i));
-            if (i <= listTasks.size() - 1) {
+        for (int i = 0; i < tagIds.size(); i++) {
+            taskTagsBuf.append(tagIds.get(i));
+            if (i <= tagIds.size() - 1) {
                 taskTagsBuf.append(",");
             }
         }
@@ -271,7 +270,7 @@ public class CheckTaskActivity extends InitActivity {
         });
         // If checkUserInfo fails, the click ends silently with no request and no message.
         if (userInfo.checkUserInfo()) {
-            String username = userInfo.getUserInfo("com_ename");
+            String comEname = userInfo.getUserInfo("com_ename");
             String user_id = userInfo.getUserInfo("user_id");
             // Tags and query type are read fresh on each click, while project_id comes from the
             // last dialog choice.
@@ -279,7 +278,7 @@ public class CheckTaskActivity extends InitActivity {
             searchType = String.valueOf(spSeaerch_Type.getSelectedItemPosition());
             if (check()) {
                 // A new thread pool is created for every confirmed request.
-                new GetTaskAPI(this, username, user_id, taskTagId, searchType, project_id).executeOnExecutor(Executors.newCachedThreadPool());
+                new GetTaskAPI(this, comEname, user_id, taskTagId, searchType, project_id).executeOnExecutor(Executors.newCachedThreadPool());
             } else {
                 /*請選擇任務標籤、案件、查詢任務類別至少一類*/
                 AppUtils.SystemDialog(this, getString(R.string.notify), getString(R.string.notify_msg_select_project), getString(R.string.public_confirm), null, "", null);
