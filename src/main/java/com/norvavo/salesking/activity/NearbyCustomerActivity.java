@@ -96,7 +96,7 @@ public class NearbyCustomerActivity extends BaseActivity implements
 
         // Without the permissions the fragment container stays empty and the user is sent to the
         // settings page instead.
-        if (checkNeededPermissions(3)){
+        if (checkNeededPermissions(PERMISSION_LOCATION)){
             getSupportFragmentManager()
                     .beginTransaction()
                     .replace(R.id.fragment_container,PositioningFragment.newInstance(),"Positioning")
@@ -128,29 +128,29 @@ public class NearbyCustomerActivity extends BaseActivity implements
         // deliberately runs on into 1002, so the sub-header updates together with the fragment
         // swap.
         switch (action){
-            case -1:
+            case PositioningFragment.ACTION_CANCEL:
                 DebugUtil.d(TAG, "onPositioningInteraction: ACTION_CANCEL");
                 finish();
                 break;
-            case 1:
+            case PositioningFragment.ACTION_CHECK:
                 DebugUtil.d(TAG, "onPositioningInteraction: ACTION_CHECK");
                 // 記錄GPS定位點和定位時間
                 mPositioningData = data;
                 Location location = mPositioningData.getLocation();
                 // Passed to the store list as the raw config string, with no parsing here.
-                String mSearchMeter = mCompanyConfig.getConfig("com_search_km");
+                String searchKm = mCompanyConfig.getConfig("com_search_km");
 
                 // Added to the back stack, so pressing back from the store list returns to the
                 // positioning fragment.
                 getSupportFragmentManager()
                         .beginTransaction()
                         .replace(R.id.fragment_container,
-                                StoreListFragment.newInstance(mSearchMeter, location),
+                                StoreListFragment.newInstance(searchKm, location),
                                 "StoreList")
                         .addToBackStack("StoreList")
                         .commit();
                 // falls through to the subheader config
-            case 1002:
+            case PositioningFragment.ACTION_ON_RESUME:
                 // region - SubHeader Config
                 if(ivSubHeaderIcon!=null){
                     ivSubHeaderIcon.setVisibility(View.VISIBLE);
@@ -159,7 +159,7 @@ public class NearbyCustomerActivity extends BaseActivity implements
                 }
                 // endregion
                 break;
-            case 1001:
+            case PositioningFragment.ACTION_DETACHED:
                 if (ivSubHeaderIcon != null)
                     ivSubHeaderIcon.setVisibility(View.GONE);
                 break;
@@ -170,7 +170,7 @@ public class NearbyCustomerActivity extends BaseActivity implements
     public void onStoreInteraction(int action, PunchItem punchItem) {
         switch (action){
             // The store list has gone, so the add button follows the company switch again.
-            case 1001:
+            case StoreListFragment.DETACHED:
                 DebugUtil.d(TAG, "onStoreInteraction: ACTION_DETACHED");
                 sbAddCustomer.setVisibility(View.GONE);
 
@@ -181,7 +181,7 @@ public class NearbyCustomerActivity extends BaseActivity implements
                     sbAddCustomer.setVisibility(View.GONE);
                 }
                 break;
-            case 1:
+            case StoreListFragment.DO_TASK:
                 DebugUtil.d(TAG, "onStoreInteraction: ACTION_DO_TASK");
                 // A null store is ignored and no task screen opens.
                 if(punchItem==null) {
@@ -198,7 +198,7 @@ public class NearbyCustomerActivity extends BaseActivity implements
                         .putExtra("EXTRA_PUNCH_ITEM",mGson.toJson(punchItem));
                 startActivityForResult(doNewTaskWithOutPreselectedCustomerIntent,REQUEST_DO_TASK);
                 break;
-            case 0:
+            case StoreListFragment.VIEW_CUSTOMERS:
                 DebugUtil.d(TAG, "onStoreInteraction: ACTION_VIEW_CUSTOMERS");
                 if(punchItem==null) {
                     DebugUtil.d(TAG, "onStoreInteraction: PunchItem is null.");
@@ -218,7 +218,7 @@ public class NearbyCustomerActivity extends BaseActivity implements
                         .addToBackStack("StoreList")
                         .commit();
                 break;
-            case 1002:
+            case StoreListFragment.ON_RESUME:
                 DebugUtil.d(TAG, "onStoreInteraction: ACTION_ON_RESUME");
                 tvSubHeader.setText(R.string.nearby);
                 ivSubHeaderIcon.setVisibility(View.GONE);
@@ -237,11 +237,11 @@ public class NearbyCustomerActivity extends BaseActivity implements
     @Override
     public void onStoreCustomersInteraction(int action, customer selectedCustomer) {
         switch (action){
-            case -1:
+            case StoreCustomersFragment.ACTION_CANCEL:
                 DebugUtil.d(TAG, "onStoreCustomersInteraction: ACTION_CANCEL");
                 finish();
                 break;
-            case 1:
+            case StoreCustomersFragment.ACTION_CHECK:
                 DebugUtil.d(TAG, "onStoreCustomersInteraction: ACTION_CHECK");
                 // 進入做任務
                 if(selectedCustomer == null)
@@ -256,7 +256,7 @@ public class NearbyCustomerActivity extends BaseActivity implements
                         .putExtra("EXTRA_CUSTOMER",selectedCustomer==null?null:mGson.toJson(selectedCustomer));
                 startActivityForResult(doNewTaskIntent, REQUEST_DO_TASK);
                 break;
-            case 1001:
+            case StoreCustomersFragment.ACTION_DETACHED:
                 DebugUtil.d(TAG, "onStoreCustomersInteraction: ACTION_DETACHED");
                 sbAddCustomer.setVisibility(View.GONE);
 
@@ -267,7 +267,7 @@ public class NearbyCustomerActivity extends BaseActivity implements
                     sbAddCustomer.setVisibility(View.GONE);
                 }
                 break;
-            case 1002:
+            case StoreCustomersFragment.ACTION_ON_RESUME:
                 DebugUtil.d(TAG, "onStoreCustomersInteraction: ACTION_ON_RESUME");
                 tvSubHeader.setText(R.string.check_customer);
                 ivSubHeaderIcon.setVisibility(View.GONE);
@@ -322,7 +322,7 @@ public class NearbyCustomerActivity extends BaseActivity implements
      */
     private void onDoTaskReturnedHandle(int resultCode, Intent data) {
         // the task is done, or the task screen asked to close this one as well
-        if (resultCode == RESULT_OK || resultCode == 1){
+        if (resultCode == RESULT_OK || resultCode == UpdateTaskActivity.RESULT_CHECK_CLICK){
             finish();
         }
     }
