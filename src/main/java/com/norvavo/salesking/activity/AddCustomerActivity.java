@@ -1127,9 +1127,8 @@ public class AddCustomerActivity extends InitActivity {
         iniCH_Id = String.valueOf(companyConfig.getConfigInt("com_default_ch_id"));
         etIdProvince.setEnabled(false);
         etIdStore.setEnabled(false);
-        int configInt = companyConfig.getConfigInt("com_custom_area_switch");
 
-        if (configInt == 1) {
+        if (companyConfig.getConfigInt("com_custom_area_switch") == 1) {
             layout_custom_area.setVisibility(View.VISIBLE);
             Custom_area = true;
         } else {
@@ -1530,12 +1529,12 @@ public class AddCustomerActivity extends InitActivity {
 
 
     /**
-     * Fills the address from a located position. The district (Locality2) is kept for the city
+     * Fills the address from a located position. The district is kept for the city
      * listener, and the country, CountryId and spinner visibility follow isTaiwan.
      */
-    public void SetAddress(Boolean isTaiwan, String returnAddress, String SubAdministrativeArea, String AdministrativeArea, String Locality1, String Locality2) {
+    public void SetAddress(Boolean isTaiwan, String returnAddress, String country, String postalCode, String city, String district) {
 
-        Locality = Locality2;
+        Locality = district;
 
         if (isTaiwan) {
             CountryId = "0";
@@ -1565,12 +1564,12 @@ public class AddCustomerActivity extends InitActivity {
 
             //取得user选择后,返回的address
             returnAddress = returnAddress.replaceAll(" ", "");
-            String returnAdr = returnAddress.replace(AdministrativeArea + SubAdministrativeArea + Locality1 + Locality2, "");
+            String returnAdr = returnAddress.replace(postalCode + country + city + district, "");
             etAddress.setText(returnAdr);
 
-            if (!Locality1.equals(null) && !Locality1.trim().equals("")) {
+            if (!city.equals(null) && !city.trim().equals("")) {
                 // A city name not found in the adapter falls back to position 0.
-                int position = address_city_adp.getPosition(Locality1);
+                int position = address_city_adp.getPosition(city);
                 if (position < 0) {
                     address_city_list.setSelection(0);
                 } else {
