@@ -264,7 +264,7 @@ public class ApplyActivity extends InitActivity {
                     argumentsData.putInt("type", 1);
                     argumentsData.putStringArrayList("uri", MultPhotoItems);
                     argumentsData.putStringArrayList("note", MultNoteItems);
-                    FragmentUtils.loadFragment(fm, argumentsData, 505);
+                    FragmentUtils.loadFragment(fm, argumentsData, FragmentUtils.PHOTO_APPLY_PREVIEW);
                 } else {
                     Toast.makeText(this, R.string.public_no_data, Toast.LENGTH_SHORT).show();
                 }

@@ -272,7 +272,7 @@ public class TodayTaskActivity extends InitActivity {
 
                 TaskForm.setTaskForm("task_end_date", String.valueOf(tiItem.getEndDate()));
 
-                FragmentUtils.loadFragment(fm, bundle, 204);
+                FragmentUtils.loadFragment(fm, bundle, FragmentUtils.TODAYTASK_CUSTOMER);
                 return true;
             }
         });
