@@ -472,7 +472,7 @@ public class MainActivity extends InitActivity {
         int width = size.x;
         // Half-row button width in pixels: screen width minus 46dp, halved. On a 1080 px screen at
         // density 3.0, 46dp is 138 px, so each button is (1080 - 138) / 2 = 471 px.
-        int metrics = (int) ((width - (TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 46, getResources().getDisplayMetrics()))) / 2);
+        int halfWidth = (int) ((width - (TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 46, getResources().getDisplayMetrics()))) / 2);
 
         ViewGroup.LayoutParams params = BtnLayout.getLayoutParams();
         params.width = width;
@@ -568,7 +568,7 @@ public class MainActivity extends InitActivity {
                                 if (positionCount == numBtn && (numBtn % 2) == 1) {
                                     btnConfig(key, title, width);
                                 } else {
-                                    btnConfig(key, title, metrics);
+                                    btnConfig(key, title, halfWidth);
                                 }
                             }
                         }
