@@ -91,8 +91,8 @@ public class CheckTaskActivity extends InitActivity {
      * Filled from the database in loadTaskTags. Each list gets its own KeyPairBoolData per
      * tag, so changing the selection flag on one never alters the other.
      */
-    final List<KeyPairBoolData> listArray0 = new ArrayList<KeyPairBoolData>();
-    final List<KeyPairBoolData> closeArray0 = new ArrayList<KeyPairBoolData>();
+    final List<KeyPairBoolData> listTag = new ArrayList<KeyPairBoolData>();
+    final List<KeyPairBoolData> closeTag = new ArrayList<KeyPairBoolData>();
     /* 案件編號 */
     private String project_id = "";
     /* 任務標記 */
@@ -156,25 +156,25 @@ public class CheckTaskActivity extends InitActivity {
         // The lists are handed over before they are filled. They are then cleared and refilled in
         // place rather than replaced, so the objects passed here are the ones that end up holding
         // the tags.
-        openTag.setItems(listArray0, closeArray0, -1, new SpinnerListener() {
+        openTag.setItems(listTag, closeTag, -1, new SpinnerListener() {
             @Override
             public void onItemsSelected(List<KeyPairBoolData> items) {
             }
         });
         if (tagCursor != null) {
             try {
-                listArray0.clear();
-                closeArray0.clear();
+                listTag.clear();
+                closeTag.clear();
                 if (tagCursor.moveToFirst()) {
                     do {
                         int tag_id = tagCursor.getInt(tagCursor.getColumnIndex("task_tag_id"));
                         String tag_name = tagCursor.getString(tagCursor.getColumnIndex("task_tag_name"));
                         KeyPairBoolData choice = new KeyPairBoolData(tag_name, 0, 0, false, false, "");
                         choice.setTagId(tag_id);
-                        listArray0.add(choice);
+                        listTag.add(choice);
                         KeyPairBoolData close = new KeyPairBoolData(tag_name, 0, 0, false, false, "");
                         close.setTagId(tag_id);
-                        closeArray0.add(close);
+                        closeTag.add(close);
                     } while (tagCursor.moveToNext());
                 }
             } finally {

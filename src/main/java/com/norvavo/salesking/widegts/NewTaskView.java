@@ -158,8 +158,8 @@ public class NewTaskView extends LinearLayout {
 
     public ArrayList<CheckBox> customProcItem;// 拜訪事項
     public DataSpinnerItem[] ProcDatas;    // 任務流程
-    final List<KeyPairBoolData> listArray0 = new ArrayList<>();
-    final List<KeyPairBoolData> closeArray0 = new ArrayList<>();
+    final List<KeyPairBoolData> listProcess = new ArrayList<>();
+    final List<KeyPairBoolData> closeProcess = new ArrayList<>();
 
     final List<KeyPairBoolData> listAvmValSubj = new ArrayList<>();
     final List<KeyPairBoolData> closeAvmValSubj = new ArrayList<>();
@@ -542,8 +542,8 @@ public class NewTaskView extends LinearLayout {
                 try {
                     // The lists are cleared only when the query returns rows. With no rows the
                     // previous entries stay and are handed to setItems again.
-                    listArray0.clear();
-                    closeArray0.clear();
+                    listProcess.clear();
+                    closeProcess.clear();
                     if (ProcCursor.moveToFirst()) {
                         do {
                             String task_matter_name = ProcCursor.getString(ProcCursor.getColumnIndex("task_matter_name"));
@@ -563,17 +563,17 @@ public class NewTaskView extends LinearLayout {
                                             String surv_name = SurvCursor.getString(SurvCursor.getColumnIndex("surv_name"));
                                             int surv_id = SurvCursor.getInt(SurvCursor.getColumnIndex("surv_id"));
 
-                                            // Each entry is built twice, so listArray0 and
-                                            // closeArray0 hold separate objects at the same index.
+                                            // Each entry is built twice, so listProcess and
+                                            // closeProcess hold separate objects at the same index.
                                             // The required-items loop below depends on that
                                             // alignment.
                                             KeyPairBoolData h = new KeyPairBoolData(surv_name, Integer.valueOf(task_matter_id), task_matter_type_id, false, false, "");
                                             h.setSurvId(surv_id);
-                                            listArray0.add(h);
+                                            listProcess.add(h);
 
                                             KeyPairBoolData h1 = new KeyPairBoolData(surv_name, Integer.valueOf(task_matter_id), task_matter_type_id, false, false, "");
                                             h1.setSurvId(surv_id);
-                                            closeArray0.add(h1);
+                                            closeProcess.add(h1);
                                         } while (SurvCursor.moveToNext());
                                         SurvCursor.close();
                                     }
@@ -591,21 +591,21 @@ public class NewTaskView extends LinearLayout {
 
                                             KeyPairBoolData h = new KeyPairBoolData(purchase_order_app_name, Integer.valueOf(task_matter_id), task_matter_type_id, false, false, "");
                                             h.setPurchaseOrderId(purchase_order_id);
-                                            listArray0.add(h);
+                                            listProcess.add(h);
 
                                             KeyPairBoolData h1 = new KeyPairBoolData(purchase_order_app_name, Integer.valueOf(task_matter_id), task_matter_type_id, false, false, "");
                                             h1.setPurchaseOrderId(purchase_order_id);
-                                            closeArray0.add(h1);
+                                            closeProcess.add(h1);
                                         } while (POCursor.moveToNext());
                                         POCursor.close();
                                     }
                                 }
                             } else {
                                 KeyPairBoolData h = new KeyPairBoolData(task_matter_name, Integer.valueOf(task_matter_id), task_matter_type_id, false, false, "");
-                                listArray0.add(h);
+                                listProcess.add(h);
 
                                 KeyPairBoolData h1 = new KeyPairBoolData(task_matter_name, Integer.valueOf(task_matter_id), task_matter_type_id, false, false, "");
-                                closeArray0.add(h1);
+                                closeProcess.add(h1);
                             }
 
                         } while (ProcCursor.moveToNext());
@@ -624,12 +624,12 @@ public class NewTaskView extends LinearLayout {
                 for (int j = 0; j < com_matter_type.length; j++) {
                     if (!com_matter_type[j].equals("")) {
                         int required_type_id = Integer.parseInt(com_matter_type[j]);
-                        for (int i = 0; i < listArray0.size(); i++) {
-                            if (required_type_id == listArray0.get(i).getTask_matter_type_id()) {
-                                listArray0.get(i).setSelected(true);
-                                listArray0.get(i).setAlwaysSelected(true);
-                                closeArray0.get(i).setSelected(true);
-                                closeArray0.get(i).setAlwaysSelected(true);
+                        for (int i = 0; i < listProcess.size(); i++) {
+                            if (required_type_id == listProcess.get(i).getTask_matter_type_id()) {
+                                listProcess.get(i).setSelected(true);
+                                listProcess.get(i).setAlwaysSelected(true);
+                                closeProcess.get(i).setSelected(true);
+                                closeProcess.get(i).setAlwaysSelected(true);
                             }
                         }
                     }
@@ -637,7 +637,7 @@ public class NewTaskView extends LinearLayout {
             }
         }
         // Runs in both modes; in mode 1 the hidden custom spinner just receives the current lists.
-        openProcDatasDialog.setItems(listArray0, closeArray0, -1, new SpinnerListener() {
+        openProcDatasDialog.setItems(listProcess, closeProcess, -1, new SpinnerListener() {
             @Override
             public void onItemsSelected(List<KeyPairBoolData> items) {
             }
@@ -1361,7 +1361,7 @@ public class NewTaskView extends LinearLayout {
      * part of what it sees.
      */
     public ArrayList<CheckBox> getCustomProcItem() {
-        return openProcDatasDialog.ADD(listArray0);
+        return openProcDatasDialog.ADD(listProcess);
     }
 
     public ArrayList<CheckBox> getAvmStatusItem() {

@@ -61,7 +61,7 @@ public class CheckTaskTest extends ScreenTest {
     @Test
     public void queryByTagListsTheFinishedTasksOfThatTag() {
         CheckTaskActivity check = open();
-        for (KeyPairBoolData tag : check.listArray0) {
+        for (KeyPairBoolData tag : check.listTag) {
             tag.setSelected(tag.getName().equals("補貨"));
         }
         click(check.findViewById(R.id.btnCheckTaskOk));
